@@ -1,0 +1,149 @@
+package ZaltaFen;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+public class AttributeRelationPager implements ImportAction, CatalogProvider
+{
+	@Override
+	public void init(ConnectionProperties catalog, ImportRequest req, ConnectionFactory factory) throws CatalogException
+	{
+		output = factory.getOutput();
+		// Falls back to the default of 200 when the property is missing or not a number.
+		pageSize = StringUtil.toInt(catalog.getProperty("pageSize"), pageSize);
+		context = catalog;
+
+		String tableName = req.getTable().getName();
+		objectType = SchemaLookup.findObjectType(catalog, req.getTable().getIdentifier().getCatalog(), req.getTable().getIdentifier().getSchema(), req.getTable().getIdentifier().getTable(), true, false);
+		childAttributeId = objectType.getProperty("other:objectTypeAttributeId");
+
+		queryContext = SchemaLookup.getTableSchema((DatabaseHandle)catalog, objectType.getSchemaName(), objectType.getTypeName(), tableName);		
+		pager = AssetsRequestUtils.buildSelectQuery(catalog, queryContext, req, objectType, true);
+		
+		// fetchPage returns true only for the first page, so the request is sent only once; later
+		// calls just apply the stored page token.
+		if (!fetchPage())
+			sendRequest(createJsonFilter());
+	}
+	
+	private boolean fetchPage() throws CatalogException
+	{
+		String sPageTok = output.getState().getValue("rows@next");
+		pageProvider = (PageProvider)output.getObject("PageProvider");
+		
+		if (StringUtil.isEmpty(sPageTok)) {
+			pageProvider.setPageSize(pageSize);
+			pageProvider.setPageIndex(0);
+			// A non-empty placeholder token signals that another page may follow.
+			pageProvider.setNextToken("foo");
+			valueIndex = 0;
+			return true;
+		}
+		
+		int[] rgEmbeddedFlags = new int[1];
+		// Reads the page count out of the token saved by the previous page.
+		totalPages = PageProvider.parseToken(sPageTok, rgEmbeddedFlags);
+		pager.setPagination(AssetsRequestUtils.buildPagination(pageSize, totalPages));
+		return false;
+	}		
+	
+	private JsonQueryBuilder createJsonFilter() throws CatalogException
+	{
+		JsonPathFilter filter = new JsonPathFilter(new JsonSettings().create());
+		
+		ArrayList<String> asAttribs = new ArrayList<>();
+		asAttribs.add("/json/values/attributes");
+		asAttribs.add("/json/values/");
+
+		Hashtable<String, String> mRelated = new Hashtable<>();
+		mRelated.put("/json/isLast/", "isLast");
+		
+		filter.setFieldMappings(mRelated);
+		filter.setSeparator('_');
+		filter.setProvider(this);		// This filter uses the CatalogProvider methods
+		filter.setPaths(asAttribs);
+		
+		return filter;
+	}
+	
+	private void sendRequest(JsonQueryBuilder filter) throws CatalogException
+	{
+		pager.buildEndpoint();
+		String sEndpoint = pager.getEndpoint();
+		
+		ApiRequest request = AssetsRequestUtils.createRequest(context, sEndpoint, objectType);
+		ApiCall call = new ApiCall(request, filter);
+		call.addListener(new LogListener(context.getLogger(), queryContext));
+		call.setHeader("Content-Type", "application/json");
+		call.setBody(buildQueryUrl());
+		call.execute();
+	}
+
+	public String buildQueryUrl()
+	{
+		String sTemplate = "objectSchemaId={0} and objectTypeId={1}";
+		String sSchemaId = objectType.getProperty("other:schemaid");
+		String sTypeId = objectType.getProperty("other:objectTypeId");		
+		
+		String sBody = StringUtil.format(sTemplate, new String[] { sSchemaId, sTypeId });
+		return new QueryBuilder("/qlQuery", sBody, WriteMode.BODY, true).toString();
+	}
+	
+	@Override
+	public void processPage(JsonRecord rec) throws CatalogException
+	{
+		currentResult = rec.getCurrentRecord();
+		String bFinalPage = currentResult.getValue("isLast");
+		
+		// A missing isLast value counts as true, so paging stops unless the service says more
+		// pages exist.
+		if (!StringUtil.toBoolean(bFinalPage, true))
+			pageProvider.setNextToken("foo");
+		
+		String sParentId = currentResult.getValue("objectTypeAttributeId");
+		if (StringUtil.isEqual(sParentId, childAttributeId)) {
+			if (valueSearchPaths == null) {
+				valueSearchPaths = currentResult.findPaths("objectAttributeValues*searchValue");
+				displayValuePaths = currentResult.findPaths("objectAttributeValues_*_displayValue");
+	
+				valueSearchPaths = StringUtil.normalize(valueSearchPaths);
+				displayValuePaths = StringUtil.normalize(displayValuePaths);
+			}
+			
+			// valueIndex keeps the display path in step with the search path of the same position.
+			while (valueIndex < valueSearchPaths.length) {
+				String sVal = currentResult.getValue(valueSearchPaths[valueIndex]);
+	
+				// Empty search values produce no row.
+				if (!StringUtil.isEmpty(sVal)) {
+					output.setValue("ParentId", StringUtil.toIdValue(currentResult.getValue("objectid")));
+					output.setValue("ChildId", StringUtil.toIdValue(childAttributeId));
+					output.setValue("ChildValue", sVal);
+					output.setValue("ChildDisplayValue", currentResult.getValue(displayValuePaths[valueIndex]));
+					output.commitRow();
+				}
+				++valueIndex;
+			}
+		}
+		
+		// Need to set the state variables for the next JSON object
+		valueIndex = 0;
+		valueSearchPaths = null;		
+	}
+	
+	private int pageSize = 200;
+	private int totalPages = 0;
+	private JsonRecord output;
+	private TableSchema queryContext;
+	private PageProvider pageProvider;
+	private FilterQueryBuilder pager;
+	private String childAttributeId;
+	private Metadata objectType;
+	
+	// Pathing state info
+	private DataSource currentResult;
+	private String[] valueSearchPaths;
+	private String[] displayValuePaths;
+	private int valueIndex;	
+	private ConnectionProperties context;
+}

@@ -1,0 +1,190 @@
+package ZaltaFen;
+
+public class CipherFactory extends CipherFactoryBase
+{
+	public CipherFactory() throws InvalidParameterException
+	{
+		// Fixed 128-bit blocks, keys of 128 to 256 bits in steps of 64, and nonces of 8 to 128
+		// bits.
+		this.blockSizeRanges = new KeySizeRange[]{new KeySizeRange(128, 128, 0)};
+		this.keySizeRanges = new KeySizeRange[]{new KeySizeRange(128, 256, 64)};
+		this.nonceSizeRanges = new KeySizeRange[]{new KeySizeRange(8, 128, 8)};
+		this.keySize = 256;
+		this.blockSize = 128;
+		this.secureMode = 128;
+		setTagSize(128);
+	}
+
+	@Override
+	public AeadCipher createCipher(byte[] key, byte[] nonce, byte[] add) throws InvalidParameterException
+	{
+		return new Encryptor(key, nonce, add, getTagSize(), secureMode);
+	}
+
+	@Override
+	public AeadCipher createAeadCipher(byte[] key, byte[] nonce, byte[] add, byte[] tag) throws InvalidParameterException
+	{
+		return new Decryptor(key, nonce, add, tag, getTagSize(), secureMode);
+	}
+
+	@Override
+	public void initKeyGenerator() throws InvalidParameterException
+	{
+		// keySize is in bits, so 256 gives a 32-byte key.
+		this.setKey(RandomSource.nextBytes(keySize / 8));
+	}
+
+	@Override
+	public void initNonceGenerator() throws InvalidParameterException
+	{
+		// New nonces are always 11 bytes long.
+		this.setNonce(RandomSource.nextBytes(11));
+	}
+
+
+	class CipherParams
+	{
+		public byte[] key = null;
+		public byte[] nonce = null;
+		public byte[] associatedData = null;
+		public byte[] mac = null;
+		/**
+		 * Tag length is in bytes; the constructors replace this default with the tag size divided
+		 * by 8, so 128 gives 16.
+		 */
+		public int macLength = 12;
+	}
+
+
+	class Encryptor extends BlockCipherBase implements AeadCipher
+	{
+		private EncodedBuffer buffer = new EncodedBuffer();
+		private CipherParams params = new CipherParams();
+
+		Encryptor(byte[] key, byte[] iv, byte[] add, int macSize, int secureMode)
+		{
+			super(iv, 16, 16, 1, 1, secureMode);
+			this.ready = true;
+			this.active = true;
+			// All input is buffered and processed only in doFinal; transform does nothing.
+			this.bufferAll = true;
+
+			params.nonce = iv;
+			params.key = key;
+			params.associatedData = add;
+			params.macLength = macSize / 8;
+		}
+
+		@Override
+		public byte[] getTag()
+		{
+			return this.params.mac;
+		}
+
+		@Override
+		public void setTag(byte[] key)
+		{
+			this.params.mac = key;
+		}
+
+		@Override
+		protected void transform() throws Exception
+		{
+			
+		}
+
+		
+		/**
+		 * Buffers all the data until the final call.
+		 */
+		@Override
+		protected void processData(byte[] input, int inOff, int inLen, byte[] output, int outOff) throws Exception
+		{
+			buffer.append(input, inOff, inLen);
+		}
+		
+		
+		/**
+		 * Perform the encryption and return the result.
+		 */
+		@Override
+		public byte[] doFinal(byte[] input, int inOff, int inLen) throws Exception
+		{
+			this.buffer.append(input, inOff, inLen);
+			
+			// A fresh tag array is made on every final call, so getTag returns it only after
+			// doFinal.
+			params.mac = new byte[params.macLength];
+
+			AeadProcessor.process(params, buffer.getBuffer(), 0, buffer.length(), true);
+
+			return buffer.toByteArray();
+		}
+	}
+	
+	class Decryptor extends AeadEngineBase implements AeadCipher
+	{
+		private EncodedBuffer buffer = new EncodedBuffer();
+		private CipherParams params = new CipherParams();
+
+		Decryptor(byte[] key, byte[] iv, byte[] add, byte[] tag, int macSize, int secureMode)
+		{
+			super(iv, 16, 16, 1, 1, secureMode);
+			this.ready = true;
+			this.active = true;
+			this.bufferAll = true;
+
+			params.nonce = iv;
+			params.key = key;
+			params.associatedData = add;
+			params.macLength = macSize / 8;
+			params.mac = tag;
+		}
+
+		@Override
+		public byte[] getTag()
+		{
+			return params.mac;
+		}
+
+		@Override
+		public void setTag(byte[] key)
+		{
+			params.mac = key;
+		}
+
+		@Override
+		protected void transform() throws Exception
+		{
+
+		}
+
+		
+		/**
+		 * Buffers all the data until the final call.
+		 */
+		@Override
+		protected void processData(byte[] input, int inOff, int inLen, byte[] output, int outOff) throws Exception
+		{
+			buffer.append(input, inOff, inLen);
+		}
+		
+		
+		/**
+		 * Perform the decryption and return the result.
+		 */
+		@Override
+		public byte[] doFinal(byte[] input, int inOff, int inLen) throws Exception
+		{
+			buffer.append(input, inOff, inLen);
+
+			
+			// Processes inLen bytes from offset 0, not the whole buffer, so any data buffered
+			// earlier by processData is counted only when it is at least inLen long.
+			AeadProcessor.process(params, buffer.getBuffer(), 0, inLen, false);
+
+			return buffer.toByteArray();
+		}
+	}
+
+}

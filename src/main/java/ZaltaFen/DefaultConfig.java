@@ -1,0 +1,9 @@
+package ZaltaFen;
+
+class DefaultConfig extends BaseCipherSettings {
+    public DefaultConfig() {
+        // The rounds field is set after configure, so this value replaces whatever configure set.
+        configure(3, 6, false);
+        rounds = 3;
+    }
+}

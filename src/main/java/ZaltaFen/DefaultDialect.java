@@ -1,0 +1,9 @@
+package ZaltaFen;
+
+/**
+ * Uses DialectBase behaviour unchanged.
+ */
+public class DefaultDialect extends DialectBase
+{
+	
+}

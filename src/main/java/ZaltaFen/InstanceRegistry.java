@@ -1,0 +1,61 @@
+package ZaltaFen;
+
+import java.util.HashMap;
+
+/**
+ * Named registries that live for the whole process; each name maps to one store that is never
+ * removed.
+ */
+class InstanceRegistry implements KeyValueStore {
+	private static final Object lock = new Object();
+
+	private static final HashMap<String, InstanceRegistry> instances = new HashMap<>();
+
+	private HashMap<String, String> values = new HashMap<>();
+
+
+	public static InstanceRegistry getInstance(String name) {
+		// The first lookup runs without the lock and relies on the locked re-check; a plain
+		// HashMap read during a concurrent put is not guarded.
+		if (instances.containsKey(name)) {
+			return instances.get(name);
+		} else {
+			synchronized (lock) {
+				if (instances.containsKey(name)) {
+					return instances.get(name);
+				} else {
+					InstanceRegistry registry = new InstanceRegistry();
+					instances.put(name, registry);
+					return registry;
+				}
+			}
+		}
+	}
+
+	@Override
+	public boolean exists(String key) throws Exception {
+		return true;
+	}
+
+	@Override
+	public String get(String path) throws Exception {
+		if (values.containsKey(path)) {
+			return values.get(path);
+		} else {
+			return null;
+		}
+	}
+
+	@Override
+	public void touch(String key, int codec) throws Exception {
+	}
+
+	@Override
+	public void put(String path, String key) throws Exception {
+		values.put(path, key);
+	}
+
+	@Override
+	public void remove(String key) throws Exception {
+	}
+}

@@ -1,0 +1,127 @@
+package ZaltaFen;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Hashtable;
+
+public class ObjectSchemaCatalog implements ImportAction, CatalogProvider {
+
+  private ConnectionProperties requestContext;
+  private JsonRecord catalogWriter;
+  private String catalogName;
+
+  /**
+   * Maps schema name to schema id, and "InformationSchema" maps to "-".
+   */
+  private Hashtable schemaIds = new Hashtable();
+  private boolean useObjectSchemaKey = false;
+  private final HashSet<String> usedNames = new HashSet<>();
+
+  /**
+   * Keeps the insertion order, so schemas are written with InformationSchema first, then in fetch
+   * order.
+   */
+  private ArrayList<String> schemaNames = new ArrayList<>();
+
+  @Override
+  public void loadSchemas(final ConnectionProperties props,
+      final ImportRequest imp,
+      final ConnectionFactory provider) throws CatalogException {
+    requestContext = props;
+    catalogWriter = provider.a();
+    catalogName = catalogWriter.c("CatalogName");
+
+    useObjectSchemaKey = StringUtil.c(requestContext.a(ParamName.e), false);
+
+    // The requested name is lowercased and then matched against the collected names; the true flag
+    // presumably makes the match ignore case.
+    String schemaName = requestContext.b().toLowerCase();
+
+    schemaIds.put("InformationSchema", "-");
+    schemaNames.add("InformationSchema");
+
+    // Fills schemaNames and schemaIds through addSchema callbacks during the fetch.
+    fetchObjectSchemas();
+
+    // An empty filter or an existing name writes every schema, not just the matching one; any
+    // other name fails with a METADATA error.
+    if (StringUtil.H(schemaName) || StringUtil.a(schemaNames, schemaName, true)) {
+      // write all
+      for (String sn : schemaNames) {
+        final String sId = (String)schemaIds.get(sn);
+        writeSchema(sn, sId);
+
+      }
+    } else {
+      throw ErrorFactory.a(0, ErrorCategory.METADATA,
+          "The schema '{0}' does not exist!", new Object[]{schemaName});
+    }
+
+  }
+
+  public Hashtable getSchemaIds() {
+    return schemaIds;
+  }
+
+  private void writeSchema(final String schemaName, final String schemaId) throws CatalogException {
+    catalogWriter.b("BaseCatalogName", catalogName);
+    catalogWriter.b("CatalogName", catalogName);
+    catalogWriter.b("BaseSchemaName", schemaName);
+    catalogWriter.b("SchemaName", schemaName);
+    catalogWriter.b("other:schemaid", schemaId);
+
+    // Commits the current row, so each schema becomes one catalog row.
+    catalogWriter.f();
+  }
+
+  private void fetchObjectSchemas() throws CatalogException {
+    final ApiRequest rq = AssetsRequestUtils.createApiRequest(requestContext,
+        "objectschema/list", false, true);
+
+    final ApiCall rc = new ApiCall(rq, buildJsonQuery());
+
+    final LogListener loggin = new LogListener(requestContext.d());
+    rc.a(loggin);
+
+    try {
+      rc.a();
+    } catch (Exception e) {
+      if (requestContext.d() != null) {
+        // The failure is logged as a 500 before it is rethrown, and only when a log target exists.
+        requestContext.d().a(3, ErrorCode.E, "500: " + StringUtil.a(e));
+      }
+      throw e;
+    }
+  }
+
+  private JsonQueryBuilder buildJsonQuery() throws CatalogException {
+    final JsonQueryBuilder builder = new JsonQueryBuilder(catalogWriter);
+
+    final ArrayList<String> include = new ArrayList<String>();
+    include.add("/json/values/");
+    builder.a(include);
+    builder.a('_');
+    // Registers this catalog as the callback receiving each parsed record under /json/values/.
+    builder.a(this);
+
+    return builder;
+  }
+
+  @Override
+  public void addSchema(final JsonRecord rec) throws CatalogException {
+    final String schemaName;
+
+    if (useObjectSchemaKey) {
+      schemaName = StringUtil.C(rec.e().a("objectSchemaKey"));
+    } else {
+      final String unformattedSchemaName = StringUtil.C(rec.e().a("name"));
+
+      // Make the schema name unique among the names collected so far
+      schemaName = StringUtil.a(usedNames, unformattedSchemaName, true, "_");
+    }
+
+    schemaNames.add(schemaName);
+    schemaIds.put(schemaName, rec.e().a("id"));
+  }
+
+}

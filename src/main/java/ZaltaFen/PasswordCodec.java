@@ -1,0 +1,34 @@
+package ZaltaFen;
+
+class PasswordCodec extends CredentialCodec {
+    private final String encodingString;
+
+    public PasswordCodec(String encodingString) {
+        this.encodingString = encodingString;
+    }
+
+    public static PasswordCodec create(String encodingString) throws Exception {
+        return new PasswordCodec(encodingString);
+    }
+
+    @Override
+    public String getCodecName() {
+        return "PASSWORD";
+    }
+
+    @Override
+    public String decode(String value) throws Exception {
+        String decodePassword = SimpleCipher.apply(encodingString, TextUtils
+                .decodeString(value));
+        return decodePassword;
+    }
+
+    @Override
+    public String encode(String value) throws Exception {
+        return TextUtils.encodeString(SimpleCipher.apply(encodingString, value));
+    }
+
+    @Override
+    public void clear() {
+    }
+}

@@ -1,0 +1,87 @@
+package ZaltaFen;
+
+import java.util.Iterator;
+
+/**
+ * A record that holds the values of a row.
+ */
+class RowValueRecord extends RecordBase
+{
+	/**
+	 * The name used for a row value.
+	 */
+	public static String ROW_VALUE = "ROWVALUE";
+	
+	private ParseOptions owner;
+
+
+	/**
+	 * Creates a new instance of the RowValueRecord class.
+	 * 
+	 * @param source	source
+	 * @param parent	parent node.
+	 * @param owner		owner.
+	 */
+	public RowValueRecord(String source, ContainerNode parent, ParseOptions owner)
+	{
+		super(source, parent);
+		this.owner = owner;
+	}
+
+	/**
+	 * Creates a new instance of the RowValueRecord class.
+	 * 
+	 * @param owner		owner.
+	 */
+	public RowValueRecord(ParseOptions owner)
+	{
+		this("", null, owner);
+	}
+
+	@Override
+	public void setCurrent(int current)
+	{
+		// When a delegate is set, the position goes to the delegate instead of this record.
+		if (getDelegate() != null)
+			getDelegate().setCurrent(current);
+		else
+			super.setCurrent(current);
+		
+	}
+	
+	@Override
+	public boolean equals(Object arg0)
+	{
+		// Equality is decided by comparing under the owner's options; the argument is cast to
+		// Node.
+		return compare((Node) arg0, owner) == 0;
+	}
+	
+	@Override
+	public int hashCode()
+	{
+		// Hashing ignores case only when the owner is case-insensitive, so records that compare as
+		// equal also hash the same.
+		if (!owner.isCaseInsensitive())
+			return super.hashCode();
+			
+		final int prime = 31;
+		int result = 1;
+		Iterator<?> i = iterator();
+		while(i.hasNext())
+		{
+			Node node = (Node) i.next();
+			// Null nodes are skipped and do not change the hash.
+			if (node == null)
+				continue;
+			
+			Object value = node.getValue();
+			if (value instanceof String)
+				value = ((String) value).toLowerCase();
+				
+			result = prime * result + ((value == null) ? 0 : value.hashCode());
+		}
+		
+		return result; 
+	}
+}

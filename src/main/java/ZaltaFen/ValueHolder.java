@@ -1,0 +1,9 @@
+package ZaltaFen;
+
+final class ValueHolder
+{
+    /**
+     * A mutable public slot, used to pass a value out by reference.
+     */
+    public StoredValue value;
+}
