@@ -33,7 +33,7 @@ class InstanceRegistry implements KeyValueStore {
 	}
 
 	@Override
-	public boolean exists(String key) throws Exception {
+	public boolean contains(String key) throws Exception {
 		return true;
 	}
 
@@ -47,7 +47,7 @@ class InstanceRegistry implements KeyValueStore {
 	}
 
 	@Override
-	public void touch(String key, int codec) throws Exception {
+	public void setInt(String key, int codec) throws Exception {
 	}
 
 	@Override

@@ -12,7 +12,7 @@ class PathTracker {
 	public void add(String[] strings) {
 		String key = joinPath(strings);
 		// A null or empty key is added as well, so a null path is stored as a null entry.
-		if (TextUtil.isNullOrEmpty(key) || !seen.contains(key)) {
+		if (TextUtils.isNullOrEmpty(key) || !seen.contains(key)) {
 			seen.add(key);
 		}
 	}

@@ -1,0 +1,25 @@
+package ZaltaFen;
+
+/**
+ * An error of the catalog, with a numeric code (0 when none was given).
+ */
+public class CatalogException extends Exception
+{
+	private int code;
+
+	public CatalogException(String message)
+	{
+		super(message);
+	}
+
+	public CatalogException(int code, String message)
+	{
+		super(message);
+		this.code = code;
+	}
+
+	public int getCode()
+	{
+		return code;
+	}
+}

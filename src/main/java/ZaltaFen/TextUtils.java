@@ -1,0 +1,14 @@
+package ZaltaFen;
+
+public class TextUtils
+{
+	public static boolean isEmpty(String s)
+	{
+		return s == null || s.length() == 0;
+	}
+
+	public static boolean isNullOrEmpty(String s)
+	{
+		return isEmpty(s);
+	}
+}
