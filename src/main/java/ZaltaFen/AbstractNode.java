@@ -1,0 +1,7 @@
+package ZaltaFen;
+
+/**
+ * Base of the nodes of a parsed structure.
+ */
+public class AbstractNode {
+}

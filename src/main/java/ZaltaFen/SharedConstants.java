@@ -1,0 +1,5 @@
+package ZaltaFen;
+
+public interface SharedConstants {
+	byte[] EMPTY_BYTES = new byte[0];
+}
