@@ -10,7 +10,7 @@ class RowCountingListener implements RowListener {
     }
 
     @Override
-    public void onRowAdded(int schemaIndex, String values, int rowIndex, String row, String label, String detail, String extra, int offset, int length, int priority) {
+    public void reportError(int schemaIndex, String values, int rowIndex, String row, String label, String detail, String extra, int offset, int length, int priority) {
         count++;
     }
 

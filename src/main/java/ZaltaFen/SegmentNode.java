@@ -56,11 +56,8 @@ class SegmentNode extends AbstractNode {
 		return type;
 	}
 
-	/**
-	 * Always returns "", so messages and toString show an empty tag name.
-	 */
 	public String getTagName() {
-		return "";
+		return tag;
 	}
 
     /**
@@ -164,7 +161,7 @@ class SegmentNode extends AbstractNode {
     			"The loop" :  "The segment") +
     			" " + getTag() + " with tag " + getTagName() + " is required, but was not found.";
 
-    	if( !TagUtils.isNullOrEmpty( segment ) ) {
+    	if( !TextUtils.isNullOrEmpty( segment ) ) {
     		msg += "(Error processing segment: " + segment + ")";
 		}
 
