@@ -2,8 +2,8 @@ package ZaltaFen;
 
 class DefaultConfig extends BaseCipherSettings {
     public DefaultConfig() {
-        // The rounds field is set after configure, so this value replaces whatever configure set.
+        // The packetFormat field is set after configure, so this value replaces whatever configure set.
         configure(3, 6, false);
-        rounds = 3;
+        packetFormat = 3;
     }
 }

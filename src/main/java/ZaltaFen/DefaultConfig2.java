@@ -1,12 +1,12 @@
 package ZaltaFen;
 
 /**
- * Fixed cipher settings: configure(4, 5, false) with variant 3.
+ * Fixed cipher settings: configure(4, 5, false) with packet format 3.
  */
 class DefaultConfig2 extends BaseCipherSettings {
 	public DefaultConfig2() {
 		super();
 		configure(4, 5, false);
-		variant = 3;
+		packetFormat = 3;
 	}
 }

@@ -9,15 +9,15 @@ import java.util.Vector;
 public class PgpPackets {
 
     /**
-     * Returns null for tags outside 1..21; tags 15 and 16 fall through to a plain BoundedQueue
+     * Returns null for tags outside 1..21; tags 15 and 16 fall through to a plain PgpPacket
      * that keeps the raw tag.
      */
-    public static BoundedQueue createPacket(byte headerTag) {
+    public static PgpPacket createPacket(byte headerTag) {
         // Bit 6 of the header tag selects the new packet format; it is stored on the packet so
         // length decoding and writing use the same format.
         boolean isNewFormat = PgpUtil.isBitSet(headerTag, 6);
         int packetTag = PgpUtil.getPacketTag(headerTag);
-        BoundedQueue result = null;
+        PgpPacket result = null;
 
         if (packetTag <= 0 || packetTag >= 0x16) {
             result = null;
@@ -81,7 +81,7 @@ public class PgpPackets {
 	        		result = new PaddingPacket();
 	        	break;
 	        	default:
-	        		result = new BoundedQueue();
+	        		result = new PgpPacket();
 	        		result.setTag(packetTag);
 	        	break;
 	        }
@@ -95,7 +95,7 @@ public class PgpPackets {
     /**
      * A zero or negative body size counts as empty.
      */
-    public static boolean isEmptyBody(BoundedQueue packet) {
+    public static boolean isEmptyBody(PgpPacket packet) {
         return packet.getBodySize() <= 0;
     }
 
@@ -108,7 +108,7 @@ public class PgpPackets {
      * nothing if bytes is null or shorter than the range.
      */
     public static void parsePacketRange(Vector packets, byte[] bytes, int offset, int length) throws AuthException {
-        BoundedQueue packet = null;
+        PgpPacket packet = null;
         ByteBuffer buffer = null;
         byte[] rawHeader = null;
         byte headerTag = 0;
@@ -145,13 +145,13 @@ public class PgpPackets {
 
                 // The first call returns how many further length bytes follow; the second decodes
                 // the full length from them.
-                long bodyLengthSize = BoundedQueue.decodeLength(rawHeader, packet.isNewFormat(), true);
+                long bodyLengthSize = PgpPacket.decodeLength(rawHeader, packet.isNewFormat(), true);
 
                 for (int i = 0; i < bodyLengthSize; i++) {
                     rawHeader[i + 1] = bytes[pos++];
                 }
 
-                bodyLength = BoundedQueue.decodeLength(rawHeader, packet.isNewFormat(), false);
+                bodyLength = PgpPacket.decodeLength(rawHeader, packet.isNewFormat(), false);
 
                 // Bodies are cast to int below, so anything over Integer.MAX_VALUE is rejected
                 // first.
@@ -174,7 +174,7 @@ public class PgpPackets {
                 
                 // Only a new-format partial length keeps the loop going; any other length ends the
                 // packet.
-                if(!packet.isNewFormat() || !BoundedQueue.isPartialLength(rawHeader[0]))
+                if(!packet.isNewFormat() || !PgpPacket.isPartialLength(rawHeader[0]))
                 {
                     packet.setBody(buffer.getData(), buffer.size());
                     packets.add(packet);
@@ -190,7 +190,7 @@ public class PgpPackets {
      */
     public static void parseStreamPackets(ByteReader input, Vector packets) throws AuthException 
     {
-        BoundedQueue packet = null;
+        PgpPacket packet = null;
         int firstByte = 0;
         byte headerTag = 0;
 
@@ -230,7 +230,7 @@ public class PgpPackets {
                     rawHeader[0] = headerTag;
                 }
 
-                bodyLengthSize = BoundedQueue.decodeLength(rawHeader, packet.isNewFormat(), true);
+                bodyLengthSize = PgpPacket.decodeLength(rawHeader, packet.isNewFormat(), true);
                 
                 for (int i = 0; i < bodyLengthSize; i++) {
                     firstByte = input.read();
@@ -240,7 +240,7 @@ public class PgpPackets {
                     rawHeader[i + 1] = (byte)firstByte;
                 }
 
-                bodyLength = BoundedQueue.decodeLength(rawHeader, packet.isNewFormat(), false);
+                bodyLength = PgpPacket.decodeLength(rawHeader, packet.isNewFormat(), false);
                 
                 if (!packet.isStreamed()) {  // Packet body is read fully into memory
                     int readLen = 0;
@@ -272,7 +272,7 @@ public class PgpPackets {
                     streamParent = (StreamedPacket)packet;
                     streamParent.setInput(input);
                     if (packet.isNewFormat()) {
-                        isPartial = BoundedQueue.isPartialLength(rawHeader[0]);
+                        isPartial = PgpPacket.isPartialLength(rawHeader[0]);
                         streamParent.setPartial(isPartial);
                     }
 
@@ -338,7 +338,7 @@ public class PgpPackets {
                         bodyLength -= len2;
                     }
                 }
-            } while (headerIncomplete || (!packet.isStreamed() && packet.isNewFormat() && BoundedQueue.isPartialLength(rawHeader[0])));
+            } while (headerIncomplete || (!packet.isStreamed() && packet.isNewFormat() && PgpPacket.isPartialLength(rawHeader[0])));
             packet.setBody(buffer.getData(), buffer.size());
         }
     }
@@ -356,14 +356,14 @@ public class PgpPackets {
      * Writes packets from offset up to index length, which is an end index, not a count.
      */
     public static void writePacketRange(Vector packets, int offset, int length, ByteBuffer buffer) {
-        BoundedQueue packet = null;
+        PgpPacket packet = null;
 
         byte headerTag = 0;
         ByteBuffer buffer2;
         buffer2 = new ByteBuffer();
 
         for (int i = offset; packets != null && i < length; i++) {
-            packet = (BoundedQueue) packets.get(i);            
+            packet = (PgpPacket) packets.get(i);            
             headerTag = 0x00;
 
             // Set PGP tag format
@@ -378,8 +378,8 @@ public class PgpPackets {
                 headerTag |= (byte) (packet.getTag() & 0x3f);
                 buffer.append((byte) (headerTag & 0xff));
 
-                // The new-format length is written by BoundedQueue.writeLength.
-                BoundedQueue.writeLength(buffer, buffer2.size(), false);
+                // The new-format length is written by PgpPacket.writeLength.
+                PgpPacket.writeLength(buffer, buffer2.size(), false);
                 
             } else {
                 // Old packet format
@@ -407,5 +407,13 @@ public class PgpPackets {
             // Write packet body
             buffer.append(buffer2.getData(), buffer2.size());
         }
+    }
+
+    /**
+     * True when the key has an expiration time that is not later than now.
+     */
+    static boolean isExpired(PgpKey key) {
+        long expiry = key.getExpirationTime();
+        return expiry > 0 && expiry <= System.currentTimeMillis() / 1000;
     }
 }

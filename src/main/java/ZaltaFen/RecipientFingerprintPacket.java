@@ -6,7 +6,7 @@ class RecipientFingerprintPacket extends BaseCipherSettings {
 
 	public RecipientFingerprintPacket(boolean flag) {
 		// The header settings, version 4 and packet format 3 are fixed for every new packet.
-		setHeader(35, 4, flag);
+		configure(35, 4, flag);
 		this.version = 4;
 		this.packetFormat = 3;
 	}

@@ -68,11 +68,12 @@ class RevocableSubkey extends ValueObjectBase
   }
 
   /**
-   * Returns true when the expiration time is later than the given time.
+   * Returns true when the key has an expiration time that is not later than the given time.
    */
   public boolean isExpiredAt(long unitTime)
   {
-    return publicKey.getExpirationTime() > unitTime;
+    long expiry = publicKey.getExpirationTime();
+    return expiry > 0 && expiry <= unitTime;
   }
 
   public void checkRevocation(PgpPacket sift)

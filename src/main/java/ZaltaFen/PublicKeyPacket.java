@@ -1,0 +1,7 @@
+package ZaltaFen;
+
+/**
+ * Packet tag 6: a public key.
+ */
+class PublicKeyPacket extends PgpKey {
+}

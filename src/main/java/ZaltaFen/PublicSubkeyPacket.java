@@ -1,0 +1,10 @@
+package ZaltaFen;
+
+/**
+ * Packet tag 14: a public subkey.
+ */
+class PublicSubkeyPacket extends PgpKey {
+	public PublicSubkeyPacket() {
+		setTag(14);
+	}
+}

@@ -1,0 +1,10 @@
+package ZaltaFen;
+
+/**
+ * Packet tag 5: a secret key.
+ */
+class SecretKeyPacket extends PgpPacket {
+	public SecretKeyPacket() {
+		super(5);
+	}
+}

@@ -1,0 +1,10 @@
+package ZaltaFen;
+
+/**
+ * Packet tag 13: a user id.
+ */
+class UserIdPacket extends PgpPacket {
+	public UserIdPacket() {
+		super(13);
+	}
+}
