@@ -129,7 +129,7 @@ class AckTracker
     }
 
     /**
-     * Ack ranges are stored as pairs (first, last) with the highest range at the end, so the walk
+     * Ack ranges are stored as pairs (first, last) with the highest range first, so the walk
      * goes from the last pair down while sent packets go up. Matched packets are unlinked from the
      * queue.
      */
@@ -141,7 +141,7 @@ class AckTracker
         if (sentCursor == null)
             return ackedBuffer;
 
-        // With ranges [1,2, 5,7], index 2 selects 5..7 first, then index 0 selects 1..2.
+        // With ranges [5,7, 1,2], index 2 selects 1..2 first, then index 0 selects 5..7.
         int ackIndex = ack.b.length - 2;
         SentPacket sent = (SentPacket)sentCursor.c;
 

@@ -38,9 +38,7 @@ class QuicConnectionCloseFrame extends Frame {
 
     @Override
     public void encode(PacketBuffer buffer) {
-        // The wire type is picked from frameType, not from type, so a 0x1c frame decoded with
-        // frameType 0 re-encodes as 0x1d.
-        if (frameType == 0) {
+        if (type == 0x1d) {
             // application error
             buffer.writeVarInt(0x1d);
             buffer.write(errorCode);
@@ -74,7 +72,7 @@ class QuicConnectionCloseFrame extends Frame {
 
 		// Codes 0x100 to 0x1ff are crypto errors; e.g. 0x12a is passed on as 0x2a.
 		if (errorCode >= 0x100 && errorCode <= (0x100 + 0xff)) {
-			return CryptoErrorNames.describe((int)(errorCode - 0x100));
+			return org.bouncycastle.tls.AlertDescription.getName((short)(errorCode - 0x100));
 		}
 
         if (errorCode == 0) {

@@ -1,0 +1,72 @@
+package ZaltaFen;
+
+/**
+ * QUIC ACK frame, types 0x02 and 0x03 (RFC 9000 section 19.3).
+ */
+class AckFrame extends Frame
+{
+    /** ACK delay as sent, scaled by the ack_delay_exponent. */
+    long a;
+    /** Acknowledged ranges as (first, last) pairs, the highest range first as on the wire. */
+    long[] b = new long[0];
+    /** Number given by the receive channel that built the frame. */
+    long sequence;
+
+    AckFrame(int type)
+    {
+        this.type = type;
+    }
+
+    /** The largest acknowledged packet number. */
+    long b()
+    {
+        return b[1];
+    }
+
+    /** The ACK delay in ms from its wire value. */
+    static long b(long rawDelay, int exponent)
+    {
+        return (rawDelay << exponent) / 1000;
+    }
+
+    @Override
+    public boolean isAckEliciting()
+    {
+        return false;
+    }
+
+    @Override
+    public void decode(PacketBuffer buffer)
+    {
+        long last = buffer.readVarLong();
+        a = buffer.readVarLong();
+        b = new long[2 * (int)buffer.readVarLong() + 2];
+        b[1] = last;
+        b[0] = last - buffer.readVarLong();
+        for (int i = 2; i < b.length; i += 2)
+        {
+            b[i + 1] = b[i - 2] - buffer.readVarLong() - 2;
+            b[i] = b[i + 1] - buffer.readVarLong();
+        }
+        if (type == 0x03)
+        { // ECN counts
+            for (int i = 0; i < 3; i++)
+                buffer.readVarLong();
+        }
+    }
+
+    @Override
+    public void encode(PacketBuffer buffer)
+    {
+        buffer.writeVarInt(0x02);
+        buffer.write(b[1]);
+        buffer.write(a);
+        buffer.write((long)(b.length / 2 - 1));
+        buffer.write(b[1] - b[0]);
+        for (int i = 2; i < b.length; i += 2)
+        {
+            buffer.write(b[i - 2] - b[i + 1] - 2);
+            buffer.write(b[i + 1] - b[i]);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package ZaltaFen;
+
+import java.util.logging.Logger;
+
+/**
+ * A session of the back end.
+ */
+public class Session
+{
+    /** What each QUIC packet number space of the session is waiting for. */
+    public static class Monitor
+    {
+        /** By side ([0] receiving, [1] sending) and packet number space: an ACK is pending. */
+        boolean[][] ackPending = new boolean[2][3];
+
+        public void update(int space, boolean sending, boolean pending)
+        {
+            ackPending[sending ? 1 : 0][space] = pending;
+        }
+    }
+
+    private Monitor monitor = new Monitor();
+
+    public Monitor getMonitor()
+    {
+        return monitor;
+    }
+
+    public void log(String text)
+    {
+        Logger.getLogger("ZaltaFen.session").fine(text);
+    }
+}
