@@ -1,0 +1,7 @@
+package ZaltaFen;
+
+import java.util.HashSet;
+
+/** References whose objects a traversal result was resolved from. */
+class DependencySet extends HashSet<NodeReference> {
+}

@@ -1,0 +1,4 @@
+package ZaltaFen;
+
+class GraphNode {
+}

@@ -1,0 +1,4 @@
+package ZaltaFen;
+
+public class TaskEvent {
+}

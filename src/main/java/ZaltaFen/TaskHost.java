@@ -1,0 +1,5 @@
+package ZaltaFen;
+
+public interface TaskHost {
+    void onTaskAttached(TaskBase task, Object[] args);
+}
