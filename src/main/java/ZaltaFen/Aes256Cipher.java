@@ -50,6 +50,7 @@ class Aes256Cipher extends StringCipher
 		this.cipher.setKey(this.key);
 		this.cipher.setIv(this.iv);
 		this.cipher.setInput(arr);
+		this.cipher.encryptInput();
 
 		return TextUtils.encodeBytes(this.cipher.getOutput());
 	}
@@ -59,7 +60,8 @@ class Aes256Cipher extends StringCipher
 	{
 		byte[] arr = TextUtils.decodeBytes(sValue);
 
-
+		this.cipher.setKey(this.key);
+		this.cipher.setIv(this.iv);
 		this.cipher.setInput(arr);
 		this.cipher.decryptInput();
 

@@ -3,14 +3,14 @@ package ZaltaFen;
 public class AesGcmCipher extends CipherFactoryBase {
     public AesGcmCipher() throws InvalidParameterException {
 
-        keySizes = new KeySizeRange[]
-        {
-            new KeySizeRange(128, 128, 0)
-        };
-
-        blockSizes = new KeySizeRange[]
+        keySizeRanges = new KeySizeRange[]
         {
             new KeySizeRange(128, 256, 64)
+        };
+
+        blockSizeRanges = new KeySizeRange[]
+        {
+            new KeySizeRange(128, 128, 0)
         };
 
         macSizes = new KeySizeRange[]
@@ -20,32 +20,32 @@ public class AesGcmCipher extends CipherFactoryBase {
 
 
         keySize = 256;
-        blockLength = 128;
-        macLength = 128;
+        blockSize = 128;
+        secureMode = 128;
 
-        setIvLength(96);
+        setTagSize(96);
     }
 
     @Override
     public AeadCipher createEncryptor(byte[] key, byte[] iv, byte[] aad)
             throws InvalidParameterException {
-        return new AesGcmEncryptor(key, iv, aad, getRounds(), macLength);
+        return new AesGcmEncryptor(key, iv, aad, getTagSize(), secureMode);
     }
 
     @Override
     public AeadCipher createDecryptor(byte[] key, byte[] iv, byte[] aad, byte[] tag)
             throws InvalidParameterException {
-        return new AesGcmDecryptor(key, iv, aad, tag, getRounds(), macLength);
+        return new AesGcmDecryptor(key, iv, aad, tag, getTagSize(), secureMode);
     }
 
     @Override
     public void generateKey() throws InvalidParameterException {
-        setKey(RandomBytes.generate(keySize / 8));
+        setKey(RandomBytes.next(keySize / 8));
     }
 
     @Override
     public void generateIv() throws InvalidParameterException {
-        setIv(RandomBytes.generate(11));
+        setIv(RandomBytes.next(11));
     }
 
     class CipherState {
@@ -88,8 +88,8 @@ public class AesGcmCipher extends CipherFactoryBase {
                 int tagLen) {
             super(iv, 16, 16, 1, 1, tagLen);
 
-            initialized = true;
-            reusable = true;
+            ready = true;
+            active = true;
             usesTag = true;
             this.key = key;
 
@@ -97,17 +97,17 @@ public class AesGcmCipher extends CipherFactoryBase {
         }
 
         @Override
-        protected void setupCipher() throws Exception {
+        protected void transform() throws Exception {
         }
 
         @Override
-        protected void transformBlocks(byte[] bufarr, int nStart, int nLen,
+        protected void processData(byte[] bufarr, int nStart, int nLen,
                 byte[] bufarrEncoded, int nOutStart) throws Exception {
             GcmEngine.processBlocks(state, bufarr, nStart, nLen, bufarrEncoded, nOutStart);
         }
 
         @Override
-        public byte[] transformFinal(byte[] bufarr, int nStart, int nLen) throws Exception {
+        public byte[] doFinal(byte[] bufarr, int nStart, int nLen) throws Exception {
             byte[] bufarrEncoded = new byte[nLen];
 
             state.tag = new byte[state.tagLength];
@@ -138,8 +138,8 @@ public class AesGcmCipher extends CipherFactoryBase {
                 int rounds, int tagLen) {
             super(iv, 16, 16, 1, 1, tagLen);
 
-            initialized = true;
-            reusable = true;
+            ready = true;
+            active = true;
             usesTag = true;
             this.key = key;
             state.tag = tag;
@@ -154,17 +154,17 @@ public class AesGcmCipher extends CipherFactoryBase {
         }
 
         @Override
-        protected void setupCipher() throws Exception {
+        protected void transform() throws Exception {
         }
 
         @Override
-        protected void transformBlocks(byte[] bufarr, int nStart, int nLen,
+        protected void processData(byte[] bufarr, int nStart, int nLen,
                 byte[] bufarrEncoded, int nOutStart) throws Exception {
             GcmEngine.processBlocks(state, bufarr, nStart, nLen, bufarrEncoded, nOutStart);
         }
 
         @Override
-        public byte[] transformFinal(byte[] bufarr, int nStart, int nLen) throws Exception {
+        public byte[] doFinal(byte[] bufarr, int nStart, int nLen) throws Exception {
             String sErrorMessage = "Failed to decrypt: invalid cipher/tag.";
 
             if (state.tag.length <= 0 && state.tagLength != 0) {

@@ -1,33 +1,33 @@
 package ZaltaFen;
 
-public class AesGcmFactory extends CipherFactory
+public class AesGcmFactory extends SymmetricCipher
 {
 	private int tagLength = 0;
 
 	public AesGcmFactory()
 	{
-		keySizes = new KeySizeRange[] { new KeySizeRange(128, 128, 0) };
-		ivSizes = new KeySizeRange[] { new KeySizeRange(64, 64, 0) };
+		keySizeRanges = new KeySizeRange[] { new KeySizeRange(128, 128, 0) };
+		blockSizeRanges = new KeySizeRange[] { new KeySizeRange(64, 64, 0) };
 
 		tagLength = 64;
 
-		ivBits = 64;
-		blockBits = 64;
-		keyBits = 128;
-		cipherMode = 1;
-		paddingMode = 1;
+		ivSize = 64;
+		blockSize = 64;
+		keySize = 128;
+		mode = 1;
+		padding = 1;
 	}
 	
 	@Override
-	public void generateKey() throws CryptoParameterException
+	public void generateKey() throws InvalidParameterException
 	{
-		setKey(RandomBytes.next(keyBits / 8));
+		setKey(RandomBytes.next(keySize / 8));
 	}
 
 	@Override
-	public void generateIv() throws CryptoParameterException
+	public void generateIv() throws InvalidParameterException
 	{
-		setIv(RandomBytes.next(ivBits / 8));
+		setIv(RandomBytes.next(ivSize / 8));
 	}
 	
 	public void setTagLength(int value)
@@ -36,14 +36,14 @@ public class AesGcmFactory extends CipherFactory
 	}
 
 	@Override
-	public CipherEngine createDecryptor(byte[] key, byte[] iv) throws CryptoParameterException
+	public CipherEngine initDecryptor(byte[] key, byte[] iv) throws InvalidParameterException
 	{
-		return new DecryptEngine(key, iv, cipherMode, paddingMode, tagLength, blockBits);
+		return new DecryptEngine(key, iv, mode, padding, tagLength, blockSize);
 	}
 
 	@Override
-	public CipherEngine createEncryptor(byte[] key, byte[] iv) throws CryptoParameterException
+	public CipherEngine initEncryptor(byte[] key, byte[] iv) throws InvalidParameterException
 	{
-		return new EncryptEngine(key, iv, cipherMode, paddingMode, tagLength, blockBits);
+		return new EncryptEngine(key, iv, mode, padding, tagLength, blockSize);
 	}
 }

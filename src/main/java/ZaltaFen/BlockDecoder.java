@@ -14,13 +14,12 @@ class BlockDecoder extends BlockCipherBase
         this.cipher.init(key, initializationVector, paddingBlocks, padding, mode);
         // These flags are set only after cipher.init succeeds; an exception there leaves the
         // object unusable.
-        this.keyInitialized = true;
-        this.ivInitialized = true;
+        this.active = true;
         this.ready = true;
     }
     
     @Override
-    protected void processBlock() throws Exception {
+    protected void transform() throws Exception {
         this.cipher.process(this.block);
     }
 }

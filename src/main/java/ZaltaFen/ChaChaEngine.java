@@ -9,10 +9,10 @@ public class ChaChaEngine extends SymmetricCipher {
     private int counterOffset = 1;
     
     public ChaChaEngine() {
-        keySizes = new KeySizeRange[] { new KeySizeRange(128, 256, 128) };
-        blockSizes = new KeySizeRange[] { new KeySizeRange(512, 512, 0) };
+        keySizeRanges = new KeySizeRange[] { new KeySizeRange(128, 256, 128) };
+        blockSizeRanges = new KeySizeRange[] { new KeySizeRange(512, 512, 0) };
 
-        BLOCK_SIZE = 512;
+        blockSize = 512;
         ivSize = 512;
         keySize = 256;
         rounds = 20;
@@ -52,14 +52,14 @@ public class ChaChaEngine extends SymmetricCipher {
     }
 
     @Override
-    public CipherEngine createEncryptor(byte[] key, byte[] iv) throws InvalidParameterException {
+    public CipherEngine initEncryptor(byte[] key, byte[] iv) throws InvalidParameterException {
         // Encoders get the counter, rounds and counter offset as they are at creation time; later
         // setters do not change them.
-        return new BlockEncoder(key, iv, mode, padding, counter, rounds, counterOffset);
+        return new BlockDecoder(key, iv, mode, padding, counter, rounds, counterOffset);
     }
 
     @Override
-    public CipherEngine createDecryptor(byte[] key, byte[] iv) throws InvalidParameterException {
+    public CipherEngine initDecryptor(byte[] key, byte[] iv) throws InvalidParameterException {
         return new BlockDecoder(key, iv, mode, padding, counter, rounds, counterOffset);
     }
 }

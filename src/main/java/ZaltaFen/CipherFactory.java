@@ -4,11 +4,11 @@ public class CipherFactory extends CipherFactoryBase
 {
 	public CipherFactory() throws InvalidParameterException
 	{
-		// Fixed 128-bit blocks, keys of 128 to 256 bits in steps of 64, and nonces of 8 to 128
+		// Fixed 128-bit blocks, keys of 128 to 256 bits in steps of 64, and tags of 8 to 128
 		// bits.
 		this.blockSizeRanges = new KeySizeRange[]{new KeySizeRange(128, 128, 0)};
 		this.keySizeRanges = new KeySizeRange[]{new KeySizeRange(128, 256, 64)};
-		this.nonceSizeRanges = new KeySizeRange[]{new KeySizeRange(8, 128, 8)};
+		this.macSizes = new KeySizeRange[]{new KeySizeRange(8, 128, 8)};
 		this.keySize = 256;
 		this.blockSize = 128;
 		this.secureMode = 128;
@@ -16,29 +16,29 @@ public class CipherFactory extends CipherFactoryBase
 	}
 
 	@Override
-	public AeadCipher createCipher(byte[] key, byte[] nonce, byte[] add) throws InvalidParameterException
+	public AeadCipher createEncryptor(byte[] key, byte[] nonce, byte[] add) throws InvalidParameterException
 	{
 		return new Encryptor(key, nonce, add, getTagSize(), secureMode);
 	}
 
 	@Override
-	public AeadCipher createAeadCipher(byte[] key, byte[] nonce, byte[] add, byte[] tag) throws InvalidParameterException
+	public AeadCipher createDecryptor(byte[] key, byte[] nonce, byte[] add, byte[] tag) throws InvalidParameterException
 	{
 		return new Decryptor(key, nonce, add, tag, getTagSize(), secureMode);
 	}
 
 	@Override
-	public void initKeyGenerator() throws InvalidParameterException
+	public void generateKey() throws InvalidParameterException
 	{
 		// keySize is in bits, so 256 gives a 32-byte key.
-		this.setKey(RandomSource.nextBytes(keySize / 8));
+		this.setKey(RandomBytes.next(keySize / 8));
 	}
 
 	@Override
-	public void initNonceGenerator() throws InvalidParameterException
+	public void generateIv() throws InvalidParameterException
 	{
 		// New nonces are always 11 bytes long.
-		this.setNonce(RandomSource.nextBytes(11));
+		this.setIv(RandomBytes.next(11));
 	}
 
 

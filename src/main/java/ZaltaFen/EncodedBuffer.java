@@ -31,4 +31,21 @@ public class EncodedBuffer {
 	public byte[] copyRange(int from, int to) {
 		return Arrays.copyOfRange(data, from, to);
 	}
+
+	public void append(byte[] b, int off, int len) {
+		if (length + len > data.length) {
+			data = Arrays.copyOf(data, Math.max(2 * data.length, length + len));
+		}
+		System.arraycopy(b, off, data, length, len);
+		length += len;
+	}
+
+	/** The live backing array; only the first length() bytes are data. */
+	public byte[] getBuffer() {
+		return data;
+	}
+
+	public byte[] toByteArray() {
+		return Arrays.copyOf(data, length);
+	}
 }

@@ -1,0 +1,7 @@
+package ZaltaFen;
+
+public class KeyParameters {
+    protected int keySize;
+    protected int extraKeySize;
+    protected int blockLength;
+}
