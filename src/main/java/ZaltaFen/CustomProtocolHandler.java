@@ -35,7 +35,7 @@ class CustomProtocolHandler extends LogDriverBase
     /// the message.</param>
     /// <param name="message">The message.</param>
 	@Override
-	protected void writeEntry(int verbosity, String message, boolean encrypted) throws Exception
+	protected void writeLog(int verbosity, String message, boolean encrypted) throws Exception
 	{
 		// Messages are dropped when there is no listener; the encrypted flag is ignored.
 		if (this.listener != null)

@@ -20,6 +20,7 @@ class JavaLogConnection extends LogDriverBase
     @Override
     protected void writeLog(final int level, final String message, final boolean errorFlag) throws Exception {
         final Level levelVal = this.toLevel(level);
+        if (levelVal == Level.OFF) return;
         this.logger.logp(levelVal, "driver", this.getSourceName(), message);
     }
     

@@ -62,7 +62,7 @@ class MaskingLogger extends LoggerBase {
 							if (valueEnd >= 0) {
 								message = message.substring(
 									0,
-									valueStart)
+									valueStart + 1)
 									+ "******"
 									+ message.substring(
 										valueEnd);
