@@ -10,4 +10,9 @@ public class ByteRanges {
 		System.arraycopy(b, off, r, 0, len);
 		return r;
 	}
+
+	/** A copy of the array, or null for null. */
+	public static byte[] copy(byte[] b) {
+		return b == null ? null : b.clone();
+	}
 }
