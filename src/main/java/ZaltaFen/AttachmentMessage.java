@@ -3,8 +3,8 @@ package ZaltaFen;
 import java.util.Vector;
 
 /**
- * Public setter names do not line up with the RnifSettings fields they write, so behaviour follows
- * the settings method each one calls, not the setter's name.
+ * Setters named like a RnifSettings setter call it; the others write the settings field named in
+ * their call.
  */
 public class AttachmentMessage extends BaseSettings {
 	private int retryLimit = 0;
@@ -50,11 +50,11 @@ public class AttachmentMessage extends BaseSettings {
 	}
 
 	public void setContentType(String contentType) throws AuthException {
-		settings.setRoutingId(contentType);
+		settings.setContentType(contentType);
 	}
 
 	public void setMessageId(String messageId) throws AuthException {
-		settings.setSigningAlias(messageId);
+		settings.setMessageId(messageId);
 	}
 
 	public void setSenderId(String senderId) throws AuthException {
@@ -78,7 +78,7 @@ public class AttachmentMessage extends BaseSettings {
 	}
 
 	public void setCharset(String charset) throws AuthException {
-		settings.setKeyStoreAlias(charset);
+		settings.setCharset(charset);
 	}
 
 	public void setUserAgent(String agent) throws AuthException {
@@ -106,7 +106,7 @@ public class AttachmentMessage extends BaseSettings {
 	}
 
 	public void setNamespace(String namespace) throws AuthException {
-		settings.setPayloadPath(namespace);
+		settings.setNamespace(namespace);
 	}
 
 	public void setVersion(String version) throws AuthException {
@@ -173,7 +173,7 @@ public class AttachmentMessage extends BaseSettings {
 	}
 
 	public void setKeyAlias(String keyAlias) throws AuthException {
-		settings.setCc(keyAlias);
+		settings.setKeyAlias(keyAlias);
 	}
 
 	public void setCertificate(String cert) throws AuthException {
@@ -204,11 +204,11 @@ public class AttachmentMessage extends BaseSettings {
 	}
 
 	public void setVerbose(boolean verbose) throws AuthException {
-		settings.setHeaderEnabled(verbose);
+		settings.setVerbose(verbose);
 	}
 
 	public void setPrefix(String prefix) throws AuthException {
-		settings.setCharset(prefix);
+		settings.setPrefix(prefix);
 	}
 
 	public void setSuffix(String suffix) throws AuthException {
@@ -269,8 +269,6 @@ public class AttachmentMessage extends BaseSettings {
 					option.getBoolean());
 			}
 		} else if (option.is("IncludePrologueAndDTD")) {
-			// The get and set here reach different settings fields, so a value that is set may not
-			// read back.
 			if (option.isGet()) {
 				return "" + settings.isSigned();
 			} else {
@@ -294,13 +292,10 @@ public class AttachmentMessage extends BaseSettings {
 				httpStatusCode = option.getInt();
 			}
 		} else if (option.is("GlobalProcessCode")) {
-			// GlobalProcessCode, the partner classification codes and TransactionId also read and
-			// write different fields, so setting then getting does not round-trip. Only
-			// TransactionCode uses the same field both ways.
 			if (option.isGet()) {
 				return settings.getRecipientId();
 			} else {
-				settings.setPriority(
+				settings.setRecipientId(
 					option.getValue());
 			}
 		} else if (option.is(
@@ -308,13 +303,13 @@ public class AttachmentMessage extends BaseSettings {
 			if (option.isGet()) {
 				return settings.getTrustAlias();
 			} else {
-				settings.setSenderPassword(
+				settings.setTrustAlias(
 					option.getValue());
 			}
 		} else if (option.is(
 			"ToPartnerClassificationCode")) {
 			if (option.isGet()) {
-				return settings.getCertificateAlias();
+				return settings.getCertificatePath();
 			} else {
 				settings.setCertificatePath(
 					option.getValue());
@@ -330,7 +325,7 @@ public class AttachmentMessage extends BaseSettings {
 			if (option.isGet()) {
 				return settings.getKeyStorePath();
 			} else {
-				settings.setRecipientPath(
+				settings.setKeyStorePath(
 					option.getValue());
 			}
 		} else if (option.is("ExpectedVersion")) {
@@ -365,7 +360,7 @@ public class AttachmentMessage extends BaseSettings {
 			if (option.isGet()) {
 				return "" + responseFile;
 			} else {
-				responseFile = option.getText();
+				responseFile = option.getValue();
 			}
 		} else if (option.is("ParsedServiceHeader")) {
 			// Setting ParsedServiceHeader is accepted and has no effect.
@@ -378,7 +373,7 @@ public class AttachmentMessage extends BaseSettings {
 				&& option.isGet()) {
 			// Looks up a stored certificate by the option key; a missing entry gives "" instead of
 			// null.
-			StoredEntry cert = (StoredEntry) settings
+			Certificate cert = (Certificate) settings
 				.getCertificates()
 				.get(option.getKey());
 			return cert == null ? ""

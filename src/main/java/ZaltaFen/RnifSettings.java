@@ -51,7 +51,7 @@ public class RnifSettings extends BaseSettings {
         catch (Exception ignored) { }
     }
 
-    public Vector getCertificates() { return mimeConfig.getCertificates(); }
+    public Vector getCertificates() { return signer.getCertificates(); }
     public boolean isStrict() { return strict; }
     public void setStrict(boolean value) { strict = value; }
 
@@ -102,11 +102,11 @@ public class RnifSettings extends BaseSettings {
 
     public String getCertificateAlias() { return mimeConfig.getCertificateAlias(); }
     public String getCertificatePassword() { return mimeConfig.getCertificatePassword(); }
-    public String getKeyStorePath() { return mimeConfig.getKeyStorePath(); }
-    public String getKeyAlias() { return mimeConfig.getKeyAlias(); }
-    public String getKeyPassword() { return mimeConfig.getKeyPassword(); }
-    public String getTrustStorePath() { return mimeConfig.getTrustStorePath(); }
-    public String getTrustAlias() { return mimeConfig.getTrustAlias(); }
+    public String getKeyStorePath() { return signing.getKeyStorePath(); }
+    public String getKeyAlias() { return signing.getKeyAlias(); }
+    public String getKeyPassword() { return signing.getKeyPassword(); }
+    public String getTrustStorePath() { return keyConfig.getTrustStorePath(); }
+    public String getTrustAlias() { return keyConfig.getTrustAlias(); }
     public String getRecipientId() { return mimeConfig.getRecipientId(); }
 
     public void setRoutingId(String value) throws AuthException {
@@ -309,10 +309,10 @@ public class RnifSettings extends BaseSettings {
     }
 
     /**
-     * Passes the version to the configs only; the local rnifVersion used by the getters is not
-     * changed here.
+     * Passes the version to the configs and keeps it for the getters, which check it.
      */
     public void setRnifVersion(int value) throws AuthException {
+        rnifVersion = value;
         mimeConfig.setRnifVersion(value);
         signing.setRnifVersion(value);
     }
@@ -385,10 +385,10 @@ public class RnifSettings extends BaseSettings {
     }
 
     @Override
-    protected String resolveValue(PropertyBag propertyBag) {
+    protected String handleOption(ConfigOption propertyBag) {
         // An empty bag reads the flag back as text; otherwise the flag is set and "" is returned.
-        if (propertyBag.containsKey("PrependMessageWithCRLF")) {
-            if (propertyBag.isEmpty()) {
+        if (propertyBag.is("PrependMessageWithCRLF")) {
+            if (propertyBag.isGet()) {
                 return "" + prependCrlf;
             }
 
@@ -396,7 +396,7 @@ public class RnifSettings extends BaseSettings {
             return "";
         }
         else {
-            return super.resolveValue(propertyBag);
+            return super.handleOption(propertyBag);
         }
     }
 
@@ -432,4 +432,6 @@ public class RnifSettings extends BaseSettings {
         mimeConfig.getCertificates().clear();
         message = "";
     }
+
+    public String getCertificatePath() { return mimeConfig.getCertificatePath(); }
 }

@@ -1,0 +1,7 @@
+package ZaltaFen;
+
+/**
+ * A callback handed to MimeAttachmentWriter; see AttachmentNameListener.
+ */
+public interface AttachmentCallback {
+}
