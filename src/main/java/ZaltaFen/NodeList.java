@@ -1,22 +1,16 @@
 package ZaltaFen;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
- * Raw List whose get() forwards to getItem, so both ways of indexing give the same result.
+ * List whose getItem() forwards to get(), so both ways of indexing give the same result.
  */
-public interface NodeList extends List {
-    int getCount();
-    Node getItem(int index);
-    void addItem(Node node);
-    void removeItem(Node node);
-    NodeList copy() throws Exception;
-    void append(NodeList list);
-    int getCapacity();
-    void ensureCapacity(int capacity);
-
-    @Override
-    default Object get(int i) {
-        return getItem(i);
-    }
+public class NodeList<T> extends ArrayList<T> {
+    public int getCount() { return size(); }
+    public T getItem(int index) { return get(index); }
+    public void addItem(T node) { add(node); }
+    public void removeItem(T node) { remove(node); }
+    public NodeList<T> copy() throws Exception { NodeList<T> list = new NodeList<T>(); list.addAll(this); return list; }
+    public void append(NodeList<T> list) { addAll(list); }
+    public void removeAt(int index) { remove(index); }
 }

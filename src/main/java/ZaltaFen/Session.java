@@ -30,4 +30,32 @@ public class Session
     {
         Logger.getLogger("ZaltaFen.session").fine(text);
     }
+
+    private boolean open;
+
+    public void open() throws CatalogException
+    {
+        open = true;
+    }
+
+    public void close() throws CatalogException
+    {
+        open = false;
+    }
+
+    public boolean isOpen()
+    {
+        return open;
+    }
+
+    /** Logs a message whose {0} is filled with the argument; level 1 is an error, higher is more detail. */
+    public void log(int level, LogCategory category, String pattern, Object arg)
+    {
+        log(level, category + ": " + java.text.MessageFormat.format(pattern, arg));
+    }
+
+    void log(int level, String text)
+    {
+        Logger.getLogger("ZaltaFen.session").log(level <= 1 ? java.util.logging.Level.WARNING : level == 2 ? java.util.logging.Level.INFO : java.util.logging.Level.FINE, text);
+    }
 }

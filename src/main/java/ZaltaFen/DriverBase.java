@@ -1,0 +1,5 @@
+package ZaltaFen;
+
+abstract class DriverBase implements DriverDescriptor
+{
+}

@@ -1,0 +1,6 @@
+package ZaltaFen;
+
+enum LogCategory
+{
+	VIEWS
+}

@@ -1,0 +1,8 @@
+package ZaltaFen;
+
+/**
+ * Writes statements back as SQL text.
+ */
+public class SqlGenerator
+{
+}

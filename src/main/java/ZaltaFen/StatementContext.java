@@ -1,0 +1,8 @@
+package ZaltaFen;
+
+/**
+ * What a statement is parsed in.
+ */
+public class StatementContext
+{
+}
