@@ -3,7 +3,7 @@ package ZaltaFen;
 /**
  * An error of the catalog, with a numeric code (0 when none was given).
  */
-public class CatalogException extends Exception
+public class CatalogException extends EvaluationException
 {
 	private int code;
 

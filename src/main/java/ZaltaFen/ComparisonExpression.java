@@ -77,7 +77,7 @@ public final class ComparisonExpression extends ConstantBase
   }
 
   @Override
-  public ExecutionResult resultType(EvaluationContext context) throws Exception
+  public ExecutionResult getResultType(EvaluationContext context) throws Exception
   {
     // The type is not worked out ahead of time; ANY is always reported.
     return ExecutionResult.ANY;

@@ -18,7 +18,7 @@ class HtmlTableFormatter implements HtmlFormatter {
   public String htmlTable(final DataSource rec) throws CatalogException {
     String html = "<table>";
 
-    final String[] columns = rec.a();
+    final String[] columns = rec.findKeys("*");
     // Sorting happens in place on the array returned by the record; columns come out in
     // alphabetical order.
     Arrays.sort(columns);
@@ -26,7 +26,7 @@ class HtmlTableFormatter implements HtmlFormatter {
     for (int i = 0; i < columns.length; i++) {
       final String colName = columns[i];
       // Each column's value is read under the key "name#1".
-      final String content = rec.a(colName + "#1");
+      final String content = rec.get(colName + "#1");
       html = html + "<tr><td>" + escapeHtml(columns[i]) + "</td><td>" + escapeHtml(content) + "</td></tr>";
     }
 

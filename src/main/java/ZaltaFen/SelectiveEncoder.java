@@ -28,7 +28,7 @@ public class SelectiveEncoder extends TreeVisitor
   @Override
   protected Node filterFrame (final TreeNode parent, final Node st) throws Exception
   {
-    if (firstFrame && !st.h()) {
+    if (firstFrame && !st.isEmpty()) {
       final int tt = st.J();
       forwardFrames = tt == TokenType.jc.j.a() 
             || tt == TokenType.jc.f.a()
@@ -46,7 +46,7 @@ public class SelectiveEncoder extends TreeVisitor
   @Override
   protected Node finishFrame (final TreeNode parent) throws Exception
   {
-    if (parent == null || parent.h())
+    if (parent == null || parent.isEmpty())
       return parent; // Exclude empty frames
 
     // Complete missing frame

@@ -60,7 +60,7 @@ class TwoPhaseFilter extends FilterBase
             {
                 // After the switch, an item is recorded as matched only if it was already pending,
                 // so matched is a subset of pending.
-                if (activeSet != matchedSet || pendingSet.removeItem(next))
+                if (activeSet != matchedSet || pendingSet.contains(next))
                 {
                     activeSet.addItem(next);
                 }

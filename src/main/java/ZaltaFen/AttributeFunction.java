@@ -1,0 +1,9 @@
+package ZaltaFen;
+
+/**
+ * A template formatter of a whole record.
+ */
+public interface AttributeFunction
+{
+	String format(RecordValue record, String[] params) throws Exception;
+}

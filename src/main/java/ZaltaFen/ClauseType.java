@@ -1,0 +1,8 @@
+package ZaltaFen;
+
+/**
+ * The clauses of a query statement.
+ */
+public enum ClauseType
+{
+}

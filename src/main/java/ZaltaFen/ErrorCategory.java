@@ -1,0 +1,6 @@
+package ZaltaFen;
+
+public enum ErrorCategory
+{
+	SQL
+}

@@ -1,0 +1,16 @@
+package ZaltaFen;
+
+/**
+ * An error code and its message.
+ */
+public class ErrorInfo
+{
+	final int code;
+	final String message;
+
+	public ErrorInfo(int code, String message)
+	{
+		this.code = code;
+		this.message = message;
+	}
+}

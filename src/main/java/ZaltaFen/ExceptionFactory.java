@@ -1,0 +1,17 @@
+package ZaltaFen;
+
+/**
+ * Builds the exceptions that callers throw.
+ */
+public class ExceptionFactory
+{
+	public static CatalogException create(ErrorCategory category, String message)
+	{
+		return new CatalogException(message);
+	}
+
+	public static CatalogException wrap(ErrorInfo info)
+	{
+		return new CatalogException(info.code, info.message);
+	}
+}

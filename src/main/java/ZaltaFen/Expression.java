@@ -1,0 +1,8 @@
+package ZaltaFen;
+
+public interface Expression
+{
+	Object evaluate(EvaluationContext context, Row input) throws Exception;
+
+	boolean isConstant() throws Exception;
+}

@@ -1,0 +1,6 @@
+package ZaltaFen;
+
+public interface ExpressionNode
+{
+	boolean isConstant();
+}

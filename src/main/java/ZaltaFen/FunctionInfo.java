@@ -1,0 +1,8 @@
+package ZaltaFen;
+
+/**
+ * What the parser knows of a function call.
+ */
+public class FunctionInfo
+{
+}

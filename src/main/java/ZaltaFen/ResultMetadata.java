@@ -1,0 +1,8 @@
+package ZaltaFen;
+
+/**
+ * The description of a result's columns, known before any row is read.
+ */
+public interface ResultMetadata
+{
+}

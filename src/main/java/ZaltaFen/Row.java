@@ -1,0 +1,8 @@
+package ZaltaFen;
+
+/**
+ * The input row an expression is evaluated against.
+ */
+public interface Row
+{
+}

@@ -1,0 +1,8 @@
+package ZaltaFen;
+
+/**
+ * The row a SQL function is evaluated on.
+ */
+public interface RowData
+{
+}

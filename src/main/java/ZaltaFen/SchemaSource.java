@@ -1,0 +1,5 @@
+package ZaltaFen;
+
+public class SchemaSource
+{
+}
