@@ -1,4 +1,16 @@
 package ZaltaFen;
 
-class ParseOptions {
+public class ParseOptions
+{
+	private final boolean caseInsensitive;
+
+	public ParseOptions(boolean caseInsensitive)
+	{
+		this.caseInsensitive = caseInsensitive;
+	}
+
+	public boolean isCaseInsensitive()
+	{
+		return caseInsensitive;
+	}
 }

@@ -1,4 +1,5 @@
 package ZaltaFen;
 
-class SchemaSource {
+public class SchemaSource
+{
 }
