@@ -187,8 +187,9 @@ class DeflateCompressor extends CompressionStream
 
     // Start a new block or continue the current one.
     int oldBestMatchLength = 0;
-    // Keeps 259 bytes ahead of windowPos, enough for a 258-byte match plus the one-byte lookahead.
-    int quickEnd = windowEnd - 257 - 2;
+    // Keeps 260 bytes ahead of windowPos: a 258-byte match after the one-byte lookahead, and the 3
+    // bytes hashed at its last position.
+    int quickEnd = windowEnd - 257 - 3;
     matchLimit = 258;
 
     while (windowPos < quickEnd)
@@ -345,7 +346,7 @@ class DeflateCompressor extends CompressionStream
   private void fillWindow()
   {
     // If the new input would not fit, shift the window to the left.
-    if (windowEnd + inputEnd - inputPos >= 65535)
+    if (windowEnd + inputEnd - inputPos >= 65535 && windowPos > 32768)
     {
       // Keeps the most recent 32768 bytes before windowPos, so any match distance stays valid
       // after the shift.
@@ -390,7 +391,7 @@ class DeflateCompressor extends CompressionStream
     }
 
     // Finish states 1 and 3 flush the remaining window; 1 also writes the last block.
-    if (finishState == 3 || finishState == 1)
+    if ((finishState == 3 || finishState == 1) && inputPos >= inputEnd)
     {
       deflateLazy(false);
       // If the block filled before the window was used up, that block is written now and the rest
