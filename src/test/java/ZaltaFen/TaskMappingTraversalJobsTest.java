@@ -83,7 +83,7 @@ class TaskMappingTraversalJobsTest {
                 List.of(new NodeReference(), c.getReference()));
         GraphContainer graph = new GraphContainer(server);
         DependencySet deps = new DependencySet();
-        RelatedObjectTraversal step = new RelatedObjectTraversal(graph, wanted, deps, new ParseOptions(), true, false);
+        RelatedObjectTraversal step = new RelatedObjectTraversal(graph, wanted, deps, new ParseOptions(false), true, false);
 
         TraversalResult result = step.follow(a, List.of(otherType, rel), true, false);
         assertEquals(List.of(b), result.objects);
