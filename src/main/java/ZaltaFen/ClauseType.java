@@ -5,4 +5,5 @@ package ZaltaFen;
  */
 public enum ClauseType
 {
+	OrderBy
 }

@@ -1,0 +1,8 @@
+package ZaltaFen;
+
+/**
+ * A node of a query plan.
+ */
+public abstract class PlanNode
+{
+}
