@@ -5,5 +5,5 @@ package ZaltaFen;
  */
 public enum ClauseType
 {
-	OrderBy
+	Where, OrderBy
 }

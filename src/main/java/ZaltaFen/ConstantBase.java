@@ -4,7 +4,7 @@ package ZaltaFen;
  * Base of the expressions that can be folded before any row is read. Each subclass evaluates in one
  * of the two forms; the other form hands over to it without a row or metadata.
  */
-public abstract class ConstantBase implements Expression
+public abstract class ConstantBase implements ValueExpression
 {
 	public Object evaluate(EvaluationContext context, Row input) throws Exception
 	{

@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 /**
  * A record of named values.
  */
-public class DataSource
+public class DataSource implements Row
 {
 	private final LinkedHashMap<String, String> values = new LinkedHashMap<String, String>();
 

@@ -1,6 +1,6 @@
 package ZaltaFen;
 
-class Item {
+class Item implements TableNode {
     private final String typeId;
 
     Item(String typeId) {
@@ -15,7 +15,9 @@ class Item {
     private String schema;
     private String name;
 
-    /** A table reference by catalog, schema and name. */
+    /**
+     * A table (or procedure) reference; its qualified name is the item itself.
+     */
     static Item create(String catalog, String schema, String name) {
         Item item = new Item(null);
         item.catalog = catalog;
@@ -34,5 +36,45 @@ class Item {
 
     public String getName() {
         return name;
+    }
+
+    public String getTable() {
+        return name;
+    }
+
+    public String getTableName() {
+        return name;
+    }
+
+    public String getBaseUrl() {
+        return name;
+    }
+
+    public Item getIdentifier() {
+        return this;
+    }
+
+    public Item getQualifiedName() {
+        return this;
+    }
+
+    public Item getSource() {
+        return this;
+    }
+
+    public Item getObjectName() {
+        return this;
+    }
+
+    @Override
+    public String getDatabaseName() {
+        return catalog;
+    }
+
+    /**
+     * The query a derived table reads from; a named table has none.
+     */
+    public Object getSubquery() {
+        return null;
     }
 }

@@ -3,18 +3,17 @@ package ZaltaFen;
 /**
  * A statement that reads from a table.
  */
-public class QueryStatement
+public class QueryStatement extends Statement
 {
-	TableNode table;
 	String alias;
-
-	public TableNode getTable()
-	{
-		return table;
-	}
 
 	public String getAlias()
 	{
 		return alias;
+	}
+
+	public Item getTarget()
+	{
+		return table;
 	}
 }

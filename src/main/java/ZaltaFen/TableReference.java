@@ -4,7 +4,7 @@ package ZaltaFen;
  * A reference by name to a column, a table (or all of its columns) or a derived table, which is a
  * planned query.
  */
-public class TableReference implements Expression, TableNode
+public class TableReference extends Item implements Expression, TableNode
 {
 	private final String name;
 	private String database;
@@ -13,6 +13,7 @@ public class TableReference implements Expression, TableNode
 
 	private TableReference(String name)
 	{
+		super(null);
 		this.name = name;
 	}
 
@@ -85,5 +86,11 @@ public class TableReference implements Expression, TableNode
 		{
 			return reference;
 		}
+	}
+
+	@Override
+	public Object getSubquery()
+	{
+		return query;
 	}
 }

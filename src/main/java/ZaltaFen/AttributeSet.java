@@ -1,0 +1,7 @@
+package ZaltaFen;
+
+/**
+ * The metadata of a table.
+ */
+public class AttributeSet {
+}

@@ -1,0 +1,10 @@
+package ZaltaFen;
+
+/**
+ * Two conditions joined by AND or OR.
+ */
+public interface CompositeCriteria extends Criteria {
+    Object getLeft();
+
+    Object getRight();
+}

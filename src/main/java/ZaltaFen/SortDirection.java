@@ -1,0 +1,5 @@
+package ZaltaFen;
+
+public enum SortDirection {
+    Asc, Desc
+}
