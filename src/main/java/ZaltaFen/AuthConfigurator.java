@@ -441,7 +441,9 @@ public class AuthConfigurator {
 
     public static String buildApiBaseUrl(ConnectionProperties props, Product product)
             throws CatalogException {
-        return buildApiUrl(getCloudId(props), product);
+        final String url = buildApiUrl(getCloudId(props), product);
+        // The GatewayUrl property puts another host (a local test server, say) in place of the gateway.
+        return StringUtil.isNullOrEmpty(props.get("GatewayUrl")) ? url : props.get("GatewayUrl") + url.substring(url.indexOf("/ex/"));
     }
 
     public static String buildApiUrl(String cloudId, Product product) throws CatalogException {

@@ -22,4 +22,10 @@ public class CatalogException extends EvaluationException
 	{
 		return code;
 	}
+
+	public CatalogException(int code, String message, Throwable cause)
+	{
+		super(message, cause);
+		this.code = code;
+	}
 }

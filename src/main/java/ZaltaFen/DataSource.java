@@ -48,4 +48,22 @@ public class DataSource
 	{
 		return Pattern.compile(Pattern.quote(text).replace("*", "\\E.*\\Q"), flags);
 	}
+
+	/**
+	 * The value of a name, ignoring case when no name matches exactly.
+	 */
+	public String getValue(String name)
+	{
+		String value = get(name);
+		if (value == null)
+			for (String key : values.keySet())
+				if (key.equalsIgnoreCase(name))
+					return values.get(key);
+		return value;
+	}
+
+	public java.util.Set<String> getNames()
+	{
+		return values.keySet();
+	}
 }

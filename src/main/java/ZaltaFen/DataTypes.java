@@ -43,4 +43,31 @@ public class DataTypes
 			return ((Comparable<Object>) a).compareTo(b);
 		return a.toString().compareTo(b.toString());
 	}
+
+	private static final String[] TYPE_NAMES = { "string", "integer", "long", "boolean", "double", "decimal", "date", "time", "datetime" };
+	private static final int[] TYPE_CODES = { Types.VARCHAR, Types.INTEGER, Types.BIGINT, Types.BOOLEAN, Types.DOUBLE, Types.DECIMAL, Types.DATE, Types.TIME, Types.TIMESTAMP };
+
+	/**
+	 * The java.sql.Types code of a type name; an unknown name is a string.
+	 */
+	public static int parseTypeName(String name)
+	{
+		for (int i = 0; i < TYPE_NAMES.length; i++)
+			if (TYPE_NAMES[i].equalsIgnoreCase(name))
+				return TYPE_CODES[i];
+		return Types.VARCHAR;
+	}
+
+	public static String typeName(int type)
+	{
+		for (int i = 0; i < TYPE_CODES.length; i++)
+			if (TYPE_CODES[i] == type)
+				return TYPE_NAMES[i];
+		return "string";
+	}
+
+	public static String getTypeName(int type)
+	{
+		return typeName(type);
+	}
 }

@@ -2,5 +2,5 @@ package ZaltaFen;
 
 public enum ErrorCategory
 {
-	SQL
+	SQL, OAUTH, CONNECTION, METADATA, HTTP, BULK, CORE
 }

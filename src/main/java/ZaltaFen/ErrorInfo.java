@@ -13,4 +13,9 @@ public class ErrorInfo
 		this.code = code;
 		this.message = message;
 	}
+
+	public ErrorInfo(ErrorCategory category, String message)
+	{
+		this(0, message);
+	}
 }

@@ -9,4 +9,9 @@ public class EvaluationException extends Exception
 	{
 		super(message);
 	}
+
+	public EvaluationException(String message, Throwable cause)
+	{
+		super(message, cause);
+	}
 }

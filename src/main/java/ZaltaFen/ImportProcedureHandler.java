@@ -16,7 +16,7 @@ public class ImportProcedureHandler implements ImportAction
   }
 
   @Override
-  public void initialize(ConnectionProperties input, ConnectionSettings connectionSettings, ConnectionFactory connectionFactory)
+  public void process(ConnectionProperties input, ImportRequest connectionSettings, ConnectionFactory connectionFactory)
     throws CatalogException
   {
     // Kept because every row written later copies the catalog name from it.

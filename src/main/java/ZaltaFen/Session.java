@@ -30,4 +30,12 @@ public class Session
     {
         Logger.getLogger("ZaltaFen.session").fine(text);
     }
+
+    /**
+     * Logs at a verbosity level: 1 is the most important, each higher level gives more detail.
+     */
+    public void log(int level, ErrorCode code, String text)
+    {
+        Logger.getLogger("ZaltaFen.session").log(level <= 1 ? java.util.logging.Level.INFO : level == 2 ? java.util.logging.Level.FINE : java.util.logging.Level.FINER, code + ": " + text);
+    }
 }

@@ -1,6 +1,6 @@
 package ZaltaFen;
 
-public class TextUtils
+public class TextUtils extends StringUtil
 {
 	public static boolean isEmpty(String s)
 	{
@@ -53,5 +53,62 @@ public class TextUtils
 			c[i] = (char) ((b[2 * i] & 0xFF) << 8 | b[2 * i + 1] & 0xFF);
 		}
 		return new String(c);
+	}
+
+	public static String ifEmpty(String s, String defaultValue)
+	{
+		return defaultIfEmpty(s, defaultValue);
+	}
+
+	public static boolean isTrue(String s, boolean defaultValue)
+	{
+		return toBoolean(s, defaultValue);
+	}
+
+	public static String toText(boolean b)
+	{
+		return fromBoolean(b);
+	}
+
+	public static boolean areEqual(String a, String b)
+	{
+		return a == null ? b == null : a.equals(b);
+	}
+
+	public static boolean contains(String s, String part)
+	{
+		return contains(s, part, false);
+	}
+
+	public static String replace(String s, String target, String replacement)
+	{
+		return s == null ? null : s.replace(target, replacement);
+	}
+
+	public static String getMessage(Throwable e)
+	{
+		return messageOf(e);
+	}
+
+	/**
+	 * The simple form of a name: each character other than a letter, digit or underscore becomes
+	 * an underscore.
+	 */
+	public static String normalize(String name)
+	{
+		return name.replaceAll("[^A-Za-z0-9_]", "_");
+	}
+
+	public static String findMatch(java.util.Set<String> used, String name, boolean ignoreCase)
+	{
+		return uniqueName(used, name, ignoreCase, "_");
+	}
+
+	public static Iterable<String> keysOf(java.util.Map<?, ?> map)
+	{
+		java.util.ArrayList<String> keys = new java.util.ArrayList<String>();
+		for (Object key : map.keySet())
+			keys.add((String) key);
+		return keys;
 	}
 }

@@ -1,0 +1,9 @@
+package ZaltaFen;
+
+public class AttributeCacheFactory
+{
+	public AttributeCache newCache()
+	{
+		return new JsonRecord();
+	}
+}

@@ -1,0 +1,8 @@
+package ZaltaFen;
+
+/**
+ * The errors of the connection settings; built as ErrorFactory builds them.
+ */
+public class ConnectionErrors extends ErrorFactory
+{
+}

@@ -1,0 +1,9 @@
+package ZaltaFen;
+
+public class DataSourceFactory
+{
+	public DataSource create()
+	{
+		return new DataSource();
+	}
+}

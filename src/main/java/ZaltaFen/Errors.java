@@ -1,0 +1,8 @@
+package ZaltaFen;
+
+/**
+ * Errors built as ErrorFactory builds them.
+ */
+public class Errors extends ErrorFactory
+{
+}

@@ -1,0 +1,9 @@
+package ZaltaFen;
+
+public class JsonParserFactory
+{
+	public JsonSettings create()
+	{
+		return new JsonSettings();
+	}
+}

@@ -1,0 +1,14 @@
+package ZaltaFen;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MessageKeys
+{
+	/** The path of value {1} of attribute {0} in an object's JSON. */
+	public static final String ATTRIBUTE_VALUE_PATH = "/json/attributes[{0}]/objectAttributeValues[{1}]/value";
+	public static final String attributeValuePath = ATTRIBUTE_VALUE_PATH;
+
+	/** The tables that are marked as standard tables; none is known. */
+	public static final List<String> STANDARD_TABLES = new ArrayList<String>();
+}

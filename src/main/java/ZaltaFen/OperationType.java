@@ -1,0 +1,6 @@
+package ZaltaFen;
+
+public enum OperationType
+{
+	SELECT, INSERT, UPDATE, DELETE, CALL, EXEC, SP
+}

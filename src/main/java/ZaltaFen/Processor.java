@@ -1,0 +1,5 @@
+package ZaltaFen;
+
+public interface Processor extends ImportAction
+{
+}

@@ -1,0 +1,9 @@
+package ZaltaFen;
+
+public class RequestUrl extends ApiRequest
+{
+	public RequestUrl(DataSource properties, Session session)
+	{
+		super(properties, session);
+	}
+}
