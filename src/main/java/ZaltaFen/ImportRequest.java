@@ -1,63 +1,81 @@
 package ZaltaFen;
 
 /**
- * A request built from SQL text: the parsed statement, or the error met while parsing it.
+ * The request an action runs for: the statement parsed from SQL text, or the error met while
+ * parsing it.
  */
-public class ImportRequest {
-    private String sql;
-    private Statement statement;
-    private Exception error;
+public class ImportRequest implements ConnectionSettings
+{
+	OperationType operation;
 
-    /**
-     * Parses the SQL text; a syntax error is kept in getError() rather than thrown.
-     */
-    public static ImportRequest parse(String sql) {
-        ImportRequest request = new ImportRequest();
-        request.sql = sql;
-        try {
-            request.statement = StatementParser.parse(sql);
-        } catch (CatalogException e) {
-            request.error = e;
-        }
-        return request;
-    }
+	public OperationType getOperation()
+	{
+		return operation;
+	}
 
-    public String getSql() {
-        return sql;
-    }
+	public OperationType getOperationType()
+	{
+		return operation;
+	}
 
-    public Statement getStatement() {
-        return statement;
-    }
+	private String sql;
+	private Statement statement;
+	private Exception error;
 
-    public Exception getError() {
-        return error;
-    }
+	/**
+	 * Parses the SQL text; a syntax error is kept in getError() rather than thrown.
+	 */
+	public static ImportRequest parse(String sql)
+	{
+		ImportRequest request = new ImportRequest();
+		request.sql = sql;
+		try
+		{
+			request.statement = StatementParser.parse(sql);
+			request.operation = request.statement.getOperation();
+		}
+		catch (CatalogException e)
+		{
+			request.error = e;
+		}
+		return request;
+	}
 
-    public QueryStatement getQuery() {
-        return (QueryStatement) statement;
-    }
+	public String getSql()
+	{
+		return sql;
+	}
 
-    public OperationType getOperation() {
-        return statement == null ? null : statement.getOperation();
-    }
+	public Statement getStatement()
+	{
+		return statement;
+	}
 
-    public OperationType getOperationType() {
-        return getOperation();
-    }
+	public Exception getError()
+	{
+		return error;
+	}
 
-    public Item getTable() {
-        return statement == null ? null : statement.getTable();
-    }
+	public QueryStatement getQuery()
+	{
+		return (QueryStatement) statement;
+	}
 
-    public Item getTarget() {
-        return getTable();
-    }
+	public Item getTable()
+	{
+		return statement == null ? null : statement.getTable();
+	}
 
-    /**
-     * The paging of the statement: getLimit() (-1 for none) and getOffset().
-     */
-    public Statement getPaging() {
-        return statement;
-    }
+	public Item getTarget()
+	{
+		return getTable();
+	}
+
+	/**
+	 * The paging of the statement: getLimit() (-1 for none) and getOffset().
+	 */
+	public Statement getPaging()
+	{
+		return statement;
+	}
 }

@@ -3,18 +3,19 @@ package ZaltaFen;
 public class ParseContext
 {
 	private String name;
-	private final java.util.Hashtable<String, String> properties = new java.util.Hashtable<String, String>();
+	private DataSource properties;
 
 	public ParseContext()
 	{
 	}
 
-	/** A column of the given name with its properties (keys in any case). */
-	public ParseContext(String name, java.util.Map<String, String> properties)
+	/**
+	 * A column: its name and its properties (DataTypeName, IsReadOnly and the other: ones).
+	 */
+	public ParseContext(String name, DataSource properties)
 	{
 		this.name = name;
-		for (java.util.Map.Entry<String, String> e : properties.entrySet())
-			this.properties.put(e.getKey().toLowerCase(), e.getValue());
+		this.properties = properties;
 	}
 
 	public String getName()
@@ -24,6 +25,32 @@ public class ParseContext
 
 	public String getProperty(String key)
 	{
-		return properties.get(key.toLowerCase());
+		return properties.getValue(key);
+	}
+
+	public String getAttribute(String key)
+	{
+		return getProperty(key);
+	}
+
+	/**
+	 * The java.sql.Types code of the column's DataTypeName.
+	 */
+	public int getDataType()
+	{
+		return DataTypes.parseTypeName(getProperty("DataTypeName"));
+	}
+
+	/**
+	 * True for a column that holds an attribute of the object type.
+	 */
+	public boolean isAttribute()
+	{
+		return !StringUtil.isEmpty(getProperty("other:objectTypeAttributeId"));
+	}
+
+	public boolean isReadOnly()
+	{
+		return StringUtil.toBoolean(getProperty("IsReadOnly"), false);
 	}
 }
