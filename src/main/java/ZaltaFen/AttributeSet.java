@@ -58,4 +58,13 @@ public class AttributeSet
 	{
 		return getProperty(name);
 	}
+
+	/**
+	 * The category of the table: its schema. The tables of the InformationSchema describe the
+	 * Assets objects.
+	 */
+	public String getCategory()
+	{
+		return schemaName;
+	}
 }

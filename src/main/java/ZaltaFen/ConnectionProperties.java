@@ -91,4 +91,44 @@ public class ConnectionProperties implements SessionContext, DatabaseHandle
 	{
 		return properties.keySet();
 	}
+
+	/**
+	 * The default schema; see getDefaultSchema().
+	 */
+	public String getSchema()
+	{
+		return getDefaultSchema();
+	}
+
+	/**
+	 * The comparisons of the query's WHERE that match the pattern, by column name; only those
+	 * joined by AND, which each row must meet.
+	 */
+	public Hashtable<String, FilterEntry> collectFilters(SelectStatement query, FilterPattern pattern)
+	{
+		Hashtable<String, FilterEntry> filters = new Hashtable<String, FilterEntry>();
+		java.util.ArrayDeque<AbstractCloneableNode> nodes = new java.util.ArrayDeque<AbstractCloneableNode>();
+		if (query.getCriteria() != null)
+			nodes.push(query.getCriteria());
+		while (!nodes.isEmpty())
+		{
+			AbstractCloneableNode node = nodes.pop();
+			if (node instanceof GroupNode)
+				nodes.push(((GroupNode) node).getInner());
+			else if (node instanceof LogicalNode && ((LogicalNode) node).isAnd())
+			{
+				nodes.push(((LogicalNode) node).getLeft());
+				nodes.push(((LogicalNode) node).getRight());
+			}
+			else if (node instanceof ComparisonNode && !((ComparisonNode) node).isNegated())
+			{
+				ComparisonNode c = (ComparisonNode) node;
+				String op = ComparisonNode.operatorText(c.getOperator());
+				String value = c.getRightOperand() == null ? null : c.getRightOperand().getString(null);
+				if (pattern.matches(c.getLeftOperand().getName(), op, value))
+					filters.put(c.getLeftOperand().getName(), new FilterEntry(c.getLeftOperand().getName(), op, value));
+			}
+		}
+		return filters;
+	}
 }

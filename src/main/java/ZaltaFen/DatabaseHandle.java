@@ -8,4 +8,10 @@ public interface DatabaseHandle
 	String get(String name);
 
 	Session getSession();
+
+	String getSchema();
+
+	String getCatalog();
+
+	Session getLogger();
 }

@@ -11,4 +11,7 @@ public class MessageKeys
 
 	/** The tables that are marked as standard tables; none is known. */
 	public static final List<String> STANDARD_TABLES = new ArrayList<String>();
+
+	/** The columns whose AQL values are written without quotes; none is known. */
+	public static final List<String> unquotedColumns = new ArrayList<String>();
 }

@@ -58,7 +58,7 @@ public class ObjectQueryHandler extends FilteredSearchBase {
 			// Because && binds tighter than ||, the schema-scope test applies only to the
 			// ObjectReferenceInfo pair; every other table and field pair matches no matter the
 			// schema.
-			if (AssetsRequestUtils.isSchemaScoped(schemaKey)
+			if (AssetsRequestUtils.isInformationSchema(schemaKey)
 					&& StringUtil.isEqual(table, "ObjectReferenceInfo")
 					&& StringUtil.isEqual(fieldName, "ObjectId")
 					|| StringUtil.isEqual(table, "ObjectHistory")
@@ -157,7 +157,7 @@ public class ObjectQueryHandler extends FilteredSearchBase {
 		if (filter == null) {
 			return false;
 		}
-		return AssetsRequestUtils.supportsQuery(filter,
+		return AssetsRequestUtils.isObjectsType(filter,
 			filter.getName());
 	}
 

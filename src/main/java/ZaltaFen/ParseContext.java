@@ -53,4 +53,13 @@ public class ParseContext
 	{
 		return StringUtil.toBoolean(getProperty("IsReadOnly"), false);
 	}
+
+	/**
+	 * A column known only by its name, as a filter on it; its property Value holds the value.
+	 */
+	public ParseContext(String name, String value)
+	{
+		this(name, new DataSource());
+		properties.put("Value", value);
+	}
 }

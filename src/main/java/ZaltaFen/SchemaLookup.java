@@ -104,4 +104,31 @@ public class SchemaLookup
         }
         return list.contains(token);
     }
+
+    /**
+     * How a value of the SQL type is written to JSON: numbers and booleans as literals, the rest
+     * in the given mode.
+     */
+    public static int resolveWriteMode(int sqlType, int defaultMode) {
+        switch (sqlType) {
+            case java.sql.Types.BIT:
+            case java.sql.Types.BOOLEAN:
+            case java.sql.Types.TINYINT:
+            case java.sql.Types.SMALLINT:
+            case java.sql.Types.INTEGER:
+            case java.sql.Types.BIGINT:
+            case java.sql.Types.REAL:
+            case java.sql.Types.FLOAT:
+            case java.sql.Types.DOUBLE:
+            case java.sql.Types.NUMERIC:
+            case java.sql.Types.DECIMAL:
+                return WriteMode.VALUE;
+            default:
+                return defaultMode;
+        }
+    }
+
+    public static int toWriteMode(int sqlType, int defaultMode) {
+        return resolveWriteMode(sqlType, defaultMode);
+    }
 }
