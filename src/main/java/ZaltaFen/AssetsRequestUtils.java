@@ -55,9 +55,9 @@ public class AssetsRequestUtils
 		return TextUtils.ifEmpty(attributes.getAttribute("SchemaName"), session.getDefaultSchema());
 	}
 
-	public static QueryResult buildSelectQuery(SessionContext session, TableSchema schema, ImportRequest request, AttributeSet tableAttrs, boolean aqlMode) throws CatalogException
+	public static FilterQueryBuilder buildSelectQuery(SessionContext session, TableSchema schema, ImportRequest request, AttributeSet tableAttrs, boolean aqlMode) throws CatalogException
 	{
-		QueryResult queryResult = new QueryResult(request.getStatement(), schema);
+		FilterQueryBuilder queryResult = new FilterQueryBuilder(request.getStatement(), schema);
 		queryResult.setAqlMode(aqlMode);
 		queryResult.setTableAttributes(tableAttrs);
 		queryResult.setOperationType(request.getOperation());
@@ -206,7 +206,7 @@ public class AssetsRequestUtils
 		if (TextUtils.isEmpty(sessionContext.getProperty("URL")) && TextUtils.isEmpty(sessionContext.getProperty("cloudId")))
 			throw ErrorFactory.create(327683, "'{0}' connection property is required.", new Object[] { "URL" });
 		
-		baseUrl = AuthConfigurator.buildApiBaseUrl(sessionContext, AuthConfigurator.Product.JIRA);
+		baseUrl = AuthConfigurator.buildApiBaseUrl((ConnectionProperties) sessionContext, AuthConfigurator.Product.JIRA);
 
 		if (baseUrl.endsWith("/"))
 			return baseUrl.substring(0, baseUrl.length() - 1);

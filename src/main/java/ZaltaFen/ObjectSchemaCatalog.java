@@ -24,18 +24,18 @@ public class ObjectSchemaCatalog implements ImportAction, CatalogProvider {
   private ArrayList<String> schemaNames = new ArrayList<>();
 
   @Override
-  public void loadSchemas(final ConnectionProperties props,
+  public void process(final ConnectionProperties props,
       final ImportRequest imp,
       final ConnectionFactory provider) throws CatalogException {
     requestContext = props;
-    catalogWriter = provider.a();
-    catalogName = catalogWriter.c("CatalogName");
+    catalogWriter = provider.createRecord();
+    catalogName = catalogWriter.getValue("CatalogName");
 
-    useObjectSchemaKey = StringUtil.c(requestContext.a(ParamName.e), false);
+    useObjectSchemaKey = StringUtil.toBoolean(requestContext.getProperty(ParamName.USE_OBJECT_SCHEMA_KEY), false);
 
     // The requested name is lowercased and then matched against the collected names; the true flag
     // presumably makes the match ignore case.
-    String schemaName = requestContext.b().toLowerCase();
+    String schemaName = requestContext.getDefaultSchema().toLowerCase();
 
     schemaIds.put("InformationSchema", "-");
     schemaNames.add("InformationSchema");
@@ -45,7 +45,7 @@ public class ObjectSchemaCatalog implements ImportAction, CatalogProvider {
 
     // An empty filter or an existing name writes every schema, not just the matching one; any
     // other name fails with a METADATA error.
-    if (StringUtil.H(schemaName) || StringUtil.a(schemaNames, schemaName, true)) {
+    if (StringUtil.isEmpty(schemaName) || StringUtil.containsName(schemaNames, schemaName, true)) {
       // write all
       for (String sn : schemaNames) {
         final String sId = (String)schemaIds.get(sn);
@@ -53,7 +53,7 @@ public class ObjectSchemaCatalog implements ImportAction, CatalogProvider {
 
       }
     } else {
-      throw ErrorFactory.a(0, ErrorCategory.METADATA,
+      throw ErrorFactory.create(0, ErrorCategory.METADATA,
           "The schema '{0}' does not exist!", new Object[]{schemaName});
     }
 
@@ -64,14 +64,14 @@ public class ObjectSchemaCatalog implements ImportAction, CatalogProvider {
   }
 
   private void writeSchema(final String schemaName, final String schemaId) throws CatalogException {
-    catalogWriter.b("BaseCatalogName", catalogName);
-    catalogWriter.b("CatalogName", catalogName);
-    catalogWriter.b("BaseSchemaName", schemaName);
-    catalogWriter.b("SchemaName", schemaName);
-    catalogWriter.b("other:schemaid", schemaId);
+    catalogWriter.setValue("BaseCatalogName", catalogName);
+    catalogWriter.setValue("CatalogName", catalogName);
+    catalogWriter.setValue("BaseSchemaName", schemaName);
+    catalogWriter.setValue("SchemaName", schemaName);
+    catalogWriter.setValue("other:schemaid", schemaId);
 
     // Commits the current row, so each schema becomes one catalog row.
-    catalogWriter.f();
+    catalogWriter.commitRow();
   }
 
   private void fetchObjectSchemas() throws CatalogException {
@@ -80,15 +80,15 @@ public class ObjectSchemaCatalog implements ImportAction, CatalogProvider {
 
     final ApiCall rc = new ApiCall(rq, buildJsonQuery());
 
-    final LogListener loggin = new LogListener(requestContext.d());
-    rc.a(loggin);
+    final LogListener loggin = new LogListener(requestContext.getLogger());
+    rc.setListener(loggin);
 
     try {
-      rc.a();
+      rc.execute();
     } catch (Exception e) {
-      if (requestContext.d() != null) {
+      if (requestContext.getLogger() != null) {
         // The failure is logged as a 500 before it is rethrown, and only when a log target exists.
-        requestContext.d().a(3, ErrorCode.E, "500: " + StringUtil.a(e));
+        requestContext.getLogger().log(3, ErrorCode.QUERY_FAILED, "500: " + StringUtil.messageOf(e));
       }
       throw e;
     }
@@ -99,29 +99,29 @@ public class ObjectSchemaCatalog implements ImportAction, CatalogProvider {
 
     final ArrayList<String> include = new ArrayList<String>();
     include.add("/json/values/");
-    builder.a(include);
-    builder.a('_');
+    builder.setPaths(include);
+    builder.setSeparator('_');
     // Registers this catalog as the callback receiving each parsed record under /json/values/.
-    builder.a(this);
+    builder.setHandler(this);
 
     return builder;
   }
 
   @Override
-  public void addSchema(final JsonRecord rec) throws CatalogException {
+  public void onRecord(final JsonRecord rec) throws CatalogException {
     final String schemaName;
 
     if (useObjectSchemaKey) {
-      schemaName = StringUtil.C(rec.e().a("objectSchemaKey"));
+      schemaName = StringUtil.trimValue(rec.getData().get("objectSchemaKey"), true);
     } else {
-      final String unformattedSchemaName = StringUtil.C(rec.e().a("name"));
+      final String unformattedSchemaName = StringUtil.trimValue(rec.getData().get("name"), true);
 
       // Make the schema name unique among the names collected so far
-      schemaName = StringUtil.a(usedNames, unformattedSchemaName, true, "_");
+      schemaName = StringUtil.uniqueName(usedNames, unformattedSchemaName, true, "_");
     }
 
     schemaNames.add(schemaName);
-    schemaIds.put(schemaName, rec.e().a("id"));
+    schemaIds.put(schemaName, rec.getData().get("id"));
   }
 
 }

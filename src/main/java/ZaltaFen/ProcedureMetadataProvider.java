@@ -12,7 +12,7 @@ public class ProcedureMetadataProvider implements Processor
 	// FillProcedureRows returns a row for each stored procedure, used for the
 	// information_schema (Procedures resource).
 	@Override
-	public void fillProcedureRows(SessionContext context, ImportRequest extraInfos, ProcessingContext values) throws EvaluationException
+	public void process(ConnectionProperties context, ImportRequest extraInfos, ConnectionFactory values) throws EvaluationException
 	{
 		AttributeCache ac = values.getAttributes();
 		// The schema is read before the loop because the same cache receives every row's

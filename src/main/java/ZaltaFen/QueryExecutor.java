@@ -205,4 +205,48 @@ final class QueryExecutor implements ReaderListener, OperationProcessor {
             throw ErrorFactory.wrap(exception, ErrorCategory.CORE);
         }
     }
+
+    /**
+     * Writes one row of the column listing: the column's properties, then its own fields.
+     */
+    static void writeColumn(ColumnSchema column, JsonRecord record) {
+        for (Object name : column.properties.keySet()) {
+            record.setValue((String) name, (String) column.properties.get(name));
+        }
+        if (TextUtils.isEmpty(record.getValue("DataTypeName"))) {
+            record.setValue("DataTypeName", "string");
+        }
+        record.setValue("CatalogName", column.catalog);
+        record.setValue("SchemaName", column.schema);
+        record.setValue("TableName", column.table);
+        record.setValue("ColumnName", column.name);
+        record.setValue("Description", column.description);
+        record.setValue("IsKey", TextUtils.toText(column.key));
+        record.setValue("IsReadOnly", TextUtils.toText(column.readOnly));
+        record.setValue("IsRequired", TextUtils.toText(column.required));
+        record.commitRow();
+    }
+
+    /**
+     * The columns of a table definition file (see ListTablesOperation.definition), each with
+     * every attribute of its element as a property.
+     */
+    @SuppressWarnings("unchecked")
+    static java.util.ArrayList<ColumnSchema.Builder> loadColumns(String table, String definition, ConnectionProperties connection)
+            throws CatalogException {
+        java.util.ArrayList<ColumnSchema.Builder> columns = new java.util.ArrayList<ColumnSchema.Builder>();
+        org.w3c.dom.NodeList elements = ListTablesOperation.definition(definition).getElementsByTagName("column");
+        for (int i = 0; i < elements.getLength(); i++) {
+            org.w3c.dom.NamedNodeMap attributes = elements.item(i).getAttributes();
+            ColumnSchema.Builder column = new ColumnSchema.Builder();
+            for (int j = 0; j < attributes.getLength(); j++) {
+                column.setProperty(attributes.item(j).getNodeName(), attributes.item(j).getNodeValue());
+            }
+            column.setName((String) column.properties.get("ColumnName"));
+            column.setDescription((String) column.properties.get("Description"));
+            column.setKey(TextUtils.toBoolean((String) column.properties.get("IsKey"), false));
+            columns.add(column);
+        }
+        return columns;
+    }
 }

@@ -32,15 +32,18 @@ public abstract class ResponseQuery
 	}
 
 	/**
-	 * The node at the path, or null.
+	 * The node at the path (a number picks an array element), or null.
 	 */
 	static JsonElement find(JsonElement node, String path)
 	{
 		for (String part : parts(path))
 		{
-			if (node == null || !node.isJsonObject())
+			if (node != null && node.isJsonArray() && part.matches("\\d+"))
+				node = Integer.parseInt(part) < node.getAsJsonArray().size() ? node.getAsJsonArray().get(Integer.parseInt(part)) : null;
+			else if (node != null && node.isJsonObject())
+				node = node.getAsJsonObject().get(part);
+			else
 				return null;
-			node = node.getAsJsonObject().get(part);
 		}
 		return node;
 	}

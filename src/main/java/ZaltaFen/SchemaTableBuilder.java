@@ -22,12 +22,12 @@ public class SchemaTableBuilder implements Processor, CatalogProvider {
     private HashMap<String, String> parentTypeIds = new HashMap<String, String>();
     private HashSet<String> abstractTypeIds = new HashSet<String>();
     private Hashtable schemaIds = new Hashtable();
-    private SessionContext connection;
+    private ConnectionProperties connection;
     private ImportRequest query;
 
     @Override
-    public void process(SessionContext connection, ImportRequest q,
-            ProcessingContext rc) throws EvaluationException {
+    public void process(ConnectionProperties connection, ImportRequest q,
+            ConnectionFactory rc) throws EvaluationException {
         output = rc.getCache();
         this.connection = connection;
         query = q;
@@ -42,7 +42,9 @@ public class SchemaTableBuilder implements Processor, CatalogProvider {
         loadObjectTypes();
 
 
-        schemaId = (String) schemaIds.get(schemaName);
+        // The schema name was lower-cased above, so its id is found ignoring case.
+        for (Object name : schemaIds.keySet())
+            if (TextUtils.equalsIgnoreCase((String) name, schemaName)) schemaId = (String) schemaIds.get(name);
 
         fetchObjectTypes(schemaId);
 
@@ -186,7 +188,7 @@ public class SchemaTableBuilder implements Processor, CatalogProvider {
     }
 
     @Override
-    public void onRecord(AttributeCache arc) throws EvaluationException {
+    public void onRecord(JsonRecord arc) throws EvaluationException {
         ResultRow row = arc.getCurrentRow();
         String id = row.getValue("id");
         String parentId = row
