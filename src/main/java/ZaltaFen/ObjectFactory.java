@@ -34,4 +34,12 @@ public class ObjectFactory extends AssetsRequestUtils
 	{
 		return createJsonRequest(attributes, provider);
 	}
+
+	/**
+	 * Whether a table of that category (see AttributeSet.getCategory) describes Assets objects.
+	 */
+	public static boolean isObjectCategory(String category)
+	{
+		return isInformationSchema(category);
+	}
 }
