@@ -6,7 +6,7 @@ import java.util.Hashtable;
 public class AttributeRelationPager implements ImportAction, CatalogProvider
 {
 	@Override
-	public void init(ConnectionProperties catalog, ImportRequest req, ConnectionFactory factory) throws CatalogException
+	public void process(ConnectionProperties catalog, ImportRequest req, ConnectionFactory factory) throws CatalogException
 	{
 		output = factory.getOutput();
 		// Falls back to the default of 200 when the property is missing or not a number.
@@ -90,7 +90,7 @@ public class AttributeRelationPager implements ImportAction, CatalogProvider
 	}
 	
 	@Override
-	public void processPage(JsonRecord rec) throws CatalogException
+	public void onRecord(JsonRecord rec) throws CatalogException
 	{
 		currentResult = rec.getCurrentRecord();
 		String bFinalPage = currentResult.getValue("isLast");

@@ -15,7 +15,7 @@ public abstract class ChildValueProcessor implements Processor {
 	ResultRow[] children;
 
 	ImportRequest request;
-	QueryResult queryResult;
+	FilterQueryBuilder queryResult;
 	protected AttributeSet context;
 
 	protected String childValue = "";
@@ -29,7 +29,7 @@ public abstract class ChildValueProcessor implements Processor {
 
 	
 	@Override
-	public void process(SessionContext session, ImportRequest request, ProcessingContext context)
+	public void process(ConnectionProperties session, ImportRequest request, ConnectionFactory context)
 			throws EvaluationException {
 		// Order matters: schema, cache and session must be set before loadConfig, and parentId and
 		// childValue are checked only after loadConfig has read them.

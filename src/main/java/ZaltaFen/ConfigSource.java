@@ -4,9 +4,9 @@ package ZaltaFen;
  * Abstract source of named entries looked up by profile or by index.
  */
 public abstract class ConfigSource {
-  public abstract boolean isEnabled();
+  public abstract boolean next();
   
-  public abstract int findIndex(String profile);
+  public abstract int findColumn(String profile);
   
-  public abstract String getName(int index) throws CatalogException;
+  public abstract String getString(int index) throws CatalogException;
 }

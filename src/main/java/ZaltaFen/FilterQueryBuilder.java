@@ -19,15 +19,15 @@ public class FilterQueryBuilder extends RequestBuilderBase {
         }
     }
 
-    public String getWhereClause() {
+    public String getWhere() {
         return whereBuffer.toString();
     }
 
-    public String getOrderByClause() {
+    public String getOrderBy() {
         return orderByBuffer.toString();
     }
 
-    public void setAqlFilter(String s) {
+    public void setPagination(String s) {
         aqlFilter = s;
     }
 
@@ -248,9 +248,10 @@ public class FilterQueryBuilder extends RequestBuilderBase {
     private String buildCondition(AbstractCloneableNode node,
                                   boolean forceParenthesis)
             throws CatalogException {
-        // Empty child strings mean the child was unhandled or became a path filter, so the
+        // Empty child strings mean the child was unhandled or became a path filter, so under AND the
         // operator is dropped and only the other side is kept.
         if ((node instanceof LogicalNode)) {
+            int unhandled = unhandledNodes.size();
             String conditionLeft = buildCondition(
                     ((LogicalNode) node).getLeft(), forceParenthesis);
             String conditionRight = buildCondition(
@@ -260,6 +261,13 @@ public class FilterQueryBuilder extends RequestBuilderBase {
                     conditionLeft);
             boolean isRightEmpty = StringUtil.isNullOrEmpty(
                     conditionRight);
+
+            // Under OR a part left out is no condition of its own, so all of the WHERE is left.
+            if (SchemaLookup.operatorName((LogicalNode) node).equals("or")
+                    && (isLeftEmpty || isRightEmpty || unhandledNodes.size() > unhandled)) {
+                unhandledNodes.add(new UnhandledNode(SqlNodes.anyCondition, ClauseKind.Where));
+                return "";
+            }
 
             if ((!isLeftEmpty)
                     && (!isRightEmpty)) {

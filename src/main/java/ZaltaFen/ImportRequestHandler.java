@@ -29,7 +29,7 @@ public class ImportRequestHandler implements ImportAction, CatalogProvider
     }
     
     @Override
-    public void execute(final ConnectionProperties connection, final ImportRequest request, final ConnectionFactory connectionFactory) throws CatalogException {
+    public void process(final ConnectionProperties connection, final ImportRequest request, final ConnectionFactory connectionFactory) throws CatalogException {
         this.context = connection;
         this.request = request;
         // createRecord() is called here, so the session is replaced on every execute.
@@ -215,7 +215,7 @@ public class ImportRequestHandler implements ImportAction, CatalogProvider
     }
     
     @Override
-    public void processRow(final JsonRecord record) throws CatalogException {
+    public void onRecord(final JsonRecord record) throws CatalogException {
         for (final String column : this.returnedColumns) {
             this.session.getValues().set(column, record.getValues().get(column));
         }

@@ -29,7 +29,7 @@ public class ObjectSearchPager implements ImportAction, CatalogProvider {
     }
 
     @Override
-    public void execute(ConnectionProperties pd, ImportRequest catReq, ConnectionFactory ctxt) throws CatalogException {
+    public void process(ConnectionProperties pd, ImportRequest catReq, ConnectionFactory ctxt) throws CatalogException {
         request = catReq;
         requestContext = ctxt.createRecord();
         baseUrl = catReq.getTarget().getBaseUrl();
@@ -111,7 +111,7 @@ public class ObjectSearchPager implements ImportAction, CatalogProvider {
     }    
 
     private void sendQuery(JsonQueryBuilder parser) throws CatalogException {
-        queryBuilder.build();
+        queryBuilder.buildEndpoint();
         String endpoint = queryBuilder.getEndpoint();
         
         ApiRequest req = AssetsRequestUtils.createRequest(session, endpoint, schemaInfo);
@@ -167,7 +167,7 @@ public class ObjectSearchPager implements ImportAction, CatalogProvider {
                 
             pageProvider.setNextLink("foo");
             queryBuilder.setPagination(AssetsRequestUtils.buildPagination(pageSize, offset));            
-            queryBuilder.build();
+            queryBuilder.buildEndpoint();
             return false;            
         } else {
             offset = PageProvider.parseOffset(nextLink, new int[1]);
