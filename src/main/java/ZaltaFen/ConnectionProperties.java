@@ -91,4 +91,86 @@ public class ConnectionProperties implements SessionContext, DatabaseHandle
 	{
 		return properties.keySet();
 	}
+
+	private ConnectionLayer firstLayer;
+	private java.sql.Connection jdbcConnection;
+	private final Schema schema = Schema.defaults.newSchema();
+
+	public boolean getBooleanProperty(String name, boolean defaultValue)
+	{
+		return StringUtil.toBoolean(getProperty(name), defaultValue);
+	}
+
+	/**
+	 * No option has a default of this connection's own, so the caller's default stands.
+	 */
+	public boolean getOptionDefault(ConnectionOption option, boolean defaultValue)
+	{
+		return defaultValue;
+	}
+
+	/**
+	 * How much is logged: the Verbosity property, 1 when it is not set.
+	 */
+	public int getVerbosity()
+	{
+		return StringUtil.toInt(getProperty("Verbosity"), 1);
+	}
+
+	/**
+	 * Logs through the session, when the level is within the verbosity.
+	 */
+	public void log(int level, ErrorCode code, String text)
+	{
+		if (logger != null && level <= getVerbosity())
+			logger.log(level, code, text);
+	}
+
+	public ConnectionLayer getFirstLayer()
+	{
+		return firstLayer;
+	}
+
+	/**
+	 * Puts the layer above the layers the connection has.
+	 */
+	public void addLayer(ConnectionLayer layer)
+	{
+		layer.next = firstLayer;
+		firstLayer = layer;
+	}
+
+	/**
+	 * The JDBC connection that the transaction calls go to.
+	 */
+	public void setJdbcConnection(java.sql.Connection connection)
+	{
+		jdbcConnection = connection;
+	}
+
+	public boolean getAutoCommit() throws java.sql.SQLException
+	{
+		return jdbcConnection.getAutoCommit();
+	}
+
+	public void setAutoCommit(boolean autoCommit) throws java.sql.SQLException
+	{
+		jdbcConnection.setAutoCommit(autoCommit);
+	}
+
+	public void commit() throws java.sql.SQLException
+	{
+		jdbcConnection.commit();
+	}
+
+	public void rollback() throws java.sql.SQLException
+	{
+		jdbcConnection.rollback();
+	}
+
+	@Override
+	public Schema getSchema()
+	{
+		return schema;
+	}
 }

@@ -14,4 +14,9 @@ public class ExceptionFactory
 	{
 		return new CatalogException(info.code, info.message);
 	}
+
+	public static CatalogException wrap(Exception e, ErrorCategory category)
+	{
+		return ErrorFactory.wrap(e, category);
+	}
 }

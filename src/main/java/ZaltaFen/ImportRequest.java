@@ -78,4 +78,12 @@ public class ImportRequest implements ConnectionSettings
 	{
 		return statement;
 	}
+
+	/**
+	 * The columns of the table, for a statement that creates it.
+	 */
+	public ColumnSet getColumnSet()
+	{
+		return getTable() == null ? null : getTable().getColumnSet();
+	}
 }

@@ -77,4 +77,11 @@ class Item implements TableNode {
     public Object getSubquery() {
         return null;
     }
+
+    private final ColumnSet columnSet = new ColumnSet();
+
+    /** The columns of the table, when it is being defined. */
+    public ColumnSet getColumnSet() {
+        return columnSet;
+    }
 }

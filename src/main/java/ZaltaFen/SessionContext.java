@@ -10,4 +10,6 @@ public interface SessionContext
 	String getDefaultSchema();
 
 	Object getConnection();
+
+	Schema getSchema();
 }

@@ -1,0 +1,9 @@
+package ZaltaFen;
+
+/**
+ * How parameter values are bound to a statement.
+ */
+enum BindMode
+{
+	DEFAULT
+}
