@@ -9,7 +9,7 @@ import java.util.Set;
  * created with, the parameters and named objects), the record parsed from a reply, and it writes
  * the output rows. Values are set on the current row, and committing the row starts a new one.
  */
-public class AttributeCache
+public class AttributeCache implements RowContext
 {
 	private final HashMap<String, Object> objects = new HashMap<String, Object>();
 	private final ResultRow parameters = new ResultRow();
@@ -154,5 +154,18 @@ public class AttributeCache
 	public ArrayList<ResultRow> getRows()
 	{
 		return rows;
+	}
+
+	/**
+	 * Writes each row packet as an output row of its column values.
+	 */
+	public RowWriter getWriter()
+	{
+		return packet -> {
+			ResultRow row = new ResultRow();
+			for (Object name : packet.row.columns.keySet())
+				row.put((String) name, (String) packet.row.values.get((Integer) packet.row.columns.get(name)));
+			rows.add(row);
+		};
 	}
 }

@@ -5,4 +5,17 @@ package ZaltaFen;
  */
 public class ResultRow extends DataSource
 {
+
+	/**
+	 * How many values the name has: a row holds one at most.
+	 */
+	public int getValueCount(String name)
+	{
+		return get(name) == null ? 0 : 1;
+	}
+
+	public String getValueAt(String name, int index)
+	{
+		return index == 0 ? get(name) : null;
+	}
 }

@@ -1,0 +1,185 @@
+package ZaltaFen;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.BatchUpdateException;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import org.junit.jupiter.api.Test;
+
+class SqlExecutionJobsTest {
+	/** Runs the request's SQL on Derby; a ? takes value "1" of the set, else the value bound to the statement. */
+	static class DerbyAccess implements DataAccess {
+		final Connection c;
+		QueryCommand last;
+
+		DerbyAccess(Connection c) {
+			this.c = c;
+		}
+
+		public DataAccess getDelegate() {
+			return null;
+		}
+
+		public PreparedQuery prepare(QueryCommand command) {
+			last = command;
+			return () -> {};
+		}
+
+		public ResultReader executeQuery(PreparedQuery q, ParameterSet p, int options) throws Exception {
+			PreparedStatement s = c.prepareStatement(last.getRequest().getSql());
+			if (s.getParameterMetaData().getParameterCount() > 0)
+				s.setObject(1, p.containsKey("1") ? p.get("1") : ((ComparisonNode) last.getRequest().getStatement().getCriteria()).getRightOperand().evaluate(null, null));
+			ResultSet rs = s.executeQuery();
+			return new ResultReader() {
+				public void setListener(ReaderListener l) {}
+				public ColumnInfo[] getColumns() throws Exception {
+					ColumnInfo[] a = new ColumnInfo[rs.getMetaData().getColumnCount()];
+					for (int i = 0; i < a.length; i++)
+						a[i] = new ColumnInfo(rs.getMetaData(), i + 1);
+					return a;
+				}
+				public boolean next() throws Exception {
+					return rs.next();
+				}
+				public Object getColumnValue(int i, int type) throws Exception {
+					return rs.getObject(i + 1);
+				}
+				public void close() throws Exception {
+					s.close();
+				}
+			};
+		}
+	}
+
+	private static Connection table(String db) throws Exception {
+		Connection c = SqlDialectJobsTest.derby(db);
+		c.createStatement().execute("CREATE TABLE T (ID INT PRIMARY KEY, NAME VARCHAR(9))");
+		c.createStatement().execute("INSERT INTO T VALUES (1, 'a'), (2, 'b'), (3, NULL)");
+		return c;
+	}
+
+	private static String rows(List<ResultRow> rows, String... names) {
+		StringBuilder sb = new StringBuilder();
+		for (ResultRow r : rows) {
+			for (String n : names)
+				sb.append(r.get(n)).append(' ');
+			sb.append(';');
+		}
+		return sb.toString();
+	}
+
+	@Test
+	void queryWritesSchemaRecordsThenRows() throws Exception {
+		DerbyAccess access = new DerbyAccess(table("query"));
+		AttributeCache arc = new AttributeCache();
+		arc.getRequest().put("query", "SELECT ID, NAME FROM T WHERE ID > ?");
+		ParameterSet ps = new ParameterSet();
+		ps.put("1", 1);
+		arc.putObject("parameters", ps);
+		arc.putObject("dataaccess", access);
+		arc.putObject("connection", new ConnectionProperties());
+		new QueryExecutor().run(arc);
+		assertEquals("0 true ID integer false ;1 true NAME string false ;null null null null null ;null null null null null ;",
+				rows(arc.getRows(), "Ordinal", "@isschema", "ColumnName", "DataTypeName", "IsKey"));
+		assertEquals("null null null ;null null null ;2 b null ;3 null null ;", rows(arc.getRows(), "id", "name", "rows@next"));
+
+		arc = new AttributeCache();
+		arc.getRequest().put("id", "7");
+		arc.setValue("rows@next", "tok");
+		arc.putObject("query", ImportRequest.parse("SELECT ID FROM T WHERE ID = ?"));
+		arc.putObject("parameters", ps);
+		arc.putObject("queryid", "q1");
+		arc.putObject("dataaccess", access);
+		new QueryExecutor().run(arc);
+		assertEquals("1 ;", rows(arc.getRows(), "id"));
+		assertEquals("q1 1 7 tok", access.last.getQueryId() + " " + access.last.getKind() + " " + access.last.getParameters().get("id") + " "
+				+ access.last.getParameters().get("rows@next"));
+
+		AttributeCache bad = new AttributeCache();
+		bad.getRequest().put("query", "SELEC x");
+		assertThrows(EvaluationException.class, () -> new QueryExecutor().run(bad));
+		bad.getRequest().put("query", "SELECT X FROM NOSUCH");
+		bad.putObject("dataaccess", access);
+		assertThrows(CatalogException.class, () -> new QueryExecutor().run(bad));
+	}
+
+	@Test
+	void loaderFetchesThePageOfRows() throws Exception {
+		ExecutionContext ctx = new ExecutionContext(new DerbyAccess(table("loader")), ImportRequest.parse("SELECT ID, NAME FROM T ORDER BY ID"));
+		ctx.offset = 1;
+		ctx.limit = 1;
+		ResultRows r = new QueryResultLoader(new ConnectionProperties()).fetchResult(ctx);
+		assertEquals("NAME", r.columns[1].getColumnName());
+		assertEquals(1, r.rows.size());
+		assertArrayEquals(new Object[] { 2, "b" }, r.rows.get(0));
+	}
+
+	private static ParameterList params(Object... values) {
+		ParameterList list = new ParameterList();
+		for (Object v : values)
+			list.add(new Parameter(v));
+		return list;
+	}
+
+	@Test
+	void batchRunsInOneTransactionAndIsLogged() throws Exception {
+		Connection c = table("batch");
+		ConnectionProperties p = new ConnectionProperties();
+		p.putProperty("verbosity", "4");
+		p.setLogger(new Session());
+		p.setJdbcConnection(c);
+		p.addLayer(new JdbcBatchLayer(c));
+		p.addLayer(new ConnectionLayer());
+		List<String> log = new ArrayList<>();
+		Logger logger = Logger.getLogger("ZaltaFen.session");
+		logger.setLevel(Level.ALL);
+		Handler h = new Handler() {
+			public void publish(LogRecord r) {
+				log.add(r.getMessage());
+			}
+			public void flush() {}
+			public void close() {}
+		};
+		logger.addHandler(h);
+		try {
+			LoggingBatchStatement b = new LoggingBatchStatement(p);
+			ImportRequest ins = ImportRequest.parse("INSERT INTO T (ID, NAME) VALUES (?, ?)");
+			b.addParameterBatch(null, ins, params(4, "d"));
+			b.addParameterBatch(null, ins, params(5, SqlNull.EXPLICIT));
+			b.addBatch(null, ImportRequest.parse("UPDATE T SET NAME = 'z' WHERE ID > 1"));
+			assertArrayEquals(new int[] { 1, 1, 4 }, b.executeBatch());
+			assertTrue(c.getAutoCommit());
+			try (Connection other = SqlDialectJobsTest.derby("batch")) {
+				assertEquals(5, rowCount(other));
+			}
+			assertEquals(1, log.stream().filter(m -> m.equals("BATCH: Batch 1 query: INSERT INTO T (ID, NAME) VALUES (?, ?)")).count());
+			assertTrue(log.contains("BATCH: Inserted data. Parameters:5,EXPLICIT_NULL."));
+			assertTrue(log.contains("BATCH: Executed batch INSERT on [T]. Operations: 2. Affected rows: 2. Failures: 0."));
+			assertTrue(log.contains("BATCH: Executed batch UPDATE on [T]. Operations: 1. Affected rows: 4. Failures: 0."));
+
+			b.addBatch(null, ImportRequest.parse("INSERT INTO T (ID, NAME) VALUES (6, 'f')"));
+			b.addBatch(null, ImportRequest.parse("INSERT INTO T (ID, NAME) VALUES (1, 'x')"));
+			CatalogException e = assertThrows(CatalogException.class, b::executeBatch);
+			assertTrue(e.getCause() instanceof BatchUpdateException);
+			assertTrue(c.getAutoCommit());
+			assertEquals(5, rowCount(c));
+			assertTrue(log.contains("BATCH: Batch 2 query: INSERT INTO T (ID, NAME) VALUES (6, 'f')"));
+		} finally {
+			logger.removeHandler(h);
+		}
+	}
+
+	private static int rowCount(Connection c) throws Exception {
+		ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM T");
+		rs.next();
+		return rs.getInt(1);
+	}
+}
