@@ -9,7 +9,7 @@ public interface DatabaseHandle
 
 	Session getSession();
 
-	String getSchema();
+	String getDefaultSchema();
 
 	String getCatalog();
 
