@@ -205,4 +205,16 @@ public class ConnectionProperties implements SessionContext, DatabaseHandle
 	{
 		return schema;
 	}
+
+	/**
+	 * The input parameters of the procedure.
+	 */
+	public ProcedureParameter[] getProcedureParameters(String catalog, String schema, String procedure) throws CatalogException
+	{
+		java.util.ArrayList<ProcedureParameter> list = new java.util.ArrayList<ProcedureParameter>();
+		for (ResultRow row : SchemaLookup.procedureRows(this, schema, procedure))
+			if (new ProcedureParameter(row).getDirection() != 3)
+				list.add(new ProcedureParameter(row));
+		return list.toArray(new ProcedureParameter[0]);
+	}
 }

@@ -5,4 +5,8 @@ package ZaltaFen;
  */
 public interface ConnectionSettings
 {
+	/**
+	 * The table (or procedure) the request names; its object name is itself.
+	 */
+	Item getSourceInfo();
 }

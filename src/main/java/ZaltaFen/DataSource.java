@@ -66,4 +66,19 @@ public class DataSource implements Row
 	{
 		return values.keySet();
 	}
+
+	public String[] findPaths(String pattern)
+	{
+		return findKeys(pattern);
+	}
+
+	public DataSource getRow()
+	{
+		return this;
+	}
+
+	public void remove(String name)
+	{
+		values.remove(name);
+	}
 }

@@ -86,4 +86,18 @@ public class ImportRequest implements ConnectionSettings
 	{
 		return getTable() == null ? null : getTable().getColumnSet();
 	}
+
+	/**
+	 * The values the statement gives by column (or parameter) name.
+	 */
+	public java.util.LinkedHashMap<String, ValueExpression> getOptions()
+	{
+		return statement.getValues();
+	}
+
+	@Override
+	public Item getSourceInfo()
+	{
+		return getTable();
+	}
 }

@@ -40,7 +40,7 @@ public class ImportRequestHandler implements ImportAction, CatalogProvider
             final boolean isTest = StringUtil.matchesAny(ParamName.TEST_ACTIONS, this.actionName, true);
             // buildEndpointPath() also loads paramDefs, so it must run before resolveParam and
             // buildPayload.
-            final ApiRequest apiRequest = AssetsRequestUtils.createRequest(this.context, this.buildEndpointPath(), isTest, true);
+            final ApiRequest apiRequest = AssetsRequestUtils.createApiRequest(this.context, this.buildEndpointPath(), isTest, true);
             // These two actions authenticate with the caller-supplied import token instead of the
             // default credentials.
             if (StringUtil.equalsIgnoreCase(this.actionName, "GetImportSourceInfo") || StringUtil.equalsIgnoreCase(this.actionName, "GetImportConfigStatus")) {

@@ -25,9 +25,9 @@ public class ObjectQueryHandler extends FilteredSearchBase {
 					.getName(),
 				true, false);
 			queryFilter = SchemaLookup.getTableSchema(connection,
-				connection.getCatalog(),
-				connection.getDefaultSchema(),
-				query.getParameters());
+				rootFilter.getSchemaName(),
+				rootFilter.getTypeName(),
+				query.getTable().getName());
 			builder = new FilterQueryBuilder(
 				query, queryFilter);
 			builder.setAqlMode(StringUtil.toBoolean(

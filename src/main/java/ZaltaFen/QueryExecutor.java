@@ -249,4 +249,11 @@ final class QueryExecutor implements ReaderListener, OperationProcessor {
         }
         return columns;
     }
+
+    /**
+     * Runs SQL on the connection through the connector itself (see Connector.execute).
+     */
+    static ResultRow[] execute(String sql, SessionContext session) throws EvaluationException {
+        return Connector.execute((ConnectionProperties) session, sql).toArray(new ResultRow[0]);
+    }
 }

@@ -18,4 +18,9 @@ public class ResultRow extends DataSource
 	{
 		return index == 0 ? get(name) : null;
 	}
+
+	public void set(String name, String value)
+	{
+		put(name, value);
+	}
 }

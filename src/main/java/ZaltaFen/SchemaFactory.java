@@ -47,4 +47,19 @@ public class SchemaFactory extends SchemaLookup
 		copyProperties(local, (DatabaseHandle) session);
 		return new RequestUrl(local, ((DatabaseHandle) session).getSession());
 	}
+
+	/**
+	 * The columns of the table, found in the connection's default schema (or in any schema when
+	 * it names none).
+	 */
+	public static TableSchema getSchema(DatabaseHandle connection, String tableName) throws CatalogException
+	{
+		Metadata table = findTable(connection, null, null, tableName, true, false);
+		return getTableSchema(connection, table.getSchemaName(), table.getTypeName(), tableName);
+	}
+
+	public static AttributeSet getAttributes(SessionContext session, String catalog, String schema, String table, boolean required, boolean refresh) throws CatalogException
+	{
+		return findTable((DatabaseHandle) session, catalog, schema, table, required, refresh);
+	}
 }

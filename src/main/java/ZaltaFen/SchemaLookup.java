@@ -1,6 +1,7 @@
 package ZaltaFen;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -130,5 +131,142 @@ public class SchemaLookup
 
     public static int toWriteMode(int sqlType, int defaultMode) {
         return resolveWriteMode(sqlType, defaultMode);
+    }
+
+    /**
+     * The table's row of the table listing of its schema (of every schema when neither it nor the
+     * connection names one), kept in the connection's cache unless refresh is set. A table that is
+     * not listed gives null, or an error when required.
+     */
+    @SuppressWarnings("unchecked")
+    public static Metadata findTable(DatabaseHandle connection, String catalog, String schema, String table, boolean required, boolean refresh) throws CatalogException {
+        ConnectionProperties props = (ConnectionProperties) connection;
+        String schemaName = StringUtil.defaultIfEmpty(schema, props.getDefaultSchema());
+        String key = "tables:" + schemaName.toLowerCase();
+        List<ResultRow> rows = refresh ? null : (List<ResultRow>) get(props.getCache(), key);
+        if (rows == null) {
+            JsonRecord record = new JsonRecord();
+            record.setValue("SchemaName", schemaName);
+            run(new ListTablesOperation(), props, record);
+            rows = record.getRows();
+            put(props.getCache(), key, rows);
+        }
+        for (ResultRow row : rows) {
+            if (StringUtil.equalsIgnoreCase(row.getValue("TableName"), table)) {
+                return new Metadata(row.getValue("SchemaName"), row);
+            }
+        }
+        if (required) {
+            throw ErrorFactory.create(393218, ErrorCategory.METADATA, "The table {0} does not exist.", new Object[]{table});
+        }
+        return null;
+    }
+
+    public static Metadata lookup(DatabaseHandle connection, String catalog, String schema, String table, boolean required, boolean refresh) throws CatalogException {
+        return findTable(connection, catalog, schema, table, required, refresh);
+    }
+
+    public static Metadata resolve(DatabaseHandle connection, String catalog, String schema, String table, boolean required, boolean refresh) throws CatalogException {
+        return findTable(connection, catalog, schema, table, required, refresh);
+    }
+
+    public static Metadata findObjectType(DatabaseHandle connection, String catalog, String schema, String table, boolean required, boolean refresh) throws CatalogException {
+        return findTable(connection, catalog, schema, table, required, refresh);
+    }
+
+    public static Metadata getTableMetadata(DatabaseHandle connection, String catalog, String schema, String table, boolean required, boolean refresh) throws CatalogException {
+        return findTable(connection, catalog, schema, table, required, refresh);
+    }
+
+    /**
+     * The columns of the table in the schema, from the column listing, kept in the connection's
+     * cache; typeName is the name the table listing gives the table.
+     */
+    public static TableSchema getTableSchema(DatabaseHandle connection, String schema, String typeName, String tableName) throws CatalogException {
+        ConnectionProperties props = (ConnectionProperties) connection;
+        String key = "columns:" + StringUtil.defaultIfEmpty(schema, "").toLowerCase() + "." + tableName.toLowerCase();
+        TableSchema columns = (TableSchema) get(props.getCache(), key);
+        if (columns == null) {
+            JsonRecord record = new JsonRecord();
+            record.setValue("SchemaName", schema);
+            record.setValue("TableName", tableName);
+            columns = toSchema(run(new ObjectTableDefinition(), props, record), "ColumnName");
+            put(props.getCache(), key, columns);
+        }
+        return columns;
+    }
+
+    public static TableSchema loadTable(DatabaseHandle connection, String schema, String typeName, String tableName) throws CatalogException {
+        return getTableSchema(connection, schema, typeName, tableName);
+    }
+
+    /**
+     * The parameters and result columns of the procedure the item names, as columns.
+     */
+    public static TableSchema getTableSchema(ConnectionProperties connection, Item target) throws CatalogException {
+        return toSchema(procedureRows(connection, target.getSchema(), target.getName()), "ParameterName");
+    }
+
+    public static String getProcedureName(ImportRequest request) {
+        return request.getTable().getName();
+    }
+
+    /**
+     * The parameters and result columns of the procedure, read on the connection the record holds
+     * under "connection".
+     */
+    public static ProcedureSchema getResultSchema(JsonRecord record, String catalog, String schema, String procedure) throws CatalogException {
+        return new ProcedureSchema(procedureRows((ConnectionProperties) record.getObject("connection"), schema, procedure));
+    }
+
+    static List<ResultRow> procedureRows(ConnectionProperties connection, String schema, String procedure) throws CatalogException {
+        JsonRecord record = new JsonRecord();
+        record.setValue("SchemaName", schema);
+        record.setValue("ProcedureName", procedure);
+        return run(new ImportProcedureHandler(), connection, record);
+    }
+
+    private static List<ResultRow> run(ImportAction action, ConnectionProperties connection, JsonRecord record) throws CatalogException {
+        try {
+            action.process(connection, null, new ConnectionFactory(record, null));
+        } catch (EvaluationException e) {
+            throw CatalogErrors.wrap(e);
+        }
+        return record.getRows();
+    }
+
+    private static TableSchema toSchema(List<ResultRow> rows, String nameColumn) {
+        TableSchema schema = new TableSchema();
+        for (ResultRow row : rows) {
+            schema.add(new ParseContext(row.getValue(nameColumn), row));
+        }
+        return schema;
+    }
+
+    /**
+     * Notes the names of the columns the rows are written with, by lower-case name.
+     */
+    public static void mapColumns(HashMap<String, ?> columnIndexes, TableSchema schema, Item table, Hashtable<String, String> names) {
+        for (ParseContext column : schema.getColumns()) {
+            if (columnIndexes.containsKey(column.getName().toLowerCase())) {
+                names.put(column.getName().toLowerCase(), column.getName());
+            }
+        }
+    }
+
+    /**
+     * Brings the values of the row under the columns' names: a value read under a name that
+     * differs only in case moves to the column's name, unless the row has that one already.
+     */
+    public static void mapValues(HashMap<String, ?> columnIndexes, DataSource row, Hashtable<String, String> names) {
+        for (String name : new ArrayList<>(row.getNames())) {
+            String column = names.get(name.toLowerCase());
+            if (column != null && !column.equals(name)) {
+                if (row.get(column) == null) {
+                    row.put(column, row.get(name));
+                }
+                row.remove(name);
+            }
+        }
     }
 }

@@ -1,0 +1,26 @@
+package ZaltaFen;
+
+import java.util.Hashtable;
+
+/**
+ * DELETE on a child table: the object keeps its values but the one named by the WHERE.
+ */
+public class DeleteObjectOperation extends ChildValueProcessor {
+    private int kept;
+
+    @Override
+    public Hashtable getValues() {
+        return queryResult.filters;
+    }
+
+    @Override
+    public void writeChild(String objectName, StringBuilder buffer, int index) throws EvaluationException {
+        if (!StringUtil.isEqual(objectName, childValue)) {
+            appendAttribute(kept++, objectName);
+        }
+    }
+
+    @Override
+    public void writeFooter(int arrayPos) {
+    }
+}
