@@ -9,8 +9,6 @@ public interface DatabaseHandle
 
 	Session getSession();
 
-	String getSchema();
-
 	String getCatalog();
 
 	Session getLogger();

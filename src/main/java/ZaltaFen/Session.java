@@ -31,6 +31,14 @@ public class Session
         Logger.getLogger("ZaltaFen.session").fine(text);
     }
 
+    /**
+     * Logs at a verbosity level: 1 is the most important, each higher level gives more detail.
+     */
+    public void log(int level, ErrorCode code, String text)
+    {
+        Logger.getLogger("ZaltaFen.session").log(level <= 1 ? java.util.logging.Level.INFO : level == 2 ? java.util.logging.Level.FINE : java.util.logging.Level.FINER, code + ": " + text);
+    }
+
     private boolean open;
 
     public void open() throws CatalogException
@@ -48,22 +56,9 @@ public class Session
         return open;
     }
 
-    /** Logs a message whose {0} is filled with the argument; level 1 is an error, higher is more detail. */
+    /** Logs a message whose {0} is filled with the argument, at a verbosity level as above. */
     public void log(int level, LogCategory category, String pattern, Object arg)
     {
-        log(level, category + ": " + java.text.MessageFormat.format(pattern, arg));
-    }
-
-    void log(int level, String text)
-    {
-        Logger.getLogger("ZaltaFen.session").log(level <= 1 ? java.util.logging.Level.WARNING : level == 2 ? java.util.logging.Level.INFO : java.util.logging.Level.FINE, text);
-    }
-
-    /**
-     * Logs at a verbosity level: 1 is the most important, each higher level gives more detail.
-     */
-    public void log(int level, ErrorCode code, String text)
-    {
-        Logger.getLogger("ZaltaFen.session").log(level <= 1 ? java.util.logging.Level.INFO : level == 2 ? java.util.logging.Level.FINE : java.util.logging.Level.FINER, code + ": " + text);
+        Logger.getLogger("ZaltaFen.session").log(level <= 1 ? java.util.logging.Level.INFO : level == 2 ? java.util.logging.Level.FINE : java.util.logging.Level.FINER, category + ": " + StringUtil.format(pattern, false, new Object[] { arg }));
     }
 }
