@@ -56,7 +56,7 @@ public class ApiCall
 
 	public void send() throws CatalogException
 	{
-		execute();
+		request(body == null ? "GET" : "POST");
 	}
 
 	public void executeGet() throws CatalogException
@@ -147,7 +147,7 @@ public class ApiCall
 			if (!json.hasPath(path))
 				continue;
 			json.selectPath(path);
-			if (json.getChildCount() == 0 && !json.getValue().isEmpty())
+			if (json.getChildCount() == 0 && !json.getValue().isEmpty() && !json.getRawValue().matches("[\\[{].*"))
 				sb.append(json.getValue()).append('\n');
 			for (int i = 0; i < json.getChildCount(); i++)
 				sb.append(json.isArray() ? "" : json.getChildName(i) + ": ").append(json.getChildValue(i)).append('\n');

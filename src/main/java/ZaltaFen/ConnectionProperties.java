@@ -205,4 +205,9 @@ public class ConnectionProperties implements SessionContext, DatabaseHandle
 	{
 		return schema;
 	}
+
+	public ProcedureParameter[] getProcedureParameters(String catalog, String schema, String procedure) throws CatalogException
+	{
+		return SchemaLookup.getProcedureParameters(this, schema, procedure);
+	}
 }

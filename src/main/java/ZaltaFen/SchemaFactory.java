@@ -47,4 +47,14 @@ public class SchemaFactory extends SchemaLookup
 		copyProperties(local, (DatabaseHandle) session);
 		return new RequestUrl(local, ((DatabaseHandle) session).getSession());
 	}
+
+	public static TableSchema getSchema(DatabaseHandle handle, String table) throws CatalogException
+	{
+		return getTableSchema(handle, ((ConnectionProperties) handle).getDefaultSchema(), null, table);
+	}
+
+	public static Metadata getAttributes(SessionContext session, String catalog, String schema, String table, boolean mustExist, boolean useCache) throws CatalogException
+	{
+		return findTable((ConnectionProperties) session, catalog, schema, table, mustExist, useCache);
+	}
 }

@@ -131,4 +131,90 @@ public class SchemaLookup
     public static int toWriteMode(int sqlType, int defaultMode) {
         return resolveWriteMode(sqlType, defaultMode);
     }
+	/**
+	 * The listed table of that name (ignoring case) in the schema, the connection's default when
+	 * none is given. The listing is kept in the connection's cache, and read again without
+	 * useCache. A table not listed gives null, or an error when it must exist.
+	 */
+	public static Metadata findTable(ConnectionProperties connection, String catalog, String schema, String table, boolean mustExist, boolean useCache) throws CatalogException
+	{
+		schema = StringUtil.defaultIfEmpty(schema, connection.getDefaultSchema());
+		String key = "tables:" + schema.toLowerCase();
+		if (!useCache || connection.getCache().get(key) == null)
+			connection.getCache().put(key, list(new ListTablesOperation(), connection, "SchemaName", schema));
+		for (ResultRow row : (ArrayList<ResultRow>) connection.getCache().get(key))
+			if (StringUtil.equalsIgnoreCase(row.getValue("TableName"), table))
+				return new Metadata(StringUtil.defaultIfEmpty(row.getValue("SchemaName"), schema), row);
+		if (mustExist)
+			throw ErrorFactory.create(0, ErrorCategory.METADATA, "The table '{0}' does not exist in the schema '{1}'.", new Object[] { table, schema });
+		return null;
+	}
+
+	public static Metadata findObjectType(ConnectionProperties connection, String catalog, String schema, String table, boolean mustExist, boolean useCache) throws CatalogException
+	{
+		return findTable(connection, catalog, schema, table, mustExist, useCache);
+	}
+
+	public static Metadata resolve(ConnectionProperties connection, String catalog, String schema, String table, boolean mustExist, boolean useCache) throws CatalogException
+	{
+		return findTable(connection, catalog, schema, table, mustExist, useCache);
+	}
+
+	public static Metadata lookup(ConnectionProperties connection, String catalog, String schema, String table, boolean mustExist, boolean useCache) throws CatalogException
+	{
+		return findTable(connection, catalog, schema, table, mustExist, useCache);
+	}
+
+	/**
+	 * The columns of a table as the column listing gives them, kept in the connection's cache.
+	 */
+	public static TableSchema getTableSchema(DatabaseHandle handle, String schema, String typeName, String table) throws CatalogException
+	{
+		ConnectionProperties connection = (ConnectionProperties) handle;
+		String key = "columns:" + StringUtil.defaultIfEmpty(schema, "").toLowerCase() + "." + table.toLowerCase();
+		if (connection.getCache().get(key) == null)
+		{
+			TableSchema columns = new TableSchema();
+			for (ResultRow row : list(new ObjectTableDefinition(), connection, "SchemaName", schema, "TableName", table))
+				columns.add(new ParseContext(row.getValue("ColumnName"), row));
+			connection.getCache().put(key, columns);
+		}
+		return (TableSchema) connection.getCache().get(key);
+	}
+
+	public static TableSchema loadTable(DatabaseHandle handle, String schema, String typeName, String table) throws CatalogException
+	{
+		return getTableSchema(handle, schema, typeName, table);
+	}
+
+	/**
+	 * The parameters and result columns of a stored procedure, as the parameter listing gives
+	 * them.
+	 */
+	public static ProcedureParameter[] getProcedureParameters(ConnectionProperties connection, String schema, String procedure) throws CatalogException
+	{
+		ArrayList<ProcedureParameter> list = new ArrayList<ProcedureParameter>();
+		for (ResultRow row : list(new ImportProcedureHandler(), connection, "SchemaName", schema, "ProcedureName", procedure))
+			list.add(new ProcedureParameter(row));
+		return list.toArray(new ProcedureParameter[0]);
+	}
+
+	/**
+	 * The rows a listing action writes for a record holding the input values (name, value, ...).
+	 */
+	private static ArrayList<ResultRow> list(ImportAction action, ConnectionProperties connection, String... input) throws CatalogException
+	{
+		JsonRecord record = new JsonRecord();
+		for (int i = 0; i < input.length; i += 2)
+			record.setValue(input[i], input[i + 1]);
+		try
+		{
+			action.process(connection, null, new ConnectionFactory(record, null));
+		}
+		catch (EvaluationException e)
+		{
+			throw ErrorFactory.wrap(e, ErrorCategory.METADATA);
+		}
+		return record.getRows();
+	}
 }
