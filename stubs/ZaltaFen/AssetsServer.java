@@ -461,7 +461,7 @@ public class AssetsServer
 		}
 		if (!authorized(x))
 			throw failure(401, "Client must be authenticated to access this resource.");
-		if (path.equals("/rest/servicedeskapi/assets/workspace"))
+		if (path.equals("/ex/jira/" + cloudId + "/rest/servicedeskapi/assets/workspace"))
 		{
 			JsonObject workspace = new JsonObject();
 			workspace.addProperty("workspaceId", workspaceId);

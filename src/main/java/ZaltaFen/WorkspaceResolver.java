@@ -2,7 +2,7 @@ package ZaltaFen;
 
 /**
  * Finds the id of the site's Assets workspace: the WorkspaceId property, the connection's cache,
- * or else the site's workspace list, whose first entry is kept in the cache.
+ * or else the site's workspace list (through the gateway), whose first entry is kept in the cache.
  */
 public class WorkspaceResolver
 {
@@ -15,7 +15,7 @@ public class WorkspaceResolver
 		id = (String) SchemaLookup.get(props.getCache(), "workspaceId");
 		if (id != null)
 			return id;
-		RequestUrl request = AssetsRequestUtils.createApiRequest(session, AuthConfigurator.normalizeInstanceUrl(props.get("url")) + "/rest/servicedeskapi/assets/workspace", false, false);
+		RequestUrl request = AssetsRequestUtils.createApiRequest(session, AssetsRequestUtils.getBaseUrl(session) + "/rest/servicedeskapi/assets/workspace", false, false);
 		JsonNavigator json = new JsonNavigator();
 		json.setInput(new ApiCall(request, null).request("GET"));
 		json.parse();
