@@ -13,7 +13,7 @@ public class ObjectQueryHandler extends FilteredSearchBase {
 			schemaKey = StringUtil.coalesce(
 				query.getTable()
 					.getSchema(),
-				connection.getSchema());
+				connection.getDefaultSchema());
 			// The table metadata must resolve before the builder flags are read; the AQL mode
 			// comes from the concrete objects table property and defaults to false.
 			rootFilter = SchemaLookup.getTableMetadata(connection,
@@ -26,7 +26,7 @@ public class ObjectQueryHandler extends FilteredSearchBase {
 				true, false);
 			queryFilter = SchemaLookup.getTableSchema(connection,
 				connection.getCatalog(),
-				connection.getSchema(),
+				connection.getDefaultSchema(),
 				query.getParameters());
 			builder = new FilterQueryBuilder(
 				query, queryFilter);
