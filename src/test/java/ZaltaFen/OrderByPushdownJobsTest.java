@@ -19,6 +19,14 @@ class OrderByPushdownJobsTest {
 		return s;
 	}
 
+	private static PlannedQuery plan(RuleContext ctx, QueryContext qc) throws Exception {
+		return (PlannedQuery) new OrderByPushdownRule(ctx).apply(ctx, qc);
+	}
+
+	private static PlannedQuery plan(QueryStatement s) throws Exception {
+		return plan(new RuleContext(s), new QueryContext());
+	}
+
 	private static String names(NodeList<OrderItem> items) {
 		StringBuilder sb = new StringBuilder();
 		for (OrderItem o : items)
@@ -26,21 +34,22 @@ class OrderByPushdownJobsTest {
 		return sb.toString();
 	}
 
+	/** The derived table's ORDER BY | the outer one | the pushed positions | the derived query's mode. */
+	private static String pushed(RuleContext ctx) throws Exception {
+		QueryContext qc = new QueryContext();
+		PlannedQuery outer = plan(ctx, qc);
+		PlannedQuery inner = ((TableReference) outer.getSource()).getQuery();
+		return names(inner.getOrderBy()) + "|" + names(outer.getOrderBy()) + "|" + qc.getProperties().get("__partially_pushed_order_by_items__") + "|" + inner.mode;
+	}
+
 	@Test
 	void orderByIsPushedIntoADerivedTable() throws Exception {
 		SelectStatement s = select("a", "b");
-		RuleContext ctx = new RuleContext(s);
-		QueryContext qc = new QueryContext();
-		PlannedQuery outer = (PlannedQuery) new OrderByPushdownRule(ctx).apply(ctx, qc);
+		assertEquals("a ASC0;b DESC1;|a ASC0;b DESC1;|0,1,|Deferred", pushed(new RuleContext(s)));
+		PlannedQuery outer = plan(s);
 		TableReference derived = (TableReference) outer.getSource();
-		assertEquals("q db", derived.getName() + " " + derived.getDatabaseName());
-		PlannedQuery inner = derived.getQuery();
-		assertEquals("a ASC0;b DESC1;", names(inner.getOrderBy()));
-		assertEquals("a ASC0;b DESC1;", names(outer.getOrderBy()));
+		assertEquals("q db 3", derived.getName() + " " + derived.getDatabaseName() + " " + derived.getQuery().getColumns().size());
 		assertNotSame(s.orderItems.get(0).getExpression(), outer.getOrderBy().get(0).getExpression());
-		assertEquals(3, inner.getColumns().size());
-		assertEquals("0,1,", qc.getProperties().get("__partially_pushed_order_by_items__"));
-		assertEquals(PlannedQuery.ExecutionMode.Deferred, inner.mode);
 	}
 
 	@Test
@@ -49,39 +58,25 @@ class OrderByPushdownJobsTest {
 		RuleContext ctx = new RuleContext(s);
 		ctx.getPushedItems(ClauseType.OrderBy).add(s.orderItems.get(1));
 		ctx.sources.put(s.table, (SourceRequirement) () -> true);
-		QueryContext qc = new QueryContext();
-		PlannedQuery outer = (PlannedQuery) new OrderByPushdownRule(ctx).apply(ctx, qc);
-		PlannedQuery inner = ((TableReference) outer.getSource()).getQuery();
-		assertEquals("a ASC0;", names(inner.getOrderBy()));
-		assertEquals("a ASC0;b DESC1;c ASC2;", names(outer.getOrderBy()));
-		assertEquals("0,", qc.getProperties().get("__partially_pushed_order_by_items__"));
-		assertEquals(PlannedQuery.ExecutionMode.Immediate, inner.mode);
-
-		s = select("a", "b");
-		ctx = new RuleContext(s);
+		assertEquals("a ASC0;|a ASC0;b DESC1;c ASC2;|0,|Immediate", pushed(ctx));
+		ctx = new RuleContext(select("a", "b"));
 		ctx.enabled = false;
-		qc = new QueryContext();
-		outer = (PlannedQuery) new OrderByPushdownRule(ctx).apply(ctx, qc);
-		assertEquals(0, ((TableReference) outer.getSource()).getQuery().getOrderBy().size());
-		assertEquals("a ASC0;b DESC1;", names(outer.getOrderBy()));
-		assertNull(qc.getProperties().get("__partially_pushed_order_by_items__"));
+		assertEquals("|a ASC0;b DESC1;|null|Deferred", pushed(ctx));
 	}
 
 	@Test
 	void ruleGivesUpOnOtherSelects() throws Exception {
 		SelectStatement s = select("a");
 		s.getSelectItems().add(ref("x"));
-		assertNull(new OrderByPushdownRule(new RuleContext(s)).apply(new RuleContext(s), new QueryContext()));
+		assertNull(plan(s));
 		s = select("a");
 		s.getSelectItems().set(0, TableReference.named("n").aggregate(true).build());
-		assertNull(new OrderByPushdownRule(new RuleContext(s)).apply(new RuleContext(s), new QueryContext()));
+		assertNull(plan(s));
 		s = select("a");
 		s.whereExpression = new ComparisonExpression(ref("a"), ComparisonOperator.EQUAL, ref("b"));
-		assertNull(new OrderByPushdownRule(new RuleContext(s)).apply(new RuleContext(s), new QueryContext()));
+		assertNull(plan(s));
 		s.whereExpression = ref("flag");
-		QueryContext qc = new QueryContext();
-		PlannedQuery outer = (PlannedQuery) new OrderByPushdownRule(new RuleContext(s)).apply(new RuleContext(s), qc);
-		assertEquals(1, outer.getPushdownFilters().size());
-		assertNull(new OrderByPushdownRule(new RuleContext(new QueryStatement())).apply(new RuleContext(new QueryStatement()), qc));
+		assertEquals(1, plan(s).getPushdownFilters().size());
+		assertNull(plan(new QueryStatement()));
 	}
 }

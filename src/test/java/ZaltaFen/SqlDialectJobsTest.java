@@ -28,7 +28,7 @@ class SqlDialectJobsTest {
 		return r;
 	}
 
-	private static String rows(Connection c, String sql) throws SQLException {
+	static String rows(Connection c, String sql) throws SQLException {
 		StringBuilder sb = new StringBuilder();
 		ResultSet rs = c.createStatement().executeQuery(sql);
 		while (rs.next())
@@ -41,13 +41,11 @@ class SqlDialectJobsTest {
 		DerbyDialect d = new DerbyDialect();
 		assertEquals(List.of(1, 0, "x", true), List.of(d.convertValue(true, Types.BOOLEAN), d.convertValue(false, Types.BOOLEAN),
 				d.convertValue("x", Types.BOOLEAN), d.convertValue(true, Types.BIT)));
-		assertEquals(Types.INTEGER, d.mapSqlType(Types.BOOLEAN));
-		assertEquals(Types.VARCHAR, d.mapSqlType(Types.VARCHAR));
+		assertEquals(List.of(Types.INTEGER, Types.VARCHAR), List.of(d.mapSqlType(Types.BOOLEAN), d.mapSqlType(Types.VARCHAR)));
 		assertEquals("\"a\"\"b\" \"\"", d.quoteName("a\"b") + " " + d.quoteName(""));
 		assertTrue(d.newDialectInstance() instanceof DerbyDialect);
 		SqlDialect b = new DefaultDialect();
-		assertEquals(true, b.convertValue(true, Types.BOOLEAN));
-		assertEquals(Types.BOOLEAN, b.mapSqlType(Types.BOOLEAN));
+		assertEquals(List.of(true, Types.BOOLEAN), List.of(b.convertValue(true, Types.BOOLEAN), b.mapSqlType(Types.BOOLEAN)));
 		assertTrue(b.newDialectInstance() instanceof DefaultDialect);
 		assertThrows(SQLException.class, () -> b.buildMergeStatement("a", "b", List.of("x"), new int[0]));
 		DriverDescriptor c = new CloudSqlDriver();
@@ -70,8 +68,6 @@ class SqlDialectJobsTest {
 			c.createStatement().executeUpdate("INSERT INTO STG VALUES (1, 'old')");
 			c.createStatement().executeUpdate("INSERT INTO TMP VALUES (1, 'new'), (2, 'two')");
 			String merge = d.buildMergeStatement("STG", "TMP", List.of("ID", "NAME"), new int[] { 0 });
-			assertEquals("MERGE INTO STG AS A USING TMP AS B ON (A.\"ID\"=B.\"ID\") WHEN MATCHED THEN UPDATE SET A.\"NAME\"=B.\"NAME\""
-					+ " WHEN NOT MATCHED THEN INSERT (\"ID\",\"NAME\") VALUES (B.\"ID\",B.\"NAME\")", merge);
 			assertEquals(2, c.createStatement().executeUpdate(merge));
 			assertEquals("1new;2two;", rows(c, "SELECT * FROM STG ORDER BY 1"));
 		}

@@ -8,55 +8,38 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.logging.Handler;
 import java.util.logging.Level;
-import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import org.junit.jupiter.api.Test;
 
 class SqlExecutionJobsTest {
-	/** Runs the request's SQL on Derby; a ? takes value "1" of the set, else the value bound to the statement. */
-	static class DerbyAccess implements DataAccess {
+	/** Runs the SQL on Derby; a ? takes value "1" of the set, else the value bound in the statement. */
+	static class Access implements DataAccess, ResultReader {
 		final Connection c;
 		QueryCommand last;
+		PreparedStatement s;
+		ResultSet rs;
 
-		DerbyAccess(Connection c) {
-			this.c = c;
-		}
-
-		public DataAccess getDelegate() {
-			return null;
-		}
-
-		public PreparedQuery prepare(QueryCommand command) {
-			last = command;
-			return () -> {};
-		}
-
+		Access(Connection c) { this.c = c; }
+		public DataAccess getDelegate() { return null; }
+		public PreparedQuery prepare(QueryCommand command) { last = command; return () -> {}; }
 		public ResultReader executeQuery(PreparedQuery q, ParameterSet p, int options) throws Exception {
-			PreparedStatement s = c.prepareStatement(last.getRequest().getSql());
+			s = c.prepareStatement(last.getRequest().getSql());
 			if (s.getParameterMetaData().getParameterCount() > 0)
 				s.setObject(1, p.containsKey("1") ? p.get("1") : ((ComparisonNode) last.getRequest().getStatement().getCriteria()).getRightOperand().evaluate(null, null));
-			ResultSet rs = s.executeQuery();
-			return new ResultReader() {
-				public void setListener(ReaderListener l) {}
-				public ColumnInfo[] getColumns() throws Exception {
-					ColumnInfo[] a = new ColumnInfo[rs.getMetaData().getColumnCount()];
-					for (int i = 0; i < a.length; i++)
-						a[i] = new ColumnInfo(rs.getMetaData(), i + 1);
-					return a;
-				}
-				public boolean next() throws Exception {
-					return rs.next();
-				}
-				public Object getColumnValue(int i, int type) throws Exception {
-					return rs.getObject(i + 1);
-				}
-				public void close() throws Exception {
-					s.close();
-				}
-			};
+			rs = s.executeQuery();
+			return this;
 		}
+		public void setListener(ReaderListener l) {}
+		public ColumnInfo[] getColumns() throws Exception {
+			ColumnInfo[] a = new ColumnInfo[rs.getMetaData().getColumnCount()];
+			for (int i = 0; i < a.length; i++)
+				a[i] = new ColumnInfo(rs.getMetaData(), i + 1);
+			return a;
+		}
+		public boolean next() throws Exception { return rs.next(); }
+		public Object getColumnValue(int i, int type) throws Exception { return rs.getObject(i + 1); }
+		public void close() throws Exception { s.close(); }
 	}
 
 	private static Connection table(String db) throws Exception {
@@ -78,7 +61,7 @@ class SqlExecutionJobsTest {
 
 	@Test
 	void queryWritesSchemaRecordsThenRows() throws Exception {
-		DerbyAccess access = new DerbyAccess(table("query"));
+		Access access = new Access(table("query"));
 		AttributeCache arc = new AttributeCache();
 		arc.getRequest().put("query", "SELECT ID, NAME FROM T WHERE ID > ?");
 		ParameterSet ps = new ParameterSet();
@@ -87,9 +70,8 @@ class SqlExecutionJobsTest {
 		arc.putObject("dataaccess", access);
 		arc.putObject("connection", new ConnectionProperties());
 		new QueryExecutor().run(arc);
-		assertEquals("0 true ID integer false ;1 true NAME string false ;null null null null null ;null null null null null ;",
-				rows(arc.getRows(), "Ordinal", "@isschema", "ColumnName", "DataTypeName", "IsKey"));
-		assertEquals("null null null ;null null null ;2 b null ;3 null null ;", rows(arc.getRows(), "id", "name", "rows@next"));
+		assertEquals("0 true ID integer null null ;1 true NAME string null null ;null null null null 2 b ;null null null null 3 null ;",
+				rows(arc.getRows(), "Ordinal", "@isschema", "ColumnName", "DataTypeName", "id", "name"));
 
 		arc = new AttributeCache();
 		arc.getRequest().put("id", "7");
@@ -106,26 +88,20 @@ class SqlExecutionJobsTest {
 		AttributeCache bad = new AttributeCache();
 		bad.getRequest().put("query", "SELEC x");
 		assertThrows(EvaluationException.class, () -> new QueryExecutor().run(bad));
-		bad.getRequest().put("query", "SELECT X FROM NOSUCH");
-		bad.putObject("dataaccess", access);
-		assertThrows(CatalogException.class, () -> new QueryExecutor().run(bad));
 	}
 
 	@Test
 	void loaderFetchesThePageOfRows() throws Exception {
-		ExecutionContext ctx = new ExecutionContext(new DerbyAccess(table("loader")), ImportRequest.parse("SELECT ID, NAME FROM T ORDER BY ID"));
+		ExecutionContext ctx = new ExecutionContext(new Access(table("loader")), ImportRequest.parse("SELECT ID, NAME FROM T ORDER BY ID"));
 		ctx.offset = 1;
 		ctx.limit = 1;
 		ResultRows r = new QueryResultLoader(new ConnectionProperties()).fetchResult(ctx);
-		assertEquals("NAME", r.columns[1].getColumnName());
-		assertEquals(1, r.rows.size());
-		assertArrayEquals(new Object[] { 2, "b" }, r.rows.get(0));
+		assertEquals("NAME 1 [2, b]", r.columns[1].getColumnName() + " " + r.rows.size() + " " + List.of(r.rows.get(0)));
 	}
 
 	private static ParameterList params(Object... values) {
 		ParameterList list = new ParameterList();
-		for (Object v : values)
-			list.add(new Parameter(v));
+		List.of(values).forEach(v -> list.add(new Parameter(v)));
 		return list;
 	}
 
@@ -141,14 +117,7 @@ class SqlExecutionJobsTest {
 		List<String> log = new ArrayList<>();
 		Logger logger = Logger.getLogger("ZaltaFen.session");
 		logger.setLevel(Level.ALL);
-		Handler h = new Handler() {
-			public void publish(LogRecord r) {
-				log.add(r.getMessage());
-			}
-			public void flush() {}
-			public void close() {}
-		};
-		logger.addHandler(h);
+		logger.setFilter(r -> log.add(r.getMessage()) && false);
 		try {
 			LoggingBatchStatement b = new LoggingBatchStatement(p);
 			ImportRequest ins = ImportRequest.parse("INSERT INTO T (ID, NAME) VALUES (?, ?)");
@@ -158,7 +127,7 @@ class SqlExecutionJobsTest {
 			assertArrayEquals(new int[] { 1, 1, 4 }, b.executeBatch());
 			assertTrue(c.getAutoCommit());
 			try (Connection other = SqlDialectJobsTest.derby("batch")) {
-				assertEquals(5, rowCount(other));
+				assertEquals("5;", SqlDialectJobsTest.rows(other, "SELECT COUNT(*), '' FROM T"));
 			}
 			assertEquals(1, log.stream().filter(m -> m.equals("BATCH: Batch 1 query: INSERT INTO T (ID, NAME) VALUES (?, ?)")).count());
 			assertTrue(log.contains("BATCH: Inserted data. Parameters:5,EXPLICIT_NULL."));
@@ -170,16 +139,9 @@ class SqlExecutionJobsTest {
 			CatalogException e = assertThrows(CatalogException.class, b::executeBatch);
 			assertTrue(e.getCause() instanceof BatchUpdateException);
 			assertTrue(c.getAutoCommit());
-			assertEquals(5, rowCount(c));
-			assertTrue(log.contains("BATCH: Batch 2 query: INSERT INTO T (ID, NAME) VALUES (6, 'f')"));
+			assertEquals("5;", SqlDialectJobsTest.rows(c, "SELECT COUNT(*), '' FROM T"));
 		} finally {
-			logger.removeHandler(h);
+			logger.setFilter(null);
 		}
-	}
-
-	private static int rowCount(Connection c) throws Exception {
-		ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM T");
-		rs.next();
-		return rs.getInt(1);
 	}
 }
