@@ -8,4 +8,8 @@ public interface DatabaseHandle
 	String get(String name);
 
 	Session getSession();
+
+	String getCatalog();
+
+	Session getLogger();
 }

@@ -37,4 +37,14 @@ public class SchemaFactory extends SchemaLookup
 		else if (node instanceof ComparisonNode)
 			values.addAll(((ComparisonNode) node).getValues());
 	}
+
+	/**
+	 * A new request on a copy of the connection properties.
+	 */
+	public static RequestUrl createRequest(SessionContext session) throws CatalogException
+	{
+		DataSource local = new DataSourceFactory().create();
+		copyProperties(local, (DatabaseHandle) session);
+		return new RequestUrl(local, ((DatabaseHandle) session).getSession());
+	}
 }
