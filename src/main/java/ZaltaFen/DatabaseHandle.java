@@ -9,6 +9,8 @@ public interface DatabaseHandle
 
 	Session getSession();
 
+	String getDefaultSchema();
+
 	String getCatalog();
 
 	Session getLogger();
