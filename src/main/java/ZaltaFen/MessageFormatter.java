@@ -1,12 +1,10 @@
 package ZaltaFen;
 
-import java.text.MessageFormat;
-
 public class MessageFormatter
 {
 	/** Fills the {n} placeholders of the pattern with the arguments. */
 	public static String format(String pattern, Object... args)
 	{
-		return MessageFormat.format(pattern, args);
+		return StringUtil.format(pattern, false, args);
 	}
 }
