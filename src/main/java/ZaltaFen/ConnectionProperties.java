@@ -207,14 +207,14 @@ public class ConnectionProperties implements SessionContext, DatabaseHandle
 	}
 
 	/**
-	 * The input parameters of the procedure.
+	 * The input parameters of the procedure; its result columns are not sent.
 	 */
 	public ProcedureParameter[] getProcedureParameters(String catalog, String schema, String procedure) throws CatalogException
 	{
-		java.util.ArrayList<ProcedureParameter> list = new java.util.ArrayList<ProcedureParameter>();
-		for (ResultRow row : SchemaLookup.procedureRows(this, schema, procedure))
-			if (new ProcedureParameter(row).getDirection() != 3)
-				list.add(new ProcedureParameter(row));
-		return list.toArray(new ProcedureParameter[0]);
+		java.util.ArrayList<ProcedureParameter> inputs = new java.util.ArrayList<ProcedureParameter>();
+		for (ProcedureParameter p : SchemaLookup.getProcedureParameters(this, schema, procedure))
+			if (p.getDirection() != 3)
+				inputs.add(p);
+		return inputs.toArray(new ProcedureParameter[0]);
 	}
 }

@@ -34,4 +34,9 @@ public class ProcedureParameter
 	{
 		return StringUtil.toBoolean(row.getValue("IsRequired"), false);
 	}
+
+	public DataSource getRow()
+	{
+		return row;
+	}
 }

@@ -48,18 +48,13 @@ public class SchemaFactory extends SchemaLookup
 		return new RequestUrl(local, ((DatabaseHandle) session).getSession());
 	}
 
-	/**
-	 * The columns of the table, found in the connection's default schema (or in any schema when
-	 * it names none).
-	 */
-	public static TableSchema getSchema(DatabaseHandle connection, String tableName) throws CatalogException
+	public static TableSchema getSchema(DatabaseHandle handle, String table) throws CatalogException
 	{
-		Metadata table = findTable(connection, null, null, tableName, true, false);
-		return getTableSchema(connection, table.getSchemaName(), table.getTypeName(), tableName);
+		return getTableSchema(handle, ((ConnectionProperties) handle).getDefaultSchema(), null, table);
 	}
 
-	public static AttributeSet getAttributes(SessionContext session, String catalog, String schema, String table, boolean required, boolean refresh) throws CatalogException
+	public static Metadata getAttributes(SessionContext session, String catalog, String schema, String table, boolean mustExist, boolean useCache) throws CatalogException
 	{
-		return findTable((DatabaseHandle) session, catalog, schema, table, required, refresh);
+		return findTable((ConnectionProperties) session, catalog, schema, table, mustExist, useCache);
 	}
 }

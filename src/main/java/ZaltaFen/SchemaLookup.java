@@ -132,116 +132,122 @@ public class SchemaLookup
     public static int toWriteMode(int sqlType, int defaultMode) {
         return resolveWriteMode(sqlType, defaultMode);
     }
+	/**
+	 * The listed table of that name (ignoring case) in the schema, the connection's default when
+	 * none is given. The listing is kept in the connection's cache, and read again without
+	 * useCache. A table not listed gives null, or an error when it must exist.
+	 */
+	public static Metadata findTable(ConnectionProperties connection, String catalog, String schema, String table, boolean mustExist, boolean useCache) throws CatalogException
+	{
+		schema = StringUtil.defaultIfEmpty(schema, connection.getDefaultSchema());
+		String key = "tables:" + schema.toLowerCase();
+		if (!useCache || connection.getCache().get(key) == null)
+			connection.getCache().put(key, list(new ListTablesOperation(), connection, "SchemaName", schema));
+		for (ResultRow row : (ArrayList<ResultRow>) connection.getCache().get(key))
+			if (StringUtil.equalsIgnoreCase(row.getValue("TableName"), table))
+				return new Metadata(StringUtil.defaultIfEmpty(row.getValue("SchemaName"), schema), row);
+		if (mustExist)
+			throw ErrorFactory.create(0, ErrorCategory.METADATA, "The table '{0}' does not exist in the schema '{1}'.", new Object[] { table, schema });
+		return null;
+	}
 
-    /**
-     * The table's row of the table listing of its schema (of every schema when neither it nor the
-     * connection names one), kept in the connection's cache unless refresh is set. A table that is
-     * not listed gives null, or an error when required.
-     */
-    @SuppressWarnings("unchecked")
-    public static Metadata findTable(DatabaseHandle connection, String catalog, String schema, String table, boolean required, boolean refresh) throws CatalogException {
-        ConnectionProperties props = (ConnectionProperties) connection;
-        String schemaName = StringUtil.defaultIfEmpty(schema, props.getDefaultSchema());
-        String key = "tables:" + schemaName.toLowerCase();
-        List<ResultRow> rows = refresh ? null : (List<ResultRow>) get(props.getCache(), key);
-        if (rows == null) {
-            JsonRecord record = new JsonRecord();
-            record.setValue("SchemaName", schemaName);
-            run(new ListTablesOperation(), props, record);
-            rows = record.getRows();
-            put(props.getCache(), key, rows);
-        }
-        for (ResultRow row : rows) {
-            if (StringUtil.equalsIgnoreCase(row.getValue("TableName"), table)) {
-                return new Metadata(row.getValue("SchemaName"), row);
-            }
-        }
-        if (required) {
-            throw ErrorFactory.create(393218, ErrorCategory.METADATA, "The table {0} does not exist.", new Object[]{table});
-        }
-        return null;
-    }
+	public static Metadata findObjectType(ConnectionProperties connection, String catalog, String schema, String table, boolean mustExist, boolean useCache) throws CatalogException
+	{
+		return findTable(connection, catalog, schema, table, mustExist, useCache);
+	}
 
-    public static Metadata lookup(DatabaseHandle connection, String catalog, String schema, String table, boolean required, boolean refresh) throws CatalogException {
-        return findTable(connection, catalog, schema, table, required, refresh);
-    }
+	public static Metadata resolve(ConnectionProperties connection, String catalog, String schema, String table, boolean mustExist, boolean useCache) throws CatalogException
+	{
+		return findTable(connection, catalog, schema, table, mustExist, useCache);
+	}
 
-    public static Metadata resolve(DatabaseHandle connection, String catalog, String schema, String table, boolean required, boolean refresh) throws CatalogException {
-        return findTable(connection, catalog, schema, table, required, refresh);
-    }
+	public static Metadata lookup(ConnectionProperties connection, String catalog, String schema, String table, boolean mustExist, boolean useCache) throws CatalogException
+	{
+		return findTable(connection, catalog, schema, table, mustExist, useCache);
+	}
 
-    public static Metadata findObjectType(DatabaseHandle connection, String catalog, String schema, String table, boolean required, boolean refresh) throws CatalogException {
-        return findTable(connection, catalog, schema, table, required, refresh);
-    }
+	/**
+	 * The columns of a table as the column listing gives them, kept in the connection's cache.
+	 */
+	public static TableSchema getTableSchema(DatabaseHandle handle, String schema, String typeName, String table) throws CatalogException
+	{
+		ConnectionProperties connection = (ConnectionProperties) handle;
+		String key = "columns:" + StringUtil.defaultIfEmpty(schema, "").toLowerCase() + "." + table.toLowerCase();
+		if (connection.getCache().get(key) == null)
+		{
+			TableSchema columns = new TableSchema();
+			for (ResultRow row : list(new ObjectTableDefinition(), connection, "SchemaName", schema, "TableName", table))
+				columns.add(new ParseContext(row.getValue("ColumnName"), row));
+			connection.getCache().put(key, columns);
+		}
+		return (TableSchema) connection.getCache().get(key);
+	}
 
-    public static Metadata getTableMetadata(DatabaseHandle connection, String catalog, String schema, String table, boolean required, boolean refresh) throws CatalogException {
-        return findTable(connection, catalog, schema, table, required, refresh);
-    }
+	public static TableSchema loadTable(DatabaseHandle handle, String schema, String typeName, String table) throws CatalogException
+	{
+		return getTableSchema(handle, schema, typeName, table);
+	}
 
-    /**
-     * The columns of the table in the schema, from the column listing, kept in the connection's
-     * cache; typeName is the name the table listing gives the table.
-     */
-    public static TableSchema getTableSchema(DatabaseHandle connection, String schema, String typeName, String tableName) throws CatalogException {
-        ConnectionProperties props = (ConnectionProperties) connection;
-        String key = "columns:" + StringUtil.defaultIfEmpty(schema, "").toLowerCase() + "." + tableName.toLowerCase();
-        TableSchema columns = (TableSchema) get(props.getCache(), key);
-        if (columns == null) {
-            JsonRecord record = new JsonRecord();
-            record.setValue("SchemaName", schema);
-            record.setValue("TableName", tableName);
-            columns = toSchema(run(new ObjectTableDefinition(), props, record), "ColumnName");
-            put(props.getCache(), key, columns);
-        }
-        return columns;
-    }
+	/**
+	 * The parameters and result columns of a stored procedure, as the parameter listing gives
+	 * them.
+	 */
+	public static ProcedureParameter[] getProcedureParameters(ConnectionProperties connection, String schema, String procedure) throws CatalogException
+	{
+		ArrayList<ProcedureParameter> list = new ArrayList<ProcedureParameter>();
+		for (ResultRow row : list(new ImportProcedureHandler(), connection, "SchemaName", schema, "ProcedureName", procedure))
+			list.add(new ProcedureParameter(row));
+		return list.toArray(new ProcedureParameter[0]);
+	}
 
-    public static TableSchema loadTable(DatabaseHandle connection, String schema, String typeName, String tableName) throws CatalogException {
-        return getTableSchema(connection, schema, typeName, tableName);
-    }
+	/**
+	 * The rows a listing action writes for a record holding the input values (name, value, ...).
+	 */
+	private static ArrayList<ResultRow> list(ImportAction action, ConnectionProperties connection, String... input) throws CatalogException
+	{
+		JsonRecord record = new JsonRecord();
+		for (int i = 0; i < input.length; i += 2)
+			record.setValue(input[i], input[i + 1]);
+		try
+		{
+			action.process(connection, null, new ConnectionFactory(record, null));
+		}
+		catch (EvaluationException e)
+		{
+			throw ErrorFactory.wrap(e, ErrorCategory.METADATA);
+		}
+		return record.getRows();
+	}
 
-    /**
-     * The parameters and result columns of the procedure the item names, as columns.
-     */
-    public static TableSchema getTableSchema(ConnectionProperties connection, Item target) throws CatalogException {
-        return toSchema(procedureRows(connection, target.getSchema(), target.getName()), "ParameterName");
-    }
+	public static Metadata getTableMetadata(DatabaseHandle connection, String catalog, String schema, String table, boolean mustExist, boolean useCache) throws CatalogException
+	{
+		return findTable((ConnectionProperties) connection, catalog, schema, table, mustExist, useCache);
+	}
 
-    public static String getProcedureName(ImportRequest request) {
-        return request.getTable().getName();
-    }
+	/**
+	 * The parameters and result columns of the procedure the item names, as columns.
+	 */
+	public static TableSchema getTableSchema(ConnectionProperties connection, Item target) throws CatalogException
+	{
+		TableSchema columns = new TableSchema();
+		for (ProcedureParameter p : getProcedureParameters(connection, target.getSchema(), target.getName()))
+			columns.add(new ParseContext(p.getName(), p.getRow()));
+		return columns;
+	}
 
-    /**
-     * The parameters and result columns of the procedure, read on the connection the record holds
-     * under "connection".
-     */
-    public static ProcedureSchema getResultSchema(JsonRecord record, String catalog, String schema, String procedure) throws CatalogException {
-        return new ProcedureSchema(procedureRows((ConnectionProperties) record.getObject("connection"), schema, procedure));
-    }
+	public static String getProcedureName(ImportRequest request)
+	{
+		return request.getTable().getName();
+	}
 
-    static List<ResultRow> procedureRows(ConnectionProperties connection, String schema, String procedure) throws CatalogException {
-        JsonRecord record = new JsonRecord();
-        record.setValue("SchemaName", schema);
-        record.setValue("ProcedureName", procedure);
-        return run(new ImportProcedureHandler(), connection, record);
-    }
-
-    private static List<ResultRow> run(ImportAction action, ConnectionProperties connection, JsonRecord record) throws CatalogException {
-        try {
-            action.process(connection, null, new ConnectionFactory(record, null));
-        } catch (EvaluationException e) {
-            throw CatalogErrors.wrap(e);
-        }
-        return record.getRows();
-    }
-
-    private static TableSchema toSchema(List<ResultRow> rows, String nameColumn) {
-        TableSchema schema = new TableSchema();
-        for (ResultRow row : rows) {
-            schema.add(new ParseContext(row.getValue(nameColumn), row));
-        }
-        return schema;
-    }
+	/**
+	 * The parameters and result columns of the procedure, read on the connection the record holds
+	 * under "connection".
+	 */
+	public static ProcedureSchema getResultSchema(JsonRecord record, String catalog, String schema, String procedure) throws CatalogException
+	{
+		return new ProcedureSchema(getProcedureParameters((ConnectionProperties) record.getObject("connection"), schema, procedure));
+	}
 
     /**
      * Notes the names of the columns the rows are written with, by lower-case name.
