@@ -213,7 +213,7 @@ class AssetsMetadataJobsTest
 		List<ResultRow> rows = run(new ImportProcedureHandler(), connection(), "ProcedureName", "GenerateImportSourceBearerToken", "SchemaName", "InformationSchema");
 		assertEquals("ImportSourceId INPUT string true false", String.join(" ", rows.get(0).getValue("ParameterName"), rows.get(0).getValue("Direction"), rows.get(0).getValue("DataTypeName"), rows.get(0).getValue("IsRequired"), rows.get(0).getValue("other:isAggregate")));
 		assertEquals("Token RESULT_COLUMN true", String.join(" ", rows.get(1).getValue("ParameterName"), rows.get(1).getValue("Direction"), rows.get(1).getValue("other:isaggregate")));
-		ProcedureParameter[] params = connection().getProcedureParameters("", "", "StartConfiguredImport");
+		ProcedureParameter[] params = SchemaLookup.getProcedureParameters(connection(), "", "StartConfiguredImport");
 		assertEquals(20, params.length);
 		assertEquals(1, params[0].getDirection());
 		assertEquals(3, params[1].getDirection());
