@@ -76,6 +76,7 @@ public class AssetsServer
 		route("POST", "object/aql", (p, b) -> aql(p, b));
 		route("GET", "object/{id}", (p, b) -> find(objects, p.get("id"), "object"));
 		route("PUT", "object/{id}", (p, b) -> update(find(objects, p.get("id"), "object"), b.getAsJsonObject()));
+		routeChanges();
 		server.start();
 	}
 
@@ -459,6 +460,8 @@ public class AssetsServer
 			info.addProperty("cloudId", cloudId);
 			return info;
 		}
+		if (path.equals("/oauth/token"))
+			return signIn(JsonParser.parseString(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject());
 		if (!authorized(x))
 			throw failure(401, "Client must be authenticated to access this resource.");
 		if (path.equals("/ex/jira/" + cloudId + "/rest/servicedeskapi/assets/workspace"))
@@ -510,5 +513,72 @@ public class AssetsServer
 		JsonObject ip = s.addAttribute(servers, "IP Addresses", 0, "Text", 0, 5);
 		s.addObject(servers, "srv1", name, new String[] { "srv1" }, ip, new String[] { "10.0.0.1", "10.0.0.2" });
 		System.out.println("Assets stand-in at " + s.getUrl() + " (user " + s.user + ", token " + s.token + ")");
+	}
+
+	/** The import mappings written, by import source id. */
+	final Map<String, JsonElement> mappings = new HashMap<String, JsonElement>();
+	private final List<String> refreshTokens = new ArrayList<String>();
+
+	/**
+	 * The calls of the InformationSchema tables (object schemas and object types) and of the
+	 * procedures.
+	 */
+	private void routeChanges()
+	{
+		route("GET", "objectschema", (p, b) -> page(schemas, p));
+		route("GET", "objecttype/{id}", (p, b) -> find(types, p.get("id"), "object type"));
+		route("POST", "objectschema/{id}/objecttypes", (p, b) -> edit(addObjectType(find(schemas, p.get("id"), "object schema"), b.getAsJsonObject().get("name").getAsString(), null, false), b.getAsJsonObject()));
+		route("PUT", "objecttype/{id}", (p, b) -> edit(find(types, p.get("id"), "object type"), b.getAsJsonObject()));
+		route("DELETE", "objecttype/{id}", (p, b) -> {
+			types.remove(find(types, p.get("id"), "object type"));
+			return "";
+		});
+		route("POST", "objecttype/{id}/position", (p, b) -> {
+			JsonObject type = find(types, p.get("id"), "object type");
+			type.add("parentObjectTypeId", b.getAsJsonObject().get("toObjectTypeId"));
+			type.add("position", b.getAsJsonObject().get("position"));
+			return type;
+		});
+		Handler mapping = (p, b) -> {
+			mappings.put(p.get("id"), b);
+			return "";
+		};
+		route("PUT", "importsource/{id}/mapping", mapping);
+		route("PATCH", "importsource/{id}/mapping", mapping);
+		route("POST", "importsource/{id}/token", (p, b) -> {
+			JsonObject reply = new JsonObject();
+			reply.addProperty("token", Base64.getEncoder().encodeToString(("import:" + p.get("id")).getBytes(StandardCharsets.UTF_8)));
+			return reply;
+		});
+	}
+
+	/** Sets the members of the body on the entity, but its id. */
+	private static JsonObject edit(JsonObject entity, JsonObject body)
+	{
+		for (Map.Entry<String, JsonElement> e : body.entrySet())
+			if (!e.getKey().equals("id"))
+				entity.add(e.getKey(), e.getValue());
+		return entity;
+	}
+
+	/**
+	 * The sign-in service's token call: a code (any) or a refresh token it gave out, with the
+	 * client id and secret the server was started with (its user and token), gives the token the
+	 * server takes as Bearer and a new refresh token.
+	 */
+	private JsonObject signIn(JsonObject body) throws Failure
+	{
+		String grant = body.get("grant_type").getAsString();
+		if (!user.equals(body.get("client_id").getAsString()) || !token.equals(body.get("client_secret").getAsString()))
+			throw failure(401, "The client is not known.");
+		if (grant.equals("refresh_token") ? !refreshTokens.remove(body.get("refresh_token").getAsString()) : !body.has("code"))
+			throw failure(403, "The grant is not valid.");
+		JsonObject reply = new JsonObject();
+		reply.addProperty("access_token", token);
+		String refresh = UUID.randomUUID().toString();
+		refreshTokens.add(refresh);
+		reply.addProperty("refresh_token", refresh);
+		reply.addProperty("expires_in", 3600);
+		return reply;
 	}
 }

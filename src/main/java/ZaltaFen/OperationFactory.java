@@ -77,7 +77,7 @@ public class OperationFactory implements OperationProvider {
         else if (StringUtil.equalsIgnoreCase("listviews", operationName)) {
             return new ListViewsOperation();
         }
-        else if (StringUtil.equalsIgnoreCase("listsprocedures", operationName)) {
+        else if (StringUtil.equalsIgnoreCase("listprocedures", operationName)) {
             return new ProcedureMetadataProvider();
         }
         else if (StringUtil.equalsIgnoreCase("listprocedureparameters", operationName)) {

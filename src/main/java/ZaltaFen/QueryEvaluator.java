@@ -112,7 +112,8 @@ public abstract class QueryEvaluator {
 
     /**
      * Applies to the rows of the source what it did not take: the WHERE clauses left (all of the
-     * WHERE when the whole condition was left), then the ORDER BY, then the paging.
+     * WHERE when the whole condition was left), then the ORDER BY, then the paging; the rows keep
+     * the selected columns.
      */
     public List<ResultRow> evaluate(List<ResultRow> rows) throws Exception {
         List<ResultRow> out = new ArrayList<>();
@@ -139,7 +140,19 @@ public abstract class QueryEvaluator {
             int to = query.getLimit() < 0 ? out.size() : Math.min(from + query.getLimit(), out.size());
             out = new ArrayList<>(out.subList(from, to));
         }
-        return out;
+        if (columns.isEmpty()) {
+            return out;
+        }
+        List<ResultRow> selected = new ArrayList<>();
+        for (ResultRow row : out) {
+            ResultRow values = new ResultRow();
+            for (Object column : columns) {
+                String[] keys = row.findKeys(column.toString());
+                values.put(keys.length == 0 ? column.toString() : keys[0], keys.length == 0 ? null : row.get(keys[0]));
+            }
+            selected.add(values);
+        }
+        return selected;
     }
 
     private boolean matches(AbstractCloneableNode node, ResultRow row) throws Exception {

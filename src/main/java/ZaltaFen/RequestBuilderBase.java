@@ -12,8 +12,9 @@ import java.util.regex.Pattern;
 /**
  * Turns a parsed statement on a table into what a REST request needs. prepare() walks the WHERE
  * condition, the ORDER BY items and the values set: comparisons the server can take become filters
- * (path or query values), the values become column values, and what the server cannot take is kept
- * as unhandled nodes, to be evaluated locally. Subclasses decide through the visit methods.
+ * (path or query values), the values become column values (and, as column = value, may give
+ * filters too), and what the server cannot take is kept as unhandled nodes, to be evaluated
+ * locally. Subclasses decide through the visit methods.
  */
 public abstract class RequestBuilderBase {
     private static final Pattern PLACEHOLDER = Pattern.compile("\\{([^}]+)\\}");
@@ -43,7 +44,15 @@ public abstract class RequestBuilderBase {
         }
         for (Map.Entry<String, ValueExpression> e : statement.getValues().entrySet()) {
             ParseContext column = SchemaLookup.findColumn(e.getKey(), tableSchema);
-            ColumnValue cv = new ColumnValue(column.getName(), e.getValue().getString(null), ComparisonOperator.EQUAL, column);
+            Operand left = new Operand();
+            Operand right = new Operand();
+            left.column = column;
+            left.value = column.getName();
+            right.column = column;
+            right.value = e.getValue().getString(null);
+            right.getValues().add(right.value);
+            visitComparison(ComparisonOperator.EQUAL, left, right, false);
+            ColumnValue cv = new ColumnValue(column.getName(), right.value, ComparisonOperator.EQUAL, column);
             formatValue(cv);
             columnValues.put(column.getName().toLowerCase(), cv);
         }

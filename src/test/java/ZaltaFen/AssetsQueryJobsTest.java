@@ -1,0 +1,71 @@
+package ZaltaFen;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The Assets connector's queries, changes, procedures and dispatch, through its start against the stand-in server. */
+class AssetsQueryJobsTest
+{
+	static AssetsServer server;
+	static JsonObject itsm, servers, name, ips, srv1;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		server = new AssetsServer(0, "u", "t");
+		itsm = server.addSchema("ITSM", "IT");
+		servers = server.addObjectType(itsm, "Servers", null, false);
+		name = server.addAttribute(servers, "Name", 0, "Text", 1, 1);
+		JsonObject serial = server.addAttribute(servers, "Serial", 0, "Integer", 0, 1);
+		ips = server.addAttribute(servers, "IP", 0, "Text", 0, 5);
+		srv1 = server.addObject(servers, "srv1", name, new String[] { "srv1" }, serial, new String[] { "3" }, ips, new String[] { "10.0.0.1", "10.0.0.2" });
+		server.addObject(servers, "srv2", name, new String[] { "srv2" }, serial, new String[] { "1" });
+		server.addObject(servers, "srv3", name, new String[] { "srv3" }, serial, new String[] { "2" }, ips, new String[] { "10.0.0.3" });
+	}
+
+	@AfterAll
+	static void stop()
+	{
+		server.stop();
+	}
+
+	static ConnectionProperties connection(String... extra)
+	{
+		ConnectionProperties p = new ConnectionProperties();
+		String[] base = { "url", server.getUrl(), "GatewayUrl", server.getUrl(), "user", "u", "ApiToken", "t", "Schema", "ITSM" };
+		for (String[] list : new String[][] { base, extra })
+			for (int i = 0; i < list.length; i += 2)
+				p.putProperty(list[i], list[i + 1]);
+		return p;
+	}
+
+	static List<String> values(List<ResultRow> rows, String... columns)
+	{
+		List<String> list = new ArrayList<String>();
+		for (ResultRow row : rows)
+		{
+			StringBuilder sb = new StringBuilder();
+			for (String c : columns)
+				sb.append(sb.length() > 0 ? " " : "").append(row.getValue(c));
+			list.add(sb.toString());
+		}
+		return list;
+	}
+
+	@Test
+	void objectQuery() throws Exception
+	{
+		ConnectionProperties c = connection("pageSize", "1");
+		assertEquals(List.of("srv3 2", "srv2 1", "srv1 3"), values(Connector.execute(c, "SELECT Name, Serial FROM Servers ORDER BY Name DESC"), "Name", "Serial"));
+		assertEquals(List.of("srv1 3", "srv3 2"), values(Connector.execute(c, "SELECT * FROM Servers WHERE Serial > 1 AND Name != 'srv2' ORDER BY Serial DESC"), "Name", "Serial"));
+		assertEquals(List.of("srv1 null", "srv3 null"), values(Connector.execute(c, "SELECT Name FROM ITSM.Servers WHERE Name = 'srv1' OR Serial > 1"), "Name", "Serial"));
+		assertEquals(List.of("srv2"), values(Connector.execute(c, "SELECT Name FROM Servers WHERE NOT Name LIKE '%1' AND Serial < 2 LIMIT 5"), "Name"));
+	}
+}
