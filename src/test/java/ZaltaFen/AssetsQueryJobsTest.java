@@ -68,4 +68,20 @@ class AssetsQueryJobsTest
 		assertEquals(List.of("srv1 null", "srv3 null"), values(Connector.execute(c, "SELECT Name FROM ITSM.Servers WHERE Name = 'srv1' OR Serial > 1"), "Name", "Serial"));
 		assertEquals(List.of("srv2"), values(Connector.execute(c, "SELECT Name FROM Servers WHERE NOT Name LIKE '%1' AND Serial < 2 LIMIT 5"), "Name"));
 	}
+
+	@Test
+	void childTableAndValues() throws Exception
+	{
+		ConnectionProperties c = connection();
+		String id = srv1.get("id").getAsString();
+		assertEquals(List.of(id + " " + ips.get("id").getAsString() + " 10.0.0.1 10.0.0.1", id + " " + ips.get("id").getAsString() + " 10.0.0.2 10.0.0.2"),
+				values(Connector.execute(c, "SELECT * FROM Servers_IP WHERE ParentId = '" + id + "'"), "ParentId", "ChildId", "ChildValue", "ChildDisplayValue"));
+		assertEquals(List.of(id + " 10.0.0.9"), values(Connector.execute(c, "INSERT INTO Servers_IP (ParentId, ChildValue) VALUES ('" + id + "', '10.0.0.9')"), "ParentId", "ChildValue"));
+		Connector.execute(c, "DELETE FROM Servers_IP WHERE ParentId = '" + id + "' AND ChildValue = '10.0.0.1'");
+		assertEquals(List.of("10.0.0.2", "10.0.0.9"), values(Connector.execute(c, "SELECT ChildValue FROM Servers_IP WHERE ParentId = '" + id + "'"), "ChildValue"));
+		CatalogException e = assertThrows(CatalogException.class, () -> Connector.execute(c, "UPDATE Servers_IP SET ChildValue = 'x' WHERE ParentId = '" + id + "'"));
+		assertEquals(393220, e.getCode());
+		e = assertThrows(CatalogException.class, () -> Connector.execute(c, "INSERT INTO Servers_IP (ChildValue) VALUES ('10.0.0.5')"));
+		assertEquals(393218, e.getCode());
+	}
 }
