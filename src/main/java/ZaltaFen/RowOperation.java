@@ -23,7 +23,7 @@ public abstract class RowOperation implements ImportAction, CatalogProvider {
         output = factory.getRecord();
         Item target = request.getTable();
         Metadata table = SchemaLookup.findTable(connection, target.getCatalog(), target.getSchema(), target.getName(), true, false);
-        schema = SchemaLookup.getTableSchema(connection, target);
+        schema = SchemaLookup.getTableSchema(connection, table.getSchemaName(), table.getTypeName(), target.getName());
         FilterQueryBuilder builder = AssetsRequestUtils.buildSelectQuery(connection, schema, request, table, false);
         builder.buildEndpoint();
         RequestUrl url = AssetsRequestUtils.createApiRequest(connection, builder.getEndpoint(),

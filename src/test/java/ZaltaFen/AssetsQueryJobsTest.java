@@ -84,4 +84,21 @@ class AssetsQueryJobsTest
 		e = assertThrows(CatalogException.class, () -> Connector.execute(c, "INSERT INTO Servers_IP (ChildValue) VALUES ('10.0.0.5')"));
 		assertEquals(393218, e.getCode());
 	}
+
+	@Test
+	void informationSchemaTables() throws Exception
+	{
+		ConnectionProperties c = connection();
+		String schema = itsm.get("id").getAsString();
+		List<ResultRow> created = Connector.execute(c, "INSERT INTO InformationSchema.ObjectTypes (Name, ObjectSchemaId, Description) VALUES ('Racks', '" + schema + "', 'r')");
+		String id = created.get(0).getValue("Id");
+		assertEquals(List.of("Racks r " + schema), values(created, "Name", "Description", "ObjectSchemaId"));
+		Connector.execute(c, "UPDATE InformationSchema.ObjectTypes SET Description = 'all racks' WHERE Id = '" + id + "'");
+		assertEquals(List.of("Racks all racks"), values(Connector.execute(c, "SELECT Name, Description FROM InformationSchema.ObjectTypes WHERE Id = '" + id + "'"), "Name", "Description"));
+		assertEquals(List.of("Racks", "Servers"), values(Connector.execute(c, "SELECT Name FROM InformationSchema.ObjectTypes WHERE ObjectSchemaId = '" + schema + "' ORDER BY Name"), "Name"));
+		Connector.execute(c, "DELETE FROM InformationSchema.ObjectTypes WHERE Id = '" + id + "'");
+		assertEquals(List.of("Servers"), values(Connector.execute(c, "SELECT Name FROM InformationSchema.ObjectTypes WHERE ObjectSchemaId = '" + schema + "'"), "Name"));
+		CatalogException e = assertThrows(CatalogException.class, () -> Connector.execute(c, "SELECT Name FROM InformationSchema.ObjectTypes"));
+		assertTrue(e.getMessage().contains("'objectSchemaId' should be specified"), e.getMessage());
+	}
 }
