@@ -62,6 +62,7 @@ public final class Connector {
     private static List<ResultRow> run(ConnectionProperties connection, ImportRequest request, JsonRecord record) throws EvaluationException {
         PageProvider pages = new PageProvider();
         record.putObject("PageProvider", pages);
+        record.putObject("connection", connection);
         ConnectionFactory factory = new ConnectionFactory(record, request);
         ImportAction action = new OperationFactory().create(connection, request, factory);
         action.process(connection, request, factory);

@@ -31,6 +31,8 @@ public class JsonRowReader extends ResponseQuery
 		for (String path : rowPaths)
 			for (JsonElement node : select(root, path))
 			{
+				if (node.isJsonNull())
+					continue;
 				JsonRecord record = new JsonRecord();
 				ResultRow row = new ResultRow();
 				flatten(node, "", separator, 0, 0, row, true);

@@ -101,4 +101,17 @@ class AssetsQueryJobsTest
 		CatalogException e = assertThrows(CatalogException.class, () -> Connector.execute(c, "SELECT Name FROM InformationSchema.ObjectTypes"));
 		assertTrue(e.getMessage().contains("'objectSchemaId' should be specified"), e.getMessage());
 	}
+
+	@Test
+	void procedures() throws Exception
+	{
+		ConnectionProperties c = connection();
+		assertEquals(List.of("Success"), values(Connector.execute(c, "EXEC ProvideExternalImportSchema @UUId = 'u1', @Schema = '{\"a\":1}'"), "Status"));
+		assertEquals("{\"a\":1}", server.mappings.get("u1").toString());
+		String type = servers.get("id").getAsString();
+		assertEquals(List.of(type + " Servers 7"), values(Connector.execute(c, "EXEC ChangeObjectTypePosition @FromObjectTypeId = '" + type + "', @ToObjectTypeId = '1', @Position = 7"), "Id", "Name", "Position"));
+		CatalogException e = assertThrows(CatalogException.class, () -> Connector.execute(c, "EXEC ProvideExternalImportSchema @UUId = 'u2'"));
+		assertEquals(393219, e.getCode());
+		assertTrue(e.getMessage().contains("Schema"), e.getMessage());
+	}
 }
