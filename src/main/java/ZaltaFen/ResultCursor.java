@@ -10,8 +10,17 @@ public class ResultCursor {
     private final List<ResultRow> rows;
     private int position = -1;
 
-    public ResultCursor(ParseContext[] columns, List<ResultRow> rows) {
-        this.columns = columns;
+    /**
+     * A cursor over the rows, with the columns their values are named by, in the order first met.
+     */
+    public ResultCursor(List<ResultRow> rows) {
+        java.util.LinkedHashMap<String, ParseContext> names = new java.util.LinkedHashMap<>();
+        for (ResultRow row : rows) {
+            for (String name : row.getNames()) {
+                names.putIfAbsent(name.toLowerCase(), new ParseContext(name, new DataSource()));
+            }
+        }
+        this.columns = names.values().toArray(new ParseContext[0]);
         this.rows = rows;
     }
 

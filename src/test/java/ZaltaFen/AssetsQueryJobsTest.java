@@ -114,4 +114,70 @@ class AssetsQueryJobsTest
 		assertEquals(393219, e.getCode());
 		assertTrue(e.getMessage().contains("Schema"), e.getMessage());
 	}
+
+	@Test
+	void connectionViewsAndSignIn(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception
+	{
+		assertEquals(List.of("Success"), values(Connector.call(connection(), "testconnection", Map.of()), "Status"));
+		assertEquals(401, assertThrows(RequestException.class, () -> Connector.call(connection("ApiToken", "bad"), "testconnection", Map.of())).getCode());
+		java.nio.file.Path views = dir.resolve("views.json");
+		UserDefinedViewWriter writer = new UserDefinedViewWriter(views.toString(), new Session());
+		writer.open();
+		writer.writeView("BigServers", "SELECT * FROM Servers WHERE Serial > 1");
+		writer.close();
+		assertEquals(List.of("BigServers VIEW SELECT * FROM Servers WHERE Serial > 1"), values(Connector.call(connection("UserDefinedViews", views.toString()), "listviews", Map.of()), "TableName", "TableType", "Description"));
+
+		ConnectionProperties c = connection("AuthScheme", "OAuth", "cloudId", "c1", "OAuthClientId", "u", "OAuthClientSecret", "t", "CallbackURL", "http://localhost/cb", "InitiateOAuth", "OFF");
+		String url = Connector.call(c, "GetOAuthAuthorizationURL", Map.of("State", "s1")).get(0).getValue("URL");
+		assertTrue(url.startsWith(server.getUrl() + "/authorize?") && url.contains("client_id=u") && url.contains("state=s1"), url);
+		ResultRow token = Connector.call(c, "GetOAuthAccessToken", Map.of("Verifier", "code1")).get(0);
+		assertEquals("t 3600", token.getValue("OAuthAccessToken") + " " + token.getValue("ExpiresIn"));
+		ResultRow refreshed = Connector.call(c, "RefreshOAuthAccessToken", Map.of("OAuthRefreshToken", token.getValue("OAuthRefreshToken"))).get(0);
+		assertNotEquals(token.getValue("OAuthRefreshToken"), refreshed.getValue("OAuthRefreshToken"));
+		assertThrows(RequestException.class, () -> Connector.call(c, "RefreshOAuthAccessToken", Map.of("OAuthRefreshToken", token.getValue("OAuthRefreshToken"))));
+	}
+
+	@Test
+	void columnLookup() throws Exception
+	{
+		ColumnLookup lookup = new ColumnLookup(null, new ResultCursor(Connector.execute(connection(), "SELECT Serial, Name FROM Servers WHERE Name IN ('srv1', 'srv2') ORDER BY Name")));
+		int column = lookup.findColumn("NAME");
+		assertEquals(1, column);
+		assertEquals(-1, lookup.findColumn("Owner"));
+		List<String> names = new ArrayList<String>();
+		while (lookup.next())
+			names.add(lookup.getString(column) + lookup.getString(0) + lookup.getString(-1));
+		assertEquals(List.of("srv13null", "srv21null"), names);
+		assertFalse(lookup.next());
+		assertThrows(CatalogException.class, () -> lookup.getString(0));
+	}
+
+	static Object pick(ConnectionProperties c, String sql, String operation) throws Exception
+	{
+		ImportRequest request = sql == null ? null : ImportRequest.parse(sql);
+		JsonRecord record = new JsonRecord();
+		record.setValue("operationname", operation);
+		return new OperationFactory().create(c, request, new ConnectionFactory(record, request)).getClass().getSimpleName();
+	}
+
+	@Test
+	void dispatch() throws Exception
+	{
+		ConnectionProperties c = connection();
+		String[][] cases = {
+				{ "SELECT * FROM Servers", "ObjectSearchPager" }, { "SELECT * FROM InformationSchema.Objects", "ObjectSearchPager" },
+				{ "SELECT * FROM Servers_IP", "AttributeRelationPager" }, { "INSERT INTO Servers_IP (ChildValue) VALUES ('a')", "InsertObjectOperation" },
+				{ "DELETE FROM Servers_IP", "DeleteObjectOperation" }, { "SELECT * FROM InformationSchema.ObjectTypes", "SelectRowsOperation" },
+				{ "INSERT INTO Servers (Name) VALUES ('a')", "InsertRowOperation" }, { "UPDATE InformationSchema.ObjectTypes SET Name = 'a'", "UpdateRowOperation" },
+				{ "DELETE FROM InformationSchema.ObjectTypes", "DeleteRowOperation" }, { "EXEC StartConfiguredImport @Id = 1", "ImportRequestHandler" } };
+		for (String[] t : cases)
+			assertEquals(t[1], pick(c, t[0], null), t[0]);
+		String[][] names = { { "ListSchemas", "ObjectSchemaCatalog" }, { "listtables", "ListTablesOperation" }, { "listviews", "ListViewsOperation" },
+				{ "listprocedures", "ProcedureMetadataProvider" }, { "listprocedureparameters", "ImportProcedureHandler" }, { "listcolumns", "ObjectTableDefinition" },
+				{ "testconnection", "TestConnectionOperation" }, { "getoauthaccesstoken", "OAuthOperation" } };
+		for (String[] t : names)
+			assertEquals(t[1], pick(c, null, t[0]), t[0]);
+		assertEquals(393220, assertThrows(CatalogException.class, () -> pick(c, null, "listfoo")).getCode());
+		assertEquals(393220, assertThrows(CatalogException.class, () -> pick(c, "UPDATE Servers_IP SET ChildValue = 'a'", null)).getCode());
+	}
 }
