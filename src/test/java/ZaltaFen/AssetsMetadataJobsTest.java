@@ -94,6 +94,12 @@ class AssetsMetadataJobsTest
 		assertTrue(sink.get("url").endsWith("/ex/jira/c1"));
 		assertEquals("true Basic a t", String.join(" ", sink.get("IsCloudInstance"), sink.get("authscheme"), sink.get("user"), sink.get("password")));
 
+		// Without a cloud id, a site under the gateway maker's domain is a cloud site.
+		ConnectionProperties site = new ConnectionProperties();
+		site.putProperty("url", "x." + new java.net.URI(AuthConfigurator.buildApiUrl("c", AuthConfigurator.Product.JIRA)).getHost().replaceFirst("^[^.]*\\.", ""));
+		assertTrue(new DeploymentDetector(site).isCloud());
+		assertFalse(new DeploymentDetector(p).isCloud());
+
 		ConnectionProperties oauth = new ConnectionProperties();
 		oauth.putProperty("url", "http://server.local");
 		oauth.putProperty("oauthclientid", "id");
