@@ -4,19 +4,11 @@ package ZaltaFen;
  * The paging of a query: the rows to skip and the most to return (-1 for all).
  */
 public class EntryClause {
-    private final int offset;
-    private final int limit;
+    final int offset;
+    final int limit;
 
     public EntryClause(int offset, int limit) {
         this.offset = offset;
         this.limit = limit;
-    }
-
-    public int getOffset() {
-        return offset;
-    }
-
-    public int getLimit() {
-        return limit;
     }
 }

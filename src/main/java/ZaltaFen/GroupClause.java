@@ -6,13 +6,9 @@ import java.util.List;
  * The ORDER BY items of a query.
  */
 public class GroupClause {
-    private final List<OrderNode> items;
+    final List<OrderNode> items;
 
     public GroupClause(List<OrderNode> items) {
         this.items = items;
-    }
-
-    public List<OrderNode> getItems() {
-        return items;
     }
 }

@@ -1,16 +1,12 @@
 package ZaltaFen;
 
 /**
- * The query an evaluator is preparing, as the accept methods see it.
+ * The query an evaluator is preparing, as the accept methods are handed it.
  */
 public class QueryState {
-    private final SelectStatement query;
+    final SelectStatement query;
 
     public QueryState(SelectStatement query) {
         this.query = query;
-    }
-
-    public SelectStatement getQuery() {
-        return query;
     }
 }
