@@ -250,19 +250,22 @@ public class SchemaLookup
 	}
 
     /**
-     * Notes the names of the columns the rows are written with, by lower-case name.
+     * Notes the names of the columns the rows are written with, by their lower-case name and
+     * internal name (the name of the value in the reply).
      */
     public static void mapColumns(HashMap<String, ?> columnIndexes, TableSchema schema, Item table, Hashtable<String, String> names) {
         for (ParseContext column : schema.getColumns()) {
             if (columnIndexes.containsKey(column.getName().toLowerCase())) {
                 names.put(column.getName().toLowerCase(), column.getName());
+                names.putIfAbsent(StringUtil.defaultIfEmpty(column.getProperty("other:internalname"), column.getName()).toLowerCase(), column.getName());
             }
         }
     }
 
     /**
      * Brings the values of the row under the columns' names: a value read under a name that
-     * differs only in case moves to the column's name, unless the row has that one already.
+     * differs only in case, or under the internal name, moves to the column's name, unless the row
+     * has that one already.
      */
     public static void mapValues(HashMap<String, ?> columnIndexes, DataSource row, Hashtable<String, String> names) {
         for (String name : new ArrayList<>(row.getNames())) {

@@ -67,6 +67,7 @@ class AssetsQueryJobsTest
 		assertEquals(List.of("srv1 3", "srv3 2"), values(Connector.execute(c, "SELECT * FROM Servers WHERE Serial > 1 AND Name != 'srv2' ORDER BY Serial DESC"), "Name", "Serial"));
 		assertEquals(List.of("srv1 null", "srv3 null"), values(Connector.execute(c, "SELECT Name FROM ITSM.Servers WHERE Name = 'srv1' OR Serial > 1"), "Name", "Serial"));
 		assertEquals(List.of("srv2"), values(Connector.execute(c, "SELECT Name FROM Servers WHERE NOT Name LIKE '%1' AND Serial < 2 LIMIT 5"), "Name"));
+		assertEquals(List.of("srv3"), values(Connector.execute(c, "SELECT Label FROM InformationSchema.Objects WHERE ObjectTypeId = '" + servers.get("id").getAsString() + "' AND Label LIKE '%3'"), "Label"));
 		ImportRequest r = ImportRequest.parse("SELECT * FROM Servers WHERE Name = 'a\"b' AND Serial > 1 ORDER BY Name");
 		FilterQueryBuilder b = AssetsRequestUtils.buildSelectQuery(c, SchemaLookup.getTableSchema(c, "ITSM", "Servers", "Servers"), r, SchemaLookup.findTable(c, null, null, "Servers", true, false), true);
 		assertEquals("(Name = \"a\\\"b\") ORDER BY Name ASC 1", b.getWhere() + " " + b.getOrderBy() + " " + b.getClauses().size());
