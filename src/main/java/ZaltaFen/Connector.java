@@ -45,7 +45,8 @@ public final class Connector {
 
     /**
      * Runs an operation (listschemas, listtables, listcolumns, testconnection, ...) with its
-     * inputs, such as SchemaName or TableName.
+     * inputs, such as SchemaName or TableName. The action reads them from the row it starts to
+     * write, so the operation name is taken out of that row.
      */
     public static List<ResultRow> call(ConnectionProperties connection, String operation, Map<String, String> inputs) throws EvaluationException {
         JsonRecord record = new JsonRecord();
@@ -53,7 +54,11 @@ public final class Connector {
             record.setValue(e.getKey(), e.getValue());
         }
         record.setValue("operationname", operation);
-        return run(connection, null, record);
+        List<ResultRow> rows = run(connection, null, record);
+        if (!rows.isEmpty()) {
+            rows.get(0).remove("operationname");
+        }
+        return rows;
     }
 
     /**

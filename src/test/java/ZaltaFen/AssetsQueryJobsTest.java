@@ -185,6 +185,7 @@ class AssetsQueryJobsTest
 		for (String[] t : names)
 			assertEquals(t[1], pick(c, null, t[0]), t[0]);
 		assertEquals(393220, assertThrows(CatalogException.class, () -> pick(c, null, "listfoo")).getCode());
+		assertEquals(393218, assertThrows(CatalogException.class, () -> Connector.execute(c, "SELECT Name Servers")).getCode());
 		assertEquals(393220, assertThrows(CatalogException.class, () -> pick(c, "UPDATE Servers_IP SET ChildValue = 'a'", null)).getCode());
 	}
 }
