@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 /**
  * A record of named values.
  */
-public class DataSource
+public class DataSource implements Row
 {
 	private final LinkedHashMap<String, String> values = new LinkedHashMap<String, String>();
 
@@ -47,5 +47,38 @@ public class DataSource
 	static Pattern glob(String text, int flags)
 	{
 		return Pattern.compile(Pattern.quote(text).replace("*", "\\E.*\\Q"), flags);
+	}
+
+	/**
+	 * The value of a name, ignoring case when no name matches exactly.
+	 */
+	public String getValue(String name)
+	{
+		String value = get(name);
+		if (value == null)
+			for (String key : values.keySet())
+				if (key.equalsIgnoreCase(name))
+					return values.get(key);
+		return value;
+	}
+
+	public java.util.Set<String> getNames()
+	{
+		return values.keySet();
+	}
+
+	public String[] findPaths(String pattern)
+	{
+		return findKeys(pattern);
+	}
+
+	public DataSource getRow()
+	{
+		return this;
+	}
+
+	public void remove(String name)
+	{
+		values.remove(name);
 	}
 }

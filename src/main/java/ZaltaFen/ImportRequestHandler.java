@@ -29,7 +29,7 @@ public class ImportRequestHandler implements ImportAction, CatalogProvider
     }
     
     @Override
-    public void execute(final ConnectionProperties connection, final ImportRequest request, final ConnectionFactory connectionFactory) throws CatalogException {
+    public void process(final ConnectionProperties connection, final ImportRequest request, final ConnectionFactory connectionFactory) throws CatalogException {
         this.context = connection;
         this.request = request;
         // createRecord() is called here, so the session is replaced on every execute.
@@ -40,7 +40,7 @@ public class ImportRequestHandler implements ImportAction, CatalogProvider
             final boolean isTest = StringUtil.matchesAny(ParamName.TEST_ACTIONS, this.actionName, true);
             // buildEndpointPath() also loads paramDefs, so it must run before resolveParam and
             // buildPayload.
-            final ApiRequest apiRequest = AssetsRequestUtils.createRequest(this.context, this.buildEndpointPath(), isTest, true);
+            final ApiRequest apiRequest = AssetsRequestUtils.createApiRequest(this.context, this.buildEndpointPath(), isTest, true);
             // These two actions authenticate with the caller-supplied import token instead of the
             // default credentials.
             if (StringUtil.equalsIgnoreCase(this.actionName, "GetImportSourceInfo") || StringUtil.equalsIgnoreCase(this.actionName, "GetImportConfigStatus")) {
@@ -215,7 +215,7 @@ public class ImportRequestHandler implements ImportAction, CatalogProvider
     }
     
     @Override
-    public void processRow(final JsonRecord record) throws CatalogException {
+    public void onRecord(final JsonRecord record) throws CatalogException {
         for (final String column : this.returnedColumns) {
             this.session.getValues().set(column, record.getValues().get(column));
         }

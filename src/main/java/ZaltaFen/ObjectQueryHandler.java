@@ -13,7 +13,7 @@ public class ObjectQueryHandler extends FilteredSearchBase {
 			schemaKey = StringUtil.coalesce(
 				query.getTable()
 					.getSchema(),
-				connection.getSchema());
+				connection.getDefaultSchema());
 			// The table metadata must resolve before the builder flags are read; the AQL mode
 			// comes from the concrete objects table property and defaults to false.
 			rootFilter = SchemaLookup.getTableMetadata(connection,
@@ -25,9 +25,9 @@ public class ObjectQueryHandler extends FilteredSearchBase {
 					.getName(),
 				true, false);
 			queryFilter = SchemaLookup.getTableSchema(connection,
-				connection.getCatalog(),
-				connection.getSchema(),
-				query.getParameters());
+				rootFilter.getSchemaName(),
+				rootFilter.getTypeName(),
+				query.getTable().getName());
 			builder = new FilterQueryBuilder(
 				query, queryFilter);
 			builder.setAqlMode(StringUtil.toBoolean(
@@ -58,7 +58,7 @@ public class ObjectQueryHandler extends FilteredSearchBase {
 			// Because && binds tighter than ||, the schema-scope test applies only to the
 			// ObjectReferenceInfo pair; every other table and field pair matches no matter the
 			// schema.
-			if (AssetsRequestUtils.isSchemaScoped(schemaKey)
+			if (AssetsRequestUtils.isInformationSchema(schemaKey)
 					&& StringUtil.isEqual(table, "ObjectReferenceInfo")
 					&& StringUtil.isEqual(fieldName, "ObjectId")
 					|| StringUtil.isEqual(table, "ObjectHistory")
@@ -157,7 +157,7 @@ public class ObjectQueryHandler extends FilteredSearchBase {
 		if (filter == null) {
 			return false;
 		}
-		return AssetsRequestUtils.supportsQuery(filter,
+		return AssetsRequestUtils.isObjectsType(filter,
 			filter.getName());
 	}
 

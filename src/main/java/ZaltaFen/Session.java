@@ -30,4 +30,35 @@ public class Session
     {
         Logger.getLogger("ZaltaFen.session").fine(text);
     }
+
+    /**
+     * Logs at a verbosity level: 1 is the most important, each higher level gives more detail.
+     */
+    public void log(int level, ErrorCode code, String text)
+    {
+        Logger.getLogger("ZaltaFen.session").log(level <= 1 ? java.util.logging.Level.INFO : level == 2 ? java.util.logging.Level.FINE : java.util.logging.Level.FINER, code + ": " + text);
+    }
+
+    private boolean open;
+
+    public void open() throws CatalogException
+    {
+        open = true;
+    }
+
+    public void close() throws CatalogException
+    {
+        open = false;
+    }
+
+    public boolean isOpen()
+    {
+        return open;
+    }
+
+    /** Logs a message whose {0} is filled with the argument, at a verbosity level as above. */
+    public void log(int level, LogCategory category, String pattern, Object arg)
+    {
+        Logger.getLogger("ZaltaFen.session").log(level <= 1 ? java.util.logging.Level.INFO : level == 2 ? java.util.logging.Level.FINE : java.util.logging.Level.FINER, category + ": " + StringUtil.format(pattern, false, new Object[] { arg }));
+    }
 }
