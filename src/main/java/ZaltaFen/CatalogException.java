@@ -28,4 +28,17 @@ public class CatalogException extends EvaluationException
 		super(message, cause);
 		this.code = code;
 	}
+
+	private ErrorCategory category;
+
+	public ErrorCategory getCategory()
+	{
+		return category;
+	}
+
+	CatalogException withCategory(ErrorCategory category)
+	{
+		this.category = category;
+		return this;
+	}
 }

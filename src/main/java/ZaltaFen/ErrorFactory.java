@@ -13,7 +13,7 @@ public class ErrorFactory
 
 	public static CatalogException create(int code, ErrorCategory category, String message, Object[] args)
 	{
-		return create(code, message, args);
+		return create(code, message, args).withCategory(category);
 	}
 
 	/**
@@ -22,7 +22,7 @@ public class ErrorFactory
 	 */
 	public static CatalogException create(int code, ErrorCategory category, String[] keys, String message, String arg)
 	{
-		return create(code, message, new Object[] { arg });
+		return create(code, category, message, new Object[] { arg });
 	}
 
 	public static CatalogException createLocalized(int code, ErrorCategory category, String[] keys, String message, String arg)
@@ -40,11 +40,11 @@ public class ErrorFactory
 	 */
 	public static CatalogException wrap(Throwable e, ErrorCategory category)
 	{
-		return e instanceof CatalogException ? (CatalogException) e : new CatalogException(0, StringUtil.messageOf(e), e);
+		return e instanceof CatalogException ? (CatalogException) e : new CatalogException(0, StringUtil.messageOf(e), e).withCategory(category);
 	}
 
 	public static CatalogException error(ErrorCategory category, String message)
 	{
-		return new CatalogException(message);
+		return new CatalogException(message).withCategory(category);
 	}
 }

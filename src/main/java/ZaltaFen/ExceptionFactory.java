@@ -7,7 +7,7 @@ public class ExceptionFactory
 {
 	public static CatalogException create(ErrorCategory category, String message)
 	{
-		return new CatalogException(message);
+		return ErrorFactory.error(category, message);
 	}
 
 	public static CatalogException wrap(ErrorInfo info)

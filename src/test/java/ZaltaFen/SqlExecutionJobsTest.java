@@ -138,6 +138,7 @@ class SqlExecutionJobsTest {
 			b.addBatch(null, ImportRequest.parse("INSERT INTO T (ID, NAME) VALUES (1, 'x')"));
 			CatalogException e = assertThrows(CatalogException.class, b::executeBatch);
 			assertTrue(e.getCause() instanceof BatchUpdateException);
+			assertEquals(ErrorCategory.BULK, e.getCategory());
 			assertTrue(c.getAutoCommit());
 			assertEquals("5;", SqlDialectJobsTest.rows(c, "SELECT COUNT(*), '' FROM T"));
 		} finally {
