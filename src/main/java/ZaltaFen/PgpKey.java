@@ -39,10 +39,10 @@ public class PgpKey extends PgpPacket {
 		return (int) PgpUtil.readNumber(getBody(), 1, 4);
 	}
 
-	/** In unix seconds; 0 when the key never expires. Only v3 keys carry a validity (in days). */
-	public long getExpirationTime() {
+	/** True when the key expires at or before time (unix seconds); only v3 keys carry a validity (in days). */
+	public boolean isExpiredAt(long time) {
 		long days = getBody()[0] < 4 ? PgpUtil.readNumber(getBody(), 5, 2) : 0;
-		return days == 0 ? 0 : PgpUtil.readNumber(getBody(), 1, 4) + days * 86400;
+		return days > 0 && PgpUtil.readNumber(getBody(), 1, 4) + days * 86400 <= time;
 	}
 
 	/** The key as it is hashed: 0x99, a 2-byte length and the body. */

@@ -413,7 +413,6 @@ public class PgpPackets {
      * True when the key has an expiration time that is not later than now.
      */
     static boolean isExpired(PgpKey key) {
-        long expiry = key.getExpirationTime();
-        return expiry > 0 && expiry <= System.currentTimeMillis() / 1000;
+        return key.isExpiredAt(System.currentTimeMillis() / 1000);
     }
 }

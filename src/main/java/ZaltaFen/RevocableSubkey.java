@@ -72,8 +72,7 @@ class RevocableSubkey extends ValueObjectBase
    */
   public boolean isExpiredAt(long unitTime)
   {
-    long expiry = publicKey.getExpirationTime();
-    return expiry > 0 && expiry <= unitTime;
+    return publicKey.isExpiredAt(unitTime);
   }
 
   public void checkRevocation(PgpPacket sift)
