@@ -1,13 +1,11 @@
 package ZaltaFen;
 
-import java.io.File;
-
 /**
  * File path helpers.
  */
 public class PathUtil {
-    /** The name inside the folder; an empty folder leaves the name as it is. */
+    /** The name inside the folder. */
     public static String combine(String dir, String name) {
-        return dir == null || dir.isEmpty() ? name : new File(dir, name).getPath();
+        return AttributeParser.combinePath(dir, name);
     }
 }
