@@ -61,10 +61,7 @@ class PacketReaderBase
 
     protected int toInt(byte[] value)
     {
-        int v = 0;
-        for (byte b : value)
-            v = v << 8 | (b & 0xFF);
-        return v;
+        return (int)PgpUtil.readNumber(value, 0, value.length);
     }
 
     public byte[] toBytes()
