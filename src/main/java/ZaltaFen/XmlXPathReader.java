@@ -55,23 +55,14 @@ public class XmlXPathReader {
                 element = document.getDocumentElement();
                 if (!element.getTagName().equals(step))
                     throw new Exception("No element at " + path);
-            } else if (step.startsWith("[") && step.endsWith("]")) {
-                int index = Integer.parseInt(step.substring(1, step.length() - 1));
+            } else {
+                // Below the root only "[i]" steps are known; any other step finds no element.
+                int index = step.startsWith("[") && step.endsWith("]")
+                        ? Integer.parseInt(step.substring(1, step.length() - 1)) : 0;
                 ArrayList<Element> list = children(element);
                 if (index < 1 || index > list.size())
                     throw new Exception("No element at " + path);
                 element = list.get(index - 1);
-            } else {
-                Element next = null;
-                for (Element child : children(element)) {
-                    if (child.getTagName().equals(step)) {
-                        next = child;
-                        break;
-                    }
-                }
-                if (next == null)
-                    throw new Exception("No element at " + path);
-                element = next;
             }
         }
         current = new XmlElement(element == null ? document.getDocumentElement() : element);
