@@ -24,11 +24,6 @@ public class ItemSet
 		items.clear();
 	}
 
-	public boolean removeItem(LbeList item)
-	{
-		return items.remove(item);
-	}
-
 	public void addItem(LbeList item)
 	{
 		items.add(item);
