@@ -10,10 +10,4 @@ public final class SqlNull
 	private SqlNull()
 	{
 	}
-
-	@Override
-	public String toString()
-	{
-		return "NULL";
-	}
 }
