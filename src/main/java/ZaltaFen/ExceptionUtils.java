@@ -7,6 +7,6 @@ public class ExceptionUtils
 	 */
 	public static String describe(Throwable e)
 	{
-		return e.getMessage() != null ? e.getMessage() : e.getClass().getName();
+		return StringUtil.messageOf(e);
 	}
 }
