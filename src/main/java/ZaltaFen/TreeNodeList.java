@@ -1,11 +1,5 @@
 package ZaltaFen;
 
-import java.util.ArrayList;
-
-public class TreeNodeList extends ArrayList<TreeNode> implements LbeList
+public class TreeNodeList extends NodeList<TreeNode> implements LbeList
 {
-	public Node getItem(int index)
-	{
-		return get(index);
-	}
 }
