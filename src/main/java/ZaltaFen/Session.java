@@ -36,7 +36,7 @@ public class Session
      */
     public void log(int level, ErrorCode code, String text)
     {
-        Logger.getLogger("ZaltaFen.session").log(level <= 1 ? java.util.logging.Level.INFO : level == 2 ? java.util.logging.Level.FINE : java.util.logging.Level.FINER, code + ": " + text);
+        write(level, code + ": " + text);
     }
 
     private boolean open;
@@ -59,6 +59,11 @@ public class Session
     /** Logs a message whose {0} is filled with the argument, at a verbosity level as above. */
     public void log(int level, LogCategory category, String pattern, Object arg)
     {
-        Logger.getLogger("ZaltaFen.session").log(level <= 1 ? java.util.logging.Level.INFO : level == 2 ? java.util.logging.Level.FINE : java.util.logging.Level.FINER, category + ": " + StringUtil.format(pattern, false, new Object[] { arg }));
+        write(level, category + ": " + MessageFormatter.format(pattern, arg));
+    }
+
+    private static void write(int level, String text)
+    {
+        Logger.getLogger("ZaltaFen.session").log(level <= 1 ? java.util.logging.Level.INFO : level == 2 ? java.util.logging.Level.FINE : java.util.logging.Level.FINER, text);
     }
 }
