@@ -3,7 +3,7 @@ package ZaltaFen;
 /**
  * Builds the exceptions that callers throw.
  */
-public class ExceptionFactory
+public class ExceptionFactory extends ErrorFactory
 {
 	public static CatalogException create(ErrorCategory category, String message)
 	{
@@ -13,10 +13,5 @@ public class ExceptionFactory
 	public static CatalogException wrap(ErrorInfo info)
 	{
 		return new CatalogException(info.code, info.message);
-	}
-
-	public static CatalogException wrap(Exception e, ErrorCategory category)
-	{
-		return ErrorFactory.wrap(e, category);
 	}
 }
