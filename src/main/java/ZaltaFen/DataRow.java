@@ -20,11 +20,4 @@ class DataRow
 		this.values = values;
 		this.owner = owner;
 	}
-
-	/** The value of a column, by name in any case; null when there is no such column. */
-	public String get(String name)
-	{
-		Object index = columns.get(name.toLowerCase());
-		return index == null ? null : (String) values.get((Integer) index);
-	}
 }
