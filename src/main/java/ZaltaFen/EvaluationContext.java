@@ -79,13 +79,22 @@ public class EvaluationContext
 			boolean nullSafe = operator == ComparisonOperator.DISTINCT_FROM || operator == ComparisonOperator.NOT_DISTINCT_FROM;
 			if ((left == null || right == null) && !nullSafe)
 				return null;
-			boolean same = (left == null || right == null) ? left == right : DataTypes.compare(left, right, false) == 0;
+			int order = DataTypes.compare(left, right, false);
+			boolean same = order == 0;
 			switch (operator)
 			{
 				case EQUAL:
 				case IN:
 				case NOT_DISTINCT_FROM:
 					return same;
+				case GREATER:
+					return order > 0;
+				case GREATER_EQUAL:
+					return order >= 0;
+				case LESS:
+					return order < 0;
+				case LESS_EQUAL:
+					return order <= 0;
 				default:
 					return !same;
 			}

@@ -32,6 +32,7 @@ class SqlExpressionJobsTest {
 		assertEquals(true, new ComparisonExpression(v(1), DISTINCT_FROM, v(null)).evaluate(c, (Row) null));
 		assertNull(new ComparisonExpression(v(1), EQUAL, v(null)).evaluate(c, (Row) null));
 		assertEquals(true, new ComparisonExpression(v(2), EQUAL, v(2.0)).evaluate(c, (Row) null));
+		assertEquals(false, new ComparisonExpression(v(2), GREATER, v(2.5)).evaluate(c, (Row) null));
 		ConstantExpression x = new ConstantExpression("x");
 		assertEquals("x", x.evaluate(c, (ResultMetadata) null));
 		ComparisonExpression same = new ComparisonExpression(x, EQUAL, new ConstantExpression("x"));
