@@ -25,7 +25,7 @@ public class OAuthOperation implements ImportAction {
         auth.configure();
         String clientId = sink.get("OAuthClientId");
         if (operation.equals("getoauthauthorizationurl")) {
-            output.setValue("URL", host(connection, sink.get("authorize_url")) + "?audience=api.atlassian.com&client_id=" + encode(clientId)
+            output.setValue("URL", host(connection, sink.get("authorize_url")) + "?audience=" + encode(URI.create(AuthConfigurator.buildApiUrl("-", AuthConfigurator.Product.JIRA)).getHost()) + "&client_id=" + encode(clientId)
                     + "&scope=" + encode(sink.get("Scope")) + "&redirect_uri=" + encode(callback)
                     + "&state=" + encode(state) + "&response_type=code&prompt=consent");
             output.commitRow();
