@@ -441,9 +441,7 @@ public class AuthConfigurator {
 
     public static String buildApiBaseUrl(ConnectionProperties props, Product product)
             throws CatalogException {
-        final String url = buildApiUrl(getCloudId(props), product);
-        // The GatewayUrl property puts another host (a local test server, say) in place of the gateway.
-        return StringUtil.isNullOrEmpty(props.get("GatewayUrl")) ? url : props.get("GatewayUrl") + url.substring(url.indexOf("/ex/"));
+        return props.atGateway(buildApiUrl(getCloudId(props), product));
     }
 
     public static String buildApiUrl(String cloudId, Product product) throws CatalogException {

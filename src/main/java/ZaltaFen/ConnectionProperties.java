@@ -217,4 +217,14 @@ public class ConnectionProperties implements SessionContext, DatabaseHandle
 				inputs.add(p);
 		return inputs.toArray(new ProcedureParameter[0]);
 	}
+
+	/**
+	 * The URL with the GatewayUrl property (a local test server, say) in place of its scheme and
+	 * host, when the property is set.
+	 */
+	public String atGateway(String url)
+	{
+		String gateway = getProperty("GatewayUrl");
+		return StringUtil.isEmpty(gateway) ? url : gateway + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+	}
 }

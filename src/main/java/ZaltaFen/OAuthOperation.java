@@ -25,7 +25,7 @@ public class OAuthOperation implements ImportAction {
         auth.configure();
         String clientId = sink.get("OAuthClientId");
         if (operation.equals("getoauthauthorizationurl")) {
-            output.setValue("URL", host(connection, sink.get("authorize_url")) + "?audience=" + encode(URI.create(AuthConfigurator.buildApiUrl("-", AuthConfigurator.Product.JIRA)).getHost()) + "&client_id=" + encode(clientId)
+            output.setValue("URL", connection.atGateway(sink.get("authorize_url")) + "?audience=" + encode(URI.create(AuthConfigurator.buildApiUrl("-", AuthConfigurator.Product.JIRA)).getHost()) + "&client_id=" + encode(clientId)
                     + "&scope=" + encode(sink.get("Scope")) + "&redirect_uri=" + encode(callback)
                     + "&state=" + encode(state) + "&response_type=code&prompt=consent");
             output.commitRow();
@@ -43,7 +43,7 @@ public class OAuthOperation implements ImportAction {
             body.add("/json/redirect_uri", callback, WriteMode.STRING);
         }
         RequestUrl url = SchemaFactory.createRequest(connection);
-        url.setUrl(host(connection, sink.get("access_token_url")));
+        url.setUrl(connection.atGateway(sink.get("access_token_url")));
         url.setContentType("application/json");
         url.addErrorPath("/json/error_description");
         ApiCall call = new ApiCall(url, null);
@@ -59,11 +59,6 @@ public class OAuthOperation implements ImportAction {
             }
         }
         output.commitRow();
-    }
-
-    private static String host(ConnectionProperties connection, String url) {
-        String gateway = connection.getProperty("GatewayUrl");
-        return StringUtil.isEmpty(gateway) ? url : gateway + URI.create(url).getPath();
     }
 
     private static String encode(String s) {
