@@ -57,6 +57,8 @@ public class AssetsServer
 	private final String user, token;
 	final String cloudId = UUID.randomUUID().toString();
 	final String workspaceId = UUID.randomUUID().toString();
+	/** The path of the site under the gateway: /ex/, the product, the cloud id. */
+	final String site = "/ex/" + AuthConfigurator.productName(AuthConfigurator.Product.JIRA) + "/" + cloudId;
 	private final LinkedHashMap<String, Handler> routes = new LinkedHashMap<String, Handler>();
 	final JsonArray schemas = new JsonArray();
 	final JsonArray types = new JsonArray();
@@ -281,7 +283,7 @@ public class AssetsServer
 			{
 				Failure f = failure(400, "");
 				f.body.add("errorMessages", new JsonArray());
-				f.body.getAsJsonObject("errors").addProperty("rlabs-insight-attribute-" + id, "Value is required.");
+				f.body.getAsJsonObject("errors").addProperty(AssetsRequestUtils.ATTRIBUTE_ERROR_KEY + id, "Value is required.");
 				throw f;
 			}
 			setValues(object, id, values.toArray(new String[0]));
@@ -464,7 +466,7 @@ public class AssetsServer
 			return signIn(JsonParser.parseString(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject());
 		if (!authorized(x))
 			throw failure(401, "Client must be authenticated to access this resource.");
-		if (path.equals("/ex/jira/" + cloudId + "/rest/servicedeskapi/assets/workspace"))
+		if (path.equals(site + "/rest/servicedeskapi/assets/workspace"))
 		{
 			JsonObject workspace = new JsonObject();
 			workspace.addProperty("workspaceId", workspaceId);
@@ -474,7 +476,7 @@ public class AssetsServer
 			list.add("values", values);
 			return list;
 		}
-		String root = "/ex/jira/" + cloudId + "/jsm/assets/workspace/" + workspaceId + "/v1/";
+		String root = site + "/jsm/assets/workspace/" + workspaceId + "/v1/";
 		if (!path.startsWith(root))
 			throw failure(404, "Not found: " + path);
 		String[] parts = path.substring(root.length()).split("/");

@@ -292,9 +292,9 @@ public class AssetsRequestUtils
 			{
 				String key = jsonParser.getChildName(i);
 				
-				if(TextUtils.contains(key, "rlabs-insight-attribute-", true))
+				if(TextUtils.contains(key, ATTRIBUTE_ERROR_KEY, true))
 				{
-					String columnAlias = TextUtils.replace(key, "rlabs-insight-attribute-", "");
+					String columnAlias = TextUtils.replace(key, ATTRIBUTE_ERROR_KEY, "");
 					key = colNames.get(columnAlias);
 				}
 				String value = jsonParser.getChildValue(i);
@@ -342,4 +342,7 @@ public class AssetsRequestUtils
 		
 		return TextUtils.findMatch(conditions, searchKey, true);
 	}
+
+	/** The start of the key of a per-field error in an error reply; the attribute id follows. */
+	static final String ATTRIBUTE_ERROR_KEY = "rlabs-insight-attribute-";
 }

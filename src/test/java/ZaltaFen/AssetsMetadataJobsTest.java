@@ -91,7 +91,7 @@ class AssetsMetadataJobsTest
 		sink = new DataSource();
 		new AuthConfigurator(null, cloud, sink, AuthConfigurator.Product.JIRA).configure();
 		assertEquals(AuthConfigurator.buildApiUrl("c1", AuthConfigurator.Product.JIRA), sink.get("url"));
-		assertTrue(sink.get("url").endsWith("/ex/jira/c1"));
+		assertTrue(sink.get("url").endsWith("/ex/" + AuthConfigurator.productName(AuthConfigurator.Product.JIRA) + "/c1"));
 		assertEquals("true Basic a t", String.join(" ", sink.get("IsCloudInstance"), sink.get("authscheme"), sink.get("user"), sink.get("password")));
 
 		// Without a cloud id, a site under the gateway maker's domain is a cloud site.
@@ -122,7 +122,7 @@ class AssetsMetadataJobsTest
 		assertEquals(327683, assertThrows(CatalogException.class, () -> AssetsRequestUtils.getBaseUrl(new ConnectionProperties())).getCode());
 		ConnectionProperties p = connection();
 		// The cloud id comes from the site's tenant info, then from the cache.
-		assertEquals(server.getUrl() + "/ex/jira/" + server.cloudId, AuthConfigurator.buildApiBaseUrl(p, AuthConfigurator.Product.JIRA));
+		assertEquals(server.getUrl() + server.site, AuthConfigurator.buildApiBaseUrl(p, AuthConfigurator.Product.JIRA));
 		assertEquals(server.cloudId, p.getCache().get("cloudId"));
 		p.putProperty("cloudId", "c2");
 		assertEquals("c2", AuthConfigurator.getCloudId(p));
@@ -138,7 +138,7 @@ class AssetsMetadataJobsTest
 		assertEquals("Bearer tok", request.getAuthorization());
 		assertEquals(196611, assertThrows(CatalogException.class, () -> AssetsRequestUtils.applyAuthentication(request, connection("authscheme", "OAuth"))).getCode());
 		assertEquals(327683, assertThrows(CatalogException.class, () -> AssetsRequestUtils.applyAuthentication(request, connection("user", ""))).getCode());
-		assertEquals(server.getUrl() + "/ex/jira/" + server.cloudId + "/jsm/assets/workspace/" + server.workspaceId + "/v1/", AssetsRequestUtils.getWorkspaceBaseUrl(connection()));
+		assertEquals(server.getUrl() + server.site + "/jsm/assets/workspace/" + server.workspaceId + "/v1/", AssetsRequestUtils.getWorkspaceBaseUrl(connection()));
 		assertEquals("maxResults=50&startAt=100", AssetsRequestUtils.buildPagination(50, 100));
 	}
 
@@ -150,7 +150,7 @@ class AssetsMetadataJobsTest
 		ResultRow props = new ResultRow();
 		props.put("other:objectTypeAttributeId", "70");
 		schema.add(new ParseContext("Name", props));
-		assertEquals("1) Value is required for the Name field!\n", AssetsRequestUtils.extractErrorMessage("{\"errorMessages\":[],\"errors\":{\"rlabs-insight-attribute-70\":\"Value is required.\"}}", schema));
+		assertEquals("1) Value is required for the Name field!\n", AssetsRequestUtils.extractErrorMessage("{\"errorMessages\":[],\"errors\":{\"" + AssetsRequestUtils.ATTRIBUTE_ERROR_KEY + "70\":\"Value is required.\"}}", schema));
 		// A refused call becomes a RequestException with the status and the server's message.
 		RequestException e = assertThrows(RequestException.class, () -> run(new ObjectSchemaCatalog(), connection("ApiToken", "wrong")));
 		assertEquals(401, e.getCode());
