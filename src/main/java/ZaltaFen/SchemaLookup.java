@@ -152,20 +152,33 @@ public class SchemaLookup
 	}
 	/**
 	 * The listed table of that name (ignoring case) in the schema, the connection's default when
-	 * none is given. The listing is kept in the connection's cache, and read again without
-	 * useCache. A table not listed gives null, or an error when it must exist.
+	 * none is given. The listing is kept in the connection's cache, and read again when it lacks
+	 * the table, unless useCache. A table not listed gives null, or an error when it must exist.
 	 */
 	public static Metadata findTable(ConnectionProperties connection, String catalog, String schema, String table, boolean mustExist, boolean useCache) throws CatalogException
 	{
 		schema = StringUtil.defaultIfEmpty(schema, connection.getDefaultSchema());
 		String key = "tables:" + schema.toLowerCase();
-		if (!useCache || connection.getCache().get(key) == null)
+		ResultRow row = listed(connection, key, table);
+		if (row == null && (!useCache || connection.getCache().get(key) == null))
+		{
 			connection.getCache().put(key, list(new ListTablesOperation(), connection, "SchemaName", schema));
-		for (ResultRow row : (ArrayList<ResultRow>) connection.getCache().get(key))
-			if (StringUtil.equalsIgnoreCase(row.getValue("TableName"), table))
-				return new Metadata(StringUtil.defaultIfEmpty(row.getValue("SchemaName"), schema), row);
+			row = listed(connection, key, table);
+		}
+		if (row != null)
+			return new Metadata(StringUtil.defaultIfEmpty(row.getValue("SchemaName"), schema), row);
 		if (mustExist)
 			throw ErrorFactory.create(0, ErrorCategory.METADATA, "The table '{0}' does not exist in the schema '{1}'.", new Object[] { table, schema });
+		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static ResultRow listed(ConnectionProperties connection, String key, String table)
+	{
+		if (connection.getCache().get(key) != null)
+			for (ResultRow row : (ArrayList<ResultRow>) connection.getCache().get(key))
+				if (StringUtil.equalsIgnoreCase(row.getValue("TableName"), table))
+					return row;
 		return null;
 	}
 
