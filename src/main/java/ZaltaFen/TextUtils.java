@@ -2,16 +2,6 @@ package ZaltaFen;
 
 public class TextUtils extends StringUtil
 {
-	public static boolean isEmpty(String s)
-	{
-		return s == null || s.length() == 0;
-	}
-
-	public static boolean isNullOrEmpty(String s)
-	{
-		return isEmpty(s);
-	}
-
 	public static byte[] getBytes(String s, String charset)
 	{
 		return s.getBytes(java.nio.charset.Charset.forName(charset));
@@ -72,7 +62,7 @@ public class TextUtils extends StringUtil
 
 	public static boolean areEqual(String a, String b)
 	{
-		return a == null ? b == null : a.equals(b);
+		return isEqual(a, b);
 	}
 
 	public static boolean contains(String s, String part)
