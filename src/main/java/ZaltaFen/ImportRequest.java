@@ -6,16 +6,14 @@ package ZaltaFen;
  */
 public class ImportRequest implements ConnectionSettings
 {
-	OperationType operation;
-
 	public OperationType getOperation()
 	{
-		return operation;
+		return statement == null ? null : statement.getOperation();
 	}
 
 	public OperationType getOperationType()
 	{
-		return operation;
+		return getOperation();
 	}
 
 	private String sql;
@@ -32,7 +30,6 @@ public class ImportRequest implements ConnectionSettings
 		try
 		{
 			request.statement = StatementParser.parse(sql);
-			request.operation = request.statement.getOperation();
 		}
 		catch (CatalogException e)
 		{
