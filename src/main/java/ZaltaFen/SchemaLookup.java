@@ -91,14 +91,12 @@ public class SchemaLookup
 
 	public static ParseContext findColumn(String name, TableSchema schema) throws CatalogException
 	{
-		for (ParseContext c : schema.getColumns())
+		ParseContext column = schema.getColumn(name);
+		if (column == null)
 		{
-			if (c.getName().equalsIgnoreCase(name))
-			{
-				return c;
-			}
+			throw new CatalogException(393218, "The column '" + name + "' does not exist.");
 		}
-		throw new CatalogException(393218, "The column '" + name + "' does not exist.");
+		return column;
 	}
 
 	/**
