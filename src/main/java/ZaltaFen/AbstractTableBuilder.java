@@ -34,15 +34,13 @@ public abstract class AbstractTableBuilder implements ImportAction, CatalogProvi
 
 	protected void addObjectTypeColumns(String objectTypeId) throws CatalogException
 	{
-		ApiCall call = new ApiCall(AssetsRequestUtils.createApiRequest(connection, "objecttype/" + objectTypeId + "/attributes", false, true), attributeReader(record, this));
-		call.setListener(new LogListener(connection.getLogger()));
-		call.executeGet();
+		readAttributes(connection, objectTypeId, record, this);
 	}
 
 	/**
-	 * Hands each attribute of an object type's attribute list to the handler.
+	 * Reads the attributes of an object type from the service and hands each to the handler.
 	 */
-	static JsonQueryBuilder attributeReader(AttributeCache record, CatalogProvider handler)
+	static void readAttributes(ConnectionProperties connection, String objectTypeId, AttributeCache record, CatalogProvider handler) throws CatalogException
 	{
 		JsonQueryBuilder reader = new JsonQueryBuilder(record);
 		ArrayList<String> paths = new ArrayList<String>();
@@ -50,6 +48,8 @@ public abstract class AbstractTableBuilder implements ImportAction, CatalogProvi
 		reader.setPaths(paths);
 		reader.setSeparator('_');
 		reader.setHandler(handler);
-		return reader;
+		ApiCall call = new ApiCall(AssetsRequestUtils.createApiRequest(connection, "objecttype/" + objectTypeId + "/attributes", false, true), reader);
+		call.setListener(new LogListener(connection.getLogger()));
+		call.executeGet();
 	}
 }

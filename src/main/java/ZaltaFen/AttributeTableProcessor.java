@@ -33,9 +33,7 @@ public class AttributeTableProcessor implements Processor, CatalogProvider
 		for (int i = rows.size() - 1; i >= 0 && schemaId == null; i--)
 			if (StringUtil.equalsIgnoreCase(rows.get(i).getValue("TableName"), typeTable))
 				schemaId = rows.get(i).getValue("other:schemaid");
-		ApiCall call = new ApiCall(AssetsRequestUtils.createApiRequest(connection, "objecttype/" + objectTypeId + "/attributes", false, true), AbstractTableBuilder.attributeReader(new JsonRecord(), this));
-		call.setListener(new LogListener(connection.getLogger()));
-		call.executeGet();
+		AbstractTableBuilder.readAttributes(connection, objectTypeId, new JsonRecord(), this);
 	}
 
 	public void onRecord(JsonRecord attribute) throws EvaluationException
