@@ -2,5 +2,5 @@ package ZaltaFen;
 
 public enum ErrorCategory
 {
-	SQL, OAUTH, CONNECTION, METADATA, HTTP, BULK, CORE
+	SQL, OAUTH, METADATA, HTTP, BULK, CORE
 }
