@@ -5,20 +5,16 @@ package ZaltaFen;
  */
 public class RequestException extends CatalogException
 {
-	private boolean retryable = true;
-
 	public RequestException(int code, String message)
 	{
 		super(code, message);
 	}
 
+	/**
+	 * Whether the call may be tried again is read from the message (AssetsRequestUtils.isRetryable),
+	 * so the flag is not kept.
+	 */
 	public void setRetryable(boolean retryable)
 	{
-		this.retryable = retryable;
-	}
-
-	public boolean isRetryable()
-	{
-		return retryable;
 	}
 }
