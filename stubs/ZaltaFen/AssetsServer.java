@@ -35,18 +35,18 @@ import java.util.regex.Pattern;
 public class AssetsServer
 {
 	/** Answers a call: the values of the {names} of its path, the query parameters and the body. */
-	public interface Handler
+	private interface Handler
 	{
 		Object answer(Map<String, String> params, JsonElement body) throws Failure;
 	}
 
 	/** An error reply: the status and the body. */
-	public static class Failure extends Exception
+	private static class Failure extends Exception
 	{
 		final int status;
 		final JsonObject body;
 
-		public Failure(int status, JsonObject body)
+		Failure(int status, JsonObject body)
 		{
 			this.status = status;
 			this.body = body;
@@ -72,7 +72,7 @@ public class AssetsServer
 		this.token = token;
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
-		route("GET", "objectschema/list", (p, b) -> page(schemas, p));
+		route("GET", "objectschema/list", (p, b) -> page(schemas.asList(), p));
 		route("GET", "objectschema/{id}/objecttypes", (p, b) -> select(types, "objectSchemaId", find(schemas, p.get("id"), "object schema").get("id").getAsString()));
 		route("GET", "objecttype/{id}/attributes", (p, b) -> select(attributes, "objectTypeId", find(types, p.get("id"), "object type").get("id").getAsString()));
 		route("POST", "object/aql", (p, b) -> aql(p, b));
@@ -94,7 +94,7 @@ public class AssetsServer
 	}
 
 	/** Serves METHOD path under the workspace's API root; a path part {name} matches any value. */
-	public void route(String method, String path, Handler handler)
+	private void route(String method, String path, Handler handler)
 	{
 		routes.put(method + " " + path, handler);
 	}
@@ -212,11 +212,6 @@ public class AssetsServer
 		page.add("values", values);
 		page.addProperty("isLast", start + max >= list.size());
 		return page;
-	}
-
-	private static JsonObject page(JsonArray list, Map<String, String> params)
-	{
-		return page(list.asList(), params);
 	}
 
 	private void setValues(JsonObject object, String attributeId, String[] values)
@@ -527,7 +522,7 @@ public class AssetsServer
 	 */
 	private void routeChanges()
 	{
-		route("GET", "objectschema", (p, b) -> page(schemas, p));
+		route("GET", "objectschema", (p, b) -> page(schemas.asList(), p));
 		route("GET", "objecttype/{id}", (p, b) -> find(types, p.get("id"), "object type"));
 		route("POST", "objectschema/{id}/objecttypes", (p, b) -> edit(addObjectType(find(schemas, p.get("id"), "object schema"), b.getAsJsonObject().get("name").getAsString(), null, false), b.getAsJsonObject()));
 		route("PUT", "objecttype/{id}", (p, b) -> edit(find(types, p.get("id"), "object type"), b.getAsJsonObject()));
