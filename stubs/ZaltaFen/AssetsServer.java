@@ -35,18 +35,18 @@ import java.util.regex.Pattern;
 public class AssetsServer
 {
 	/** Answers a call: the values of the {names} of its path, the query parameters and the body. */
-	public interface Handler
+	private interface Handler
 	{
 		Object answer(Map<String, String> params, JsonElement body) throws Failure;
 	}
 
 	/** An error reply: the status and the body. */
-	public static class Failure extends Exception
+	private static class Failure extends Exception
 	{
 		final int status;
 		final JsonObject body;
 
-		public Failure(int status, JsonObject body)
+		Failure(int status, JsonObject body)
 		{
 			this.status = status;
 			this.body = body;
@@ -57,6 +57,8 @@ public class AssetsServer
 	private final String user, token;
 	final String cloudId = UUID.randomUUID().toString();
 	final String workspaceId = UUID.randomUUID().toString();
+	/** The path of the site under the gateway: /ex/, the product, the cloud id. */
+	final String site = "/ex/" + AuthConfigurator.productName(AuthConfigurator.Product.JIRA) + "/" + cloudId;
 	private final LinkedHashMap<String, Handler> routes = new LinkedHashMap<String, Handler>();
 	final JsonArray schemas = new JsonArray();
 	final JsonArray types = new JsonArray();
@@ -70,7 +72,7 @@ public class AssetsServer
 		this.token = token;
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
-		route("GET", "objectschema/list", (p, b) -> page(schemas, p));
+		route("GET", "objectschema/list", (p, b) -> page(schemas.asList(), p));
 		route("GET", "objectschema/{id}/objecttypes", (p, b) -> select(types, "objectSchemaId", find(schemas, p.get("id"), "object schema").get("id").getAsString()));
 		route("GET", "objecttype/{id}/attributes", (p, b) -> select(attributes, "objectTypeId", find(types, p.get("id"), "object type").get("id").getAsString()));
 		route("POST", "object/aql", (p, b) -> aql(p, b));
@@ -92,7 +94,7 @@ public class AssetsServer
 	}
 
 	/** Serves METHOD path under the workspace's API root; a path part {name} matches any value. */
-	public void route(String method, String path, Handler handler)
+	private void route(String method, String path, Handler handler)
 	{
 		routes.put(method + " " + path, handler);
 	}
@@ -212,11 +214,6 @@ public class AssetsServer
 		return page;
 	}
 
-	private static JsonObject page(JsonArray list, Map<String, String> params)
-	{
-		return page(list.asList(), params);
-	}
-
 	private void setValues(JsonObject object, String attributeId, String[] values)
 	{
 		JsonArray list = object.getAsJsonArray("attributes");
@@ -281,7 +278,7 @@ public class AssetsServer
 			{
 				Failure f = failure(400, "");
 				f.body.add("errorMessages", new JsonArray());
-				f.body.getAsJsonObject("errors").addProperty("rlabs-insight-attribute-" + id, "Value is required.");
+				f.body.getAsJsonObject("errors").addProperty(AssetsRequestUtils.ATTRIBUTE_ERROR_KEY + id, "Value is required.");
 				throw f;
 			}
 			setValues(object, id, values.toArray(new String[0]));
@@ -464,7 +461,7 @@ public class AssetsServer
 			return signIn(JsonParser.parseString(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject());
 		if (!authorized(x))
 			throw failure(401, "Client must be authenticated to access this resource.");
-		if (path.equals("/ex/jira/" + cloudId + "/rest/servicedeskapi/assets/workspace"))
+		if (path.equals(site + "/rest/servicedeskapi/assets/workspace"))
 		{
 			JsonObject workspace = new JsonObject();
 			workspace.addProperty("workspaceId", workspaceId);
@@ -474,7 +471,7 @@ public class AssetsServer
 			list.add("values", values);
 			return list;
 		}
-		String root = "/ex/jira/" + cloudId + "/jsm/assets/workspace/" + workspaceId + "/v1/";
+		String root = site + "/jsm/assets/workspace/" + workspaceId + "/v1/";
 		if (!path.startsWith(root))
 			throw failure(404, "Not found: " + path);
 		String[] parts = path.substring(root.length()).split("/");
@@ -525,7 +522,7 @@ public class AssetsServer
 	 */
 	private void routeChanges()
 	{
-		route("GET", "objectschema", (p, b) -> page(schemas, p));
+		route("GET", "objectschema", (p, b) -> page(schemas.asList(), p));
 		route("GET", "objecttype/{id}", (p, b) -> find(types, p.get("id"), "object type"));
 		route("POST", "objectschema/{id}/objecttypes", (p, b) -> edit(addObjectType(find(schemas, p.get("id"), "object schema"), b.getAsJsonObject().get("name").getAsString(), null, false), b.getAsJsonObject()));
 		route("PUT", "objecttype/{id}", (p, b) -> edit(find(types, p.get("id"), "object type"), b.getAsJsonObject()));
