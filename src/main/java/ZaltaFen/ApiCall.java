@@ -123,7 +123,7 @@ public class ApiCall
 	private void log(int level, String message)
 	{
 		if (listener != null)
-			listener.log(level, message);
+			listener.onMessage(level, message);
 	}
 
 	/**

@@ -1,14 +1,10 @@
 package ZaltaFen;
 
 /**
- * Receives the messages of a log driver; this base drops them.
+ * Receives log messages and writes them to the session's log, when there is a session.
  */
 class LogListener
 {
-	public void onMessage(int level, String message)
-	{
-	}
-
 	private Session session;
 
 	public LogListener()
@@ -28,10 +24,7 @@ class LogListener
 		this(session);
 	}
 
-	/**
-	 * Writes the message to the session's log, when there is a session.
-	 */
-	public void log(int level, String message)
+	public void onMessage(int level, String message)
 	{
 		if (session != null)
 			session.log(level, ErrorCode.REQUEST, message);
