@@ -9,9 +9,14 @@ public class AttributeParser {
 
     /** Case-insensitive match of the whole name against a pattern with * and ? wildcards. */
     public static boolean matchesPattern(String name, String pattern) {
+        return matchesPattern(name, pattern, '*', '?');
+    }
+
+    /** The same match with other wildcards: any stands for any text, one for one character. */
+    public static boolean matchesPattern(String name, String pattern, char any, char one) {
         StringBuilder regex = new StringBuilder();
         for (char c : pattern.toCharArray())
-            regex.append(c == '*' ? ".*" : c == '?' ? "." : java.util.regex.Pattern.quote(String.valueOf(c)));
+            regex.append(c == any ? ".*" : c == one ? "." : java.util.regex.Pattern.quote(String.valueOf(c)));
         return java.util.regex.Pattern.compile(regex.toString(),
                 java.util.regex.Pattern.CASE_INSENSITIVE | java.util.regex.Pattern.DOTALL).matcher(name).matches();
     }

@@ -1,6 +1,5 @@
 package ZaltaFen;
 
-import java.util.regex.Pattern;
 
 /**
  * Classifies a LIKE pattern (% any text, _ any character) by the simple AQL operator that can stand
@@ -43,10 +42,6 @@ public final class LikePattern {
      * Whether the text matches the pattern, ignoring case.
      */
     public static boolean matches(String text, String pattern) {
-        StringBuilder regex = new StringBuilder();
-        for (char c : pattern.toCharArray()) {
-            regex.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
-        }
-        return Pattern.compile(regex.toString(), Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(text).matches();
+        return AttributeParser.matchesPattern(text, pattern, '%', '_');
     }
 }
