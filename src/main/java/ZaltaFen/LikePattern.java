@@ -1,6 +1,5 @@
 package ZaltaFen;
 
-
 /**
  * Classifies a LIKE pattern (% any text, _ any character) by the simple AQL operator that can stand
  * for it, and matches text against it.
