@@ -198,12 +198,12 @@ public class LoggingBatchStatement implements BatchStatement
             // Marks entries already counted into an earlier table group, so that each is summed
             // once. The grouping is quadratic in the number of operations per type.
             final boolean[] alreadyProcessed = new boolean[currentOpOps.size()];
-            int opCounter = 0;
-            int affectedRows = 0;
-            int failed = 0;
             final String operation = currentOp.toString();
             for (int l = 0; l < currentOpOps.size(); ++l) {
                 if (!alreadyProcessed[l]) {
+                    int opCounter = 0;
+                    int affectedRows = 0;
+                    int failed = 0;
                     final IndexedValue indexedValue = currentOpOps.get(l);
                     final String tableName = (indexedValue.item == null) ? "UNKNOWN TABLE" : indexedValue.item.getName();
                     for (int k = l; k < currentOpOps.size(); ++k) {

@@ -120,11 +120,13 @@ class SqlExecutionJobsTest {
 		logger.setFilter(r -> log.add(r.getMessage()) && false);
 		try {
 			LoggingBatchStatement b = new LoggingBatchStatement(p);
+			c.createStatement().execute("CREATE TABLE LEDGER (ID INT)");
 			ImportRequest ins = ImportRequest.parse("INSERT INTO T (ID, NAME) VALUES (?, ?)");
 			b.addParameterBatch(null, ins, params(4, "d"));
 			b.addParameterBatch(null, ins, params(5, SqlNull.EXPLICIT));
+			b.addBatch(null, ImportRequest.parse("INSERT INTO LEDGER (ID) VALUES (1)"));
 			b.addBatch(null, ImportRequest.parse("UPDATE T SET NAME = 'z' WHERE ID > 1"));
-			assertArrayEquals(new int[] { 1, 1, 4 }, b.executeBatch());
+			assertArrayEquals(new int[] { 1, 1, 1, 4 }, b.executeBatch());
 			assertTrue(c.getAutoCommit());
 			try (Connection other = SqlDialectJobsTest.derby("batch")) {
 				assertEquals("5;", SqlDialectJobsTest.rows(other, "SELECT COUNT(*), '' FROM T"));
@@ -132,6 +134,7 @@ class SqlExecutionJobsTest {
 			assertEquals(1, log.stream().filter(m -> m.equals("BATCH: Batch 1 query: INSERT INTO T (ID, NAME) VALUES (?, ?)")).count());
 			assertTrue(log.contains("BATCH: Inserted data. Parameters:5,EXPLICIT_NULL."));
 			assertTrue(log.contains("BATCH: Executed batch INSERT on [T]. Operations: 2. Affected rows: 2. Failures: 0."));
+			assertTrue(log.contains("BATCH: Executed batch INSERT on [LEDGER]. Operations: 1. Affected rows: 1. Failures: 0."));
 			assertTrue(log.contains("BATCH: Executed batch UPDATE on [T]. Operations: 1. Affected rows: 4. Failures: 0."));
 
 			b.addBatch(null, ImportRequest.parse("INSERT INTO T (ID, NAME) VALUES (6, 'f')"));
