@@ -38,6 +38,8 @@ class RecipientFingerprintPacket extends BaseCipherSettings {
 
 	@Override
 	public String toString() {
+		// The body is loaded first, so that the version described is the one read.
+		ensureLoaded();
 		// The base call fills the shared report, and this method then appends its own lines to it.
 		super.toString();
 

@@ -91,6 +91,10 @@ class PgpPacketJobsTest {
 		ByteBuffer out = new ByteBuffer();
 		p.write(out);
 		assertArrayEquals(hex("16 A3 04" + fp), out.getBytes());
+		String fp5 = fp + "15161718191A1B1C1D1E1F20";
+		RecipientFingerprintPacket v5 = new RecipientFingerprintPacket(false);
+		v5.setBody(hex("05" + fp5), 33);
+		assertTrue(v5.toString().contains("Version: 5\r\n\t\t\tIntended Recipient Fingerprint: " + fp5));
 		p.setBody(b, 0);
 		assertEquals(105, assertThrows(AuthException.class, p::getLength).getCode());
 	}
