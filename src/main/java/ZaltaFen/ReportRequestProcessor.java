@@ -14,6 +14,11 @@ public class ReportRequestProcessor extends AggregateFunction {
     protected Node aggregate(TreeNode node, Node newvalue) throws Exception {
         Node cur;
 
+        // An aggregate takes no NULL.
+        if (newvalue.isEmpty()) {
+            return node;
+        }
+
         // If current row has not been aggregated then just return the new aggregate value
         if (node.isEmpty()) {
             cur = newvalue;

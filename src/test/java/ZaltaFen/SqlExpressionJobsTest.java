@@ -115,6 +115,7 @@ class SqlExpressionJobsTest {
 	@Test
 	void minAndSelectiveEncoderKeepTheirValues() throws Exception {
 		assertEquals(3, minOf(new ParseOptions(false), 5, 3, 7).getValue());
+		assertEquals(3, minOf(new ParseOptions(false), 5, 3, null, 7).getValue());
 		assertEquals("a", minOf(new ParseOptions(true), "a", "B").getValue());
 		assertEquals("B", minOf(new ParseOptions(false), "a", "B").getValue());
 
