@@ -44,6 +44,16 @@ public class DataTypes
 		return a.toString().compareTo(b.toString());
 	}
 
+	/**
+	 * A hash that agrees with compare: numbers equal by value hash the same.
+	 */
+	public static int hashCode(Object value)
+	{
+		if (value instanceof Number)
+			return new BigDecimal(value.toString()).stripTrailingZeros().hashCode();
+		return value == null ? 0 : value.hashCode();
+	}
+
 	private static final String[] TYPE_NAMES = { "string", "integer", "long", "boolean", "double", "decimal", "date", "time", "datetime" };
 	private static final int[] TYPE_CODES = { Types.VARCHAR, Types.INTEGER, Types.BIGINT, Types.BOOLEAN, Types.DOUBLE, Types.DECIMAL, Types.DATE, Types.TIME, Types.TIMESTAMP };
 

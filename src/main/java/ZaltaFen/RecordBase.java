@@ -71,7 +71,7 @@ public abstract class RecordBase extends Node implements LbeList, Iterable<Node>
 	{
 		int result = 1;
 		for (Node node : items)
-			result = 31 * result + (node == null || node.getValue() == null ? 0 : node.getValue().hashCode());
+			result = 31 * result + (node == null ? 0 : DataTypes.hashCode(node.getValue()));
 		return result;
 	}
 }

@@ -79,7 +79,7 @@ class RowValueRecord extends RecordBase
 			if (value instanceof String)
 				value = ((String) value).toLowerCase();
 				
-			result = prime * result + ((value == null) ? 0 : value.hashCode());
+			result = prime * result + DataTypes.hashCode(value);
 		}
 		
 		return result; 

@@ -147,6 +147,10 @@ class SqlExpressionJobsTest {
 		assertEquals(row(o, "b"), f.nextMatch(null, null));
 		assertEquals(row(o, "c"), f.nextMatch(null, null));
 		assertNull(f.nextMatch(null, null));
+		List<List<LbeList>> numbers = List.of(List.of(row(o, 2), row(o, 5)), List.of(row(o, 2.0), row(o, 5)));
+		f = new TwoPhaseFilter(null, null, null, null, i -> i < 2 ? numbers.get(i).iterator() : null, false, o);
+		assertEquals(row(o, 2), f.nextMatch(null, null));
+		assertEquals(row(o, 5), f.nextMatch(null, null));
 	}
 
 	@Test
@@ -154,6 +158,7 @@ class SqlExpressionJobsTest {
 		ParseOptions ci = new ParseOptions(true), cs = new ParseOptions(false);
 		assertEquals(row(ci, "A", 1), row(ci, "a", 1));
 		assertEquals(row(ci, "A", 1).hashCode(), row(ci, "a", 1).hashCode());
+		assertEquals(row(ci, "A", 2).hashCode(), row(ci, "a", 2.0).hashCode());
 		assertNotEquals(row(cs, "A", 1), row(cs, "a", 1));
 		assertEquals(row(cs, "a", 1).hashCode(), row(cs, "a", 1).hashCode());
 		assertNotEquals(row(cs, "a"), row(cs, "a", 1));
