@@ -11,6 +11,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -27,8 +28,10 @@ import java.util.regex.Pattern;
  * Stand-in for the Assets REST service of a cloud site, which cannot be reached here: a small
  * HTTP server on loopback that holds object schemas, object types, their attributes and objects
  * in memory, and answers the calls the connector makes from what it holds and from what was
- * written to it. It also answers the site's tenant-info and workspace look-ups. Requests must
- * carry the Basic credentials (user and API token) or the Bearer token it was started with.
+ * written to it, and keeps the import sources' mappings, tokens and started imports. It also
+ * answers the site's tenant-info and workspace look-ups. Requests must carry the Basic
+ * credentials (user and API token), the Bearer token it was started with, or a token it gave out
+ * for an import source. A list that names no page size is answered whole.
  * The connector reaches it with the connection properties url and GatewayUrl set to getUrl().
  * Start it with main: java ZaltaFen.AssetsServer [port [user token]]; it then holds a small sample.
  */
@@ -59,6 +62,8 @@ public class AssetsServer
 	final String workspaceId = UUID.randomUUID().toString();
 	/** The path of the site under the gateway: /ex/, the product, the cloud id. */
 	final String site = "/ex/" + AuthConfigurator.productName(AuthConfigurator.Product.JIRA) + "/" + cloudId;
+	/** The path of the workspace's API root, under which the routes are served. */
+	private final String root = site + "/jsm/assets/workspace/" + workspaceId + "/v1/";
 	private final LinkedHashMap<String, Handler> routes = new LinkedHashMap<String, Handler>();
 	final JsonArray schemas = new JsonArray();
 	final JsonArray types = new JsonArray();
@@ -78,6 +83,8 @@ public class AssetsServer
 		route("POST", "object/aql", (p, b) -> aql(p, b));
 		route("GET", "object/{id}", (p, b) -> find(objects, p.get("id"), "object"));
 		route("PUT", "object/{id}", (p, b) -> update(find(objects, p.get("id"), "object"), b.getAsJsonObject()));
+		route("POST", "object", (p, b) -> create(b.getAsJsonObject()));
+		route("DELETE", "object/{id}", (p, b) -> remove(objects, p.get("id"), "object"));
 		routeChanges();
 		server.start();
 	}
@@ -197,11 +204,11 @@ public class AssetsServer
 		return new Failure(status, body);
 	}
 
-	/** One page of the list: startAt and maxResults (25 by default) of the parameters. */
+	/** One page of the list: startAt and maxResults (all items by default) of the parameters. */
 	private static JsonObject page(List<JsonElement> list, Map<String, String> params)
 	{
 		int start = Integer.parseInt(params.getOrDefault("startAt", "0"));
-		int max = Integer.parseInt(params.getOrDefault("maxResults", "25"));
+		int max = params.containsKey("maxResults") ? Integer.parseInt(params.get("maxResults")) : list.size();
 		JsonObject page = new JsonObject();
 		JsonArray values = new JsonArray();
 		for (int i = start; i < Math.min(list.size(), start + max); i++)
@@ -275,15 +282,53 @@ public class AssetsServer
 				if (v.isJsonObject() && v.getAsJsonObject().has("value") && !v.getAsJsonObject().get("value").isJsonNull())
 					values.add(v.getAsJsonObject().get("value").getAsString());
 			if (values.isEmpty() && attribute.get("minimumCardinality").getAsInt() > 0)
-			{
-				Failure f = failure(400, "");
-				f.body.add("errorMessages", new JsonArray());
-				f.body.getAsJsonObject("errors").addProperty(AssetsRequestUtils.ATTRIBUTE_ERROR_KEY + id, "Value is required.");
-				throw f;
-			}
+				throw required(id);
 			setValues(object, id, values.toArray(new String[0]));
 		}
 		return object;
+	}
+
+	private static Failure required(String attributeId)
+	{
+		Failure f = failure(400, "");
+		f.body.add("errorMessages", new JsonArray());
+		f.body.getAsJsonObject("errors").addProperty(AssetsRequestUtils.ATTRIBUTE_ERROR_KEY + attributeId, "Value is required.");
+		return f;
+	}
+
+	/**
+	 * A new object of the body's object type with the values of the body; every required
+	 * attribute of the type must get a value. Its label is its Name.
+	 */
+	private JsonObject create(JsonObject body) throws Failure
+	{
+		JsonObject type = find(types, body.get("objectTypeId").getAsString(), "object type");
+		for (JsonElement a : select(attributes, "objectTypeId", type.get("id").getAsString()))
+		{
+			boolean given = false;
+			for (JsonElement e : body.getAsJsonArray("attributes"))
+				given |= e.getAsJsonObject().get("objectTypeAttributeId").getAsString().equals(a.getAsJsonObject().get("id").getAsString());
+			if (!given && a.getAsJsonObject().get("minimumCardinality").getAsInt() > 0)
+				throw required(a.getAsJsonObject().get("id").getAsString());
+		}
+		JsonObject object = addObject(type, "");
+		try
+		{
+			update(object, body);
+		}
+		catch (Failure f)
+		{
+			objects.remove(object);
+			throw f;
+		}
+		object.addProperty("label", String.join(",", valuesOf(object, "Name")));
+		return object;
+	}
+
+	private static String remove(JsonArray list, String id, String what) throws Failure
+	{
+		list.remove(find(list, id, what));
+		return "";
 	}
 
 	/** The objects that match the AQL of the body, ordered as it says, one page of them. */
@@ -420,7 +465,7 @@ public class AssetsServer
 	{
 		String auth = x.getRequestHeaders().getFirst("Authorization");
 		String basic = "Basic " + Base64.getEncoder().encodeToString((user + ":" + token).getBytes(StandardCharsets.UTF_8));
-		return basic.equals(auth) || ("Bearer " + token).equals(auth);
+		return basic.equals(auth) || ("Bearer " + token).equals(auth) || auth != null && importTokens.containsKey(auth.replaceFirst("^Bearer ", ""));
 	}
 
 	private void handle(HttpExchange x) throws IOException
@@ -471,7 +516,6 @@ public class AssetsServer
 			list.add("values", values);
 			return list;
 		}
-		String root = site + "/jsm/assets/workspace/" + workspaceId + "/v1/";
 		if (!path.startsWith(root))
 			throw failure(404, "Not found: " + path);
 		String[] parts = path.substring(root.length()).split("/");
@@ -484,6 +528,7 @@ public class AssetsServer
 			if (!pattern[0].equals(x.getRequestMethod()) || want.length != parts.length)
 				continue;
 			Map<String, String> params = new HashMap<String, String>();
+			params.put("Authorization", x.getRequestHeaders().getFirst("Authorization"));
 			boolean match = true;
 			for (int i = 0; i < want.length && match; i++)
 				if (want[i].startsWith("{"))
@@ -514,6 +559,9 @@ public class AssetsServer
 
 	/** The import mappings written, by import source id. */
 	final Map<String, JsonElement> mappings = new HashMap<String, JsonElement>();
+	/** The imports started, by import source id, and the import sources of the tokens given out. */
+	private final Map<String, JsonObject> imports = new HashMap<String, JsonObject>();
+	private final Map<String, String> importTokens = new HashMap<String, String>();
 	private final List<String> refreshTokens = new ArrayList<String>();
 
 	/**
@@ -526,10 +574,14 @@ public class AssetsServer
 		route("GET", "objecttype/{id}", (p, b) -> find(types, p.get("id"), "object type"));
 		route("POST", "objectschema/{id}/objecttypes", (p, b) -> edit(addObjectType(find(schemas, p.get("id"), "object schema"), b.getAsJsonObject().get("name").getAsString(), null, false), b.getAsJsonObject()));
 		route("PUT", "objecttype/{id}", (p, b) -> edit(find(types, p.get("id"), "object type"), b.getAsJsonObject()));
-		route("DELETE", "objecttype/{id}", (p, b) -> {
-			types.remove(find(types, p.get("id"), "object type"));
-			return "";
-		});
+		route("DELETE", "objecttype/{id}", (p, b) -> remove(types, p.get("id"), "object type"));
+		route("GET", "objectschema/{id}", (p, b) -> find(schemas, p.get("id"), "object schema"));
+		route("POST", "objectschema", (p, b) -> edit(addSchema(b.getAsJsonObject().get("name").getAsString(), b.getAsJsonObject().get("objectSchemaKey").getAsString()), b.getAsJsonObject()));
+		route("PUT", "objectschema/{id}", (p, b) -> edit(find(schemas, p.get("id"), "object schema"), b.getAsJsonObject()));
+		route("DELETE", "objectschema/{id}", (p, b) -> remove(schemas, p.get("id"), "object schema"));
+		route("POST", "objecttypeattribute/{objectTypeId}", (p, b) -> edit(addAttribute(find(types, p.get("objectTypeId"), "object type"), b.getAsJsonObject().get("name").getAsString(), 0, "Text", 0, 1), b.getAsJsonObject()));
+		route("PUT", "objecttypeattribute/{objectTypeId}/{id}", (p, b) -> edit(find(attributes, p.get("id"), "attribute"), b.getAsJsonObject()));
+		route("DELETE", "objecttypeattribute/{id}", (p, b) -> remove(attributes, p.get("id"), "attribute"));
 		route("POST", "objecttype/{id}/position", (p, b) -> {
 			JsonObject type = find(types, p.get("id"), "object type");
 			type.add("parentObjectTypeId", b.getAsJsonObject().get("toObjectTypeId"));
@@ -544,9 +596,66 @@ public class AssetsServer
 		route("PATCH", "importsource/{id}/mapping", mapping);
 		route("POST", "importsource/{id}/token", (p, b) -> {
 			JsonObject reply = new JsonObject();
-			reply.addProperty("token", Base64.getEncoder().encodeToString(("import:" + p.get("id")).getBytes(StandardCharsets.UTF_8)));
+			String token = UUID.randomUUID().toString();
+			importTokens.put(token, p.get("id"));
+			reply.addProperty("token", token);
 			return reply;
 		});
+		route("GET", "imports/info", (p, b) -> {
+			String source = importSource(p);
+			JsonObject links = new JsonObject();
+			links.addProperty("getStatus", getUrl() + root + "importsource/" + source + "/configstatus");
+			links.addProperty("start", getUrl() + root + "import/start/" + source);
+			links.addProperty("mapping", getUrl() + root + "importsource/" + source + "/mapping");
+			JsonObject reply = new JsonObject();
+			reply.add("links", links);
+			return reply;
+		});
+		route("GET", "importsource/{id}/configstatus", (p, b) -> {
+			if (!importSource(p).equals(p.get("id")))
+				throw failure(403, "The token is not the one of import source " + p.get("id") + ".");
+			JsonObject reply = new JsonObject();
+			reply.addProperty("status", imports.containsKey(p.get("id")) ? "RUNNING" : mappings.containsKey(p.get("id")) ? "IDLE" : "MISSING_MAPPING");
+			return reply;
+		});
+		route("POST", "import/start/{id}", (p, b) -> {
+			if (!mappings.containsKey(p.get("id")))
+				throw failure(400, "The import source " + p.get("id") + " has no mapping.");
+			JsonObject progress = new JsonObject();
+			progress.addProperty("resourceId", p.get("id"));
+			progress.addProperty("category", "imports");
+			progress.addProperty("status", "RUNNING");
+			progress.addProperty("progressInPercent", 0);
+			progress.addProperty("actor", user);
+			progress.addProperty("startDate", Instant.now().toString());
+			progress.addProperty("executionUUID", UUID.randomUUID().toString());
+			imports.put(p.get("id"), progress);
+			return progress;
+		});
+		route("POST", "operations/structurefromtemplate", (p, b) -> {
+			JsonObject variables = b.getAsJsonObject().getAsJsonObject("variables");
+			JsonObject schema = edit(addSchema(variables.get("name").getAsString(), variables.get("objectSchemaKey").getAsString()), variables);
+			schema.add("templateId", b.getAsJsonObject().get("templateId"));
+			JsonObject reply = new JsonObject();
+			reply.add("operationResults", schema);
+			return reply;
+		});
+		route("POST", "global/config/objectschema/{id}/property", (p, b) -> {
+			JsonObject schema = find(schemas, p.get("id"), "object schema");
+			if (!schema.has("config"))
+				schema.add("config", new JsonObject());
+			edit(schema.getAsJsonObject("config"), b.getAsJsonObject());
+			return "";
+		});
+	}
+
+	/** The import source whose token the call carries as its Bearer token. */
+	private String importSource(Map<String, String> params) throws Failure
+	{
+		String source = importTokens.get(String.valueOf(params.get("Authorization")).replaceFirst("^Bearer ", ""));
+		if (source == null)
+			throw failure(401, "The call needs the token of an import source.");
+		return source;
 	}
 
 	/** Sets the members of the body on the entity, but its id. */

@@ -167,6 +167,14 @@ class AssetsMetadataJobsTest
 		assertEquals(List.of("-", itsm.get("id").getAsString()), column(rows, "other:schemaid").subList(0, 2));
 		assertEquals(List.of("InformationSchema", "IT", "HR"), column(run(new ObjectSchemaCatalog(), connection("UseObjectSchemaKey", "true")), "SchemaName"));
 		assertEquals(0, assertThrows(CatalogException.class, () -> run(new ObjectSchemaCatalog(), connection("Schema", "nope"))).getCode());
+		// More schemas than one page of the service's default page size; they go again after.
+		for (int i = 3; i < 30; i++)
+			server.addSchema("S" + i, "S" + i);
+		server.addObjectType(server.addSchema("S30", "S30"), "T30", null, false);
+		rows = run(new ObjectSchemaCatalog(), connection());
+		assertEquals("31 S30", rows.size() + " " + rows.get(30).getValue("SchemaName"));
+		assertEquals(List.of("T30"), column(run(new SchemaTableBuilder(), connection(), "SchemaName", "S30"), "TableName"));
+		server.schemas.asList().subList(2, 30).clear();
 	}
 
 	@Test

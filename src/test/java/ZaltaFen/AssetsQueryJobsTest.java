@@ -115,6 +115,16 @@ class AssetsQueryJobsTest
 		ConnectionProperties c = connection();
 		assertEquals(List.of("Success"), values(Connector.execute(c, "EXEC ProvideExternalImportSchema @UUId = 'u1', @Schema = '{\"a\":1}'"), "Status"));
 		assertEquals("{\"a\":1}", server.mappings.get("u1").toString());
+		assertEquals(List.of("u1 RUNNING"), values(Connector.execute(c, "EXEC StartConfiguredImport @Id = 'u1'"), "ResourceId", "Status"));
+		String token = Connector.execute(c, "EXEC GenerateImportSourceBearerToken @ImportSourceId = 'u1'").get(0).getValue("Token");
+		assertEquals(List.of("RUNNING"), values(Connector.execute(c, "EXEC GetImportConfigStatus @ImportId = 'u1', @ImportToken = '" + token + "'"), "Status"));
+		String start = Connector.execute(c, "EXEC GetImportSourceInfo @ImportToken = '" + token + "'").get(0).getValue("Start");
+		assertTrue(start.startsWith(server.getUrl()) && start.endsWith("/import/start/u1"), start);
+		String made = Connector.execute(c, "EXEC CreateStructureFromTemplate @TemplateId = 't1', @Name = 'Lab', @ObjectSchemaKey = 'LAB', @Description = 'l'").get(0).getValue("OperationResults");
+		String lab = com.google.gson.JsonParser.parseString(made).getAsJsonObject().get("id").getAsString();
+		assertEquals(List.of("Lab LAB l"), values(Connector.execute(c, "SELECT * FROM InformationSchema.ObjectSchemas WHERE Id = '" + lab + "'"), "Name", "ObjectSchemaKey", "Description"));
+		assertEquals(List.of("Success"), values(Connector.execute(c, "EXEC UpdateGeneralConfigForObjectSchema @Id = '" + lab + "', @QuickCreateObjects = true"), "Status"));
+		assertTrue(server.schemas.get(server.schemas.size() - 1).getAsJsonObject().getAsJsonObject("config").get("quickCreateObjects").getAsBoolean());
 		String type = servers.get("id").getAsString();
 		assertEquals(List.of(type + " Servers 7"), values(Connector.execute(c, "EXEC ChangeObjectTypePosition @FromObjectTypeId = '" + type + "', @ToObjectTypeId = '1', @Position = 7"), "Id", "Name", "Position"));
 		CatalogException e = assertThrows(CatalogException.class, () -> Connector.execute(c, "EXEC ProvideExternalImportSchema @UUId = 'u2'"));
