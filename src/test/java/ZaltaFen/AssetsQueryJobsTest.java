@@ -97,11 +97,25 @@ class AssetsQueryJobsTest
 	{
 		ConnectionProperties c = connection();
 		String schema = itsm.get("id").getAsString();
-		List<ResultRow> created = Connector.execute(c, "INSERT INTO InformationSchema.ObjectTypes (Name, ObjectSchemaId, Description) VALUES ('Racks', '" + schema + "', 'r')");
+		String type = servers.get("id").getAsString();
+		List<ResultRow> created = Connector.execute(c, "INSERT INTO InformationSchema.ObjectTypes (Name, ObjectSchemaId, Description, ParentObjectTypeId, AbstractObjectType) VALUES ('Racks', '" + schema + "', 'r', '" + type + "', true)");
 		String id = created.get(0).getValue("Id");
-		assertEquals(List.of("Racks r " + schema), values(created, "Name", "Description", "ObjectSchemaId"));
-		Connector.execute(c, "UPDATE InformationSchema.ObjectTypes SET Description = 'all racks' WHERE Id = '" + id + "'");
-		assertEquals(List.of("Racks all racks"), values(Connector.execute(c, "SELECT Name, Description FROM InformationSchema.ObjectTypes WHERE Id = '" + id + "'"), "Name", "Description"));
+		assertEquals(List.of("Racks r " + schema + " " + type + " true"), values(created, "Name", "Description", "ObjectSchemaId", "ParentObjectTypeId", "AbstractObjectType"));
+		Connector.execute(c, "UPDATE InformationSchema.ObjectTypes SET Description = 'all racks', AbstractObjectType = false WHERE Id = '" + id + "'");
+		assertEquals(List.of("Racks all racks " + type + " false"), values(Connector.execute(c, "SELECT Name, Description, ParentObjectTypeId, AbstractObjectType FROM InformationSchema.ObjectTypes WHERE Id = '" + id + "'"), "Name", "Description", "ParentObjectTypeId", "AbstractObjectType"));
+
+		String attribute = Connector.execute(c, "INSERT INTO InformationSchema.ObjectTypeAttributes (ObjectTypeId, Name, Type, MinimumCardinality) VALUES ('" + id + "', 'Height', 0, 1)").get(0).getValue("Id");
+		Connector.execute(c, "UPDATE InformationSchema.ObjectTypeAttributes SET MaximumCardinality = 3 WHERE ObjectTypeId = '" + id + "' AND Id = '" + attribute + "'");
+		String attributes = "SELECT Name, MinimumCardinality, MaximumCardinality FROM InformationSchema.ObjectTypeAttributes WHERE ObjectTypeId = '" + id + "'";
+		assertEquals(List.of("Height 1 3"), values(Connector.execute(c, attributes), "Name", "MinimumCardinality", "MaximumCardinality"));
+		Connector.execute(c, "DELETE FROM InformationSchema.ObjectTypeAttributes WHERE ObjectTypeId = '" + id + "' AND Id = '" + attribute + "'");
+		assertEquals(List.of(), Connector.execute(c, attributes));
+
+		String hr = Connector.execute(c, "INSERT INTO InformationSchema.ObjectSchemas (Name, ObjectSchemaKey) VALUES ('HR', 'HR')").get(0).getValue("Id");
+		Connector.execute(c, "UPDATE InformationSchema.ObjectSchemas SET ObjectSchemaKey = 'PEOPLE' WHERE Id = '" + hr + "'");
+		assertEquals(List.of("HR PEOPLE"), values(Connector.execute(c, "SELECT * FROM InformationSchema.ObjectSchemas WHERE Id = '" + hr + "'"), "Name", "ObjectSchemaKey"));
+		Connector.execute(c, "DELETE FROM InformationSchema.ObjectSchemas WHERE Id = '" + hr + "'");
+		assertEquals(404, assertThrows(RequestException.class, () -> Connector.execute(c, "SELECT * FROM InformationSchema.ObjectSchemas WHERE Id = '" + hr + "'")).getCode());
 		assertEquals(List.of("Racks", "Servers"), values(Connector.execute(c, "SELECT Name FROM InformationSchema.ObjectTypes WHERE ObjectSchemaId = '" + schema + "' ORDER BY Name"), "Name"));
 		Connector.execute(c, "DELETE FROM InformationSchema.ObjectTypes WHERE Id = '" + id + "'");
 		assertEquals(List.of("Servers"), values(Connector.execute(c, "SELECT Name FROM InformationSchema.ObjectTypes WHERE ObjectSchemaId = '" + schema + "'"), "Name"));
