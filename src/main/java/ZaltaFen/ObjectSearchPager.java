@@ -188,9 +188,6 @@ public class ObjectSearchPager implements ImportAction, CatalogProvider {
     @Override
     public void onRecord(JsonRecord schema) throws CatalogException {
         DataSource data = schema.getData();
-        String key;
-        String attributeId;
-        String attributeName;
 
         // handle the cursor for proper paging
         String cursorId = data.get("isLast");
@@ -210,6 +207,19 @@ public class ObjectSearchPager implements ImportAction, CatalogProvider {
             return;
         }
 
+        mapAttributeValues(data, attributeIdToName, objectTypeSchema);
+                
+        schema.emit();   
+    }
+
+    /**
+     * Puts the values of the object's attributes (read from its "attributes" array) under the
+     * names of their columns.
+     */
+    static void mapAttributeValues(DataSource data, HashMap<String,String> attributeIdToName, TableSchema objectTypeSchema) {
+        String key;
+        String attributeId;
+        String attributeName;
         String[] attrIds = data.findKeys("attributes*objectTypeAttributeId");        
         int index1;
         int index2;
@@ -251,7 +261,5 @@ public class ObjectSearchPager implements ImportAction, CatalogProvider {
                 data.put(attributeName, attrValue.toString());
             }
         }
-                
-        schema.emit();   
     }
 }

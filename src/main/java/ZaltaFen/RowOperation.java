@@ -1,17 +1,19 @@
 package ZaltaFen;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Hashtable;
 
 /**
  * A statement on a table served by REST endpoints: FilterQueryBuilder gives the endpoint from the
  * table's template and the WHERE filters, and the body from the values; the reply's entities
  * (the "values" of a page, the elements of an array, or the one object) become the rows, their
- * fields mapped to the columns by internal name.
+ * fields mapped to the columns by internal name and an object's attribute values by attribute id.
  */
 public abstract class RowOperation implements ImportAction, CatalogProvider {
     private JsonRecord output;
     private TableSchema schema;
+    private final HashMap<String, String> attributeIdToName = new HashMap<>();
 
     /**
      * Sends the request and gives the reply, or null when it has none.
@@ -39,6 +41,9 @@ public abstract class RowOperation implements ImportAction, CatalogProvider {
         Hashtable<String, String> paths = new Hashtable<>();
         for (ParseContext column : schema.getColumns()) {
             paths.put(rowPath + StringUtil.defaultIfEmpty(column.getProperty("other:internalname"), column.getName()), column.getName());
+            if (!StringUtil.isEmpty(column.getProperty("other:objectTypeAttributeId"))) {
+                attributeIdToName.put(column.getProperty("other:objectTypeAttributeId"), column.getName());
+            }
         }
         ArrayList<String> rowPaths = new ArrayList<>();
         rowPaths.add(rowPath);
@@ -49,8 +54,12 @@ public abstract class RowOperation implements ImportAction, CatalogProvider {
         reader.read(reply);
     }
 
+    /**
+     * An object's values are mapped to the columns as the object query maps them.
+     */
     @Override
     public void onRecord(JsonRecord record) {
+        ObjectSearchPager.mapAttributeValues(record.getData(), attributeIdToName, schema);
         for (ParseContext column : schema.getColumns()) {
             output.setValue(column.getName(), record.getData().get(column.getName()));
         }

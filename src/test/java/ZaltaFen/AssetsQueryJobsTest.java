@@ -74,6 +74,14 @@ class AssetsQueryJobsTest
 		b.setPagination(AssetsRequestUtils.buildPagination(200, 0));
 		b.buildEndpoint();
 		assertEquals("object/aql?maxResults=200&startAt=0", b.getEndpoint());
+
+		List<ResultRow> added = Connector.execute(c, "INSERT INTO Servers (Name, Serial) VALUES ('srv4', 4)");
+		String id = added.get(0).getValue("Id");
+		assertEquals(List.of("srv4 4"), values(added, "Name", "Serial"));
+		assertEquals(List.of(id + " srv5 4"), values(Connector.execute(c, "UPDATE Servers SET Name = 'srv5' WHERE Id = '" + id + "'"), "Id", "Name", "Serial"));
+		assertEquals(List.of("srv5"), values(Connector.execute(c, "SELECT Name FROM Servers WHERE Serial = 4"), "Name"));
+		Connector.execute(c, "DELETE FROM Servers WHERE Id = '" + id + "'");
+		assertEquals(List.of(), Connector.execute(c, "SELECT Name FROM Servers WHERE Serial = 4"));
 	}
 
 	@Test
