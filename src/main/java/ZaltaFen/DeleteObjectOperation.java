@@ -20,7 +20,13 @@ public class DeleteObjectOperation extends ChildValueProcessor {
         }
     }
 
+    /**
+     * With no value kept, the attribute is sent with an empty value list.
+     */
     @Override
     public void writeFooter(int arrayPos) {
+        if (kept == 0) {
+            builder.set("/json/attributes[0]/objectAttributeValues", "[]", WriteMode.RAW);
+        }
     }
 }

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 class AssetsQueryJobsTest
 {
 	static AssetsServer server;
-	static JsonObject itsm, servers, name, ips, srv1;
+	static JsonObject itsm, servers, name, ips, srv1, srv3;
 
 	@BeforeAll
 	static void start() throws Exception
@@ -27,7 +27,7 @@ class AssetsQueryJobsTest
 		ips = server.addAttribute(servers, "IP", 0, "Text", 0, 5);
 		srv1 = server.addObject(servers, "srv1", name, new String[] { "srv1" }, serial, new String[] { "3" }, ips, new String[] { "10.0.0.1", "10.0.0.2" });
 		server.addObject(servers, "srv2", name, new String[] { "srv2" }, serial, new String[] { "1" });
-		server.addObject(servers, "srv3", name, new String[] { "srv3" }, serial, new String[] { "2" }, ips, new String[] { "10.0.0.3" });
+		srv3 = server.addObject(servers, "srv3", name, new String[] { "srv3" }, serial, new String[] { "2" }, ips, new String[] { "10.0.0.3" });
 	}
 
 	@AfterAll
@@ -94,6 +94,9 @@ class AssetsQueryJobsTest
 		assertEquals(List.of(id + " 10.0.0.9"), values(Connector.execute(c, "INSERT INTO Servers_IP (ParentId, ChildValue) VALUES ('" + id + "', '10.0.0.9')"), "ParentId", "ChildValue"));
 		Connector.execute(c, "DELETE FROM Servers_IP WHERE ParentId = '" + id + "' AND ChildValue = '10.0.0.1'");
 		assertEquals(List.of("10.0.0.2", "10.0.0.9"), values(Connector.execute(c, "SELECT ChildValue FROM Servers_IP WHERE ParentId = '" + id + "'"), "ChildValue"));
+		String only = srv3.get("id").getAsString();
+		Connector.execute(c, "DELETE FROM Servers_IP WHERE ParentId = '" + only + "' AND ChildValue = '10.0.0.3'");
+		assertEquals(List.of(), Connector.execute(c, "SELECT ChildValue FROM Servers_IP WHERE ParentId = '" + only + "'"));
 		CatalogException e = assertThrows(CatalogException.class, () -> Connector.execute(c, "UPDATE Servers_IP SET ChildValue = 'x' WHERE ParentId = '" + id + "'"));
 		assertEquals(393220, e.getCode());
 		e = assertThrows(CatalogException.class, () -> Connector.execute(c, "INSERT INTO Servers_IP (ChildValue) VALUES ('10.0.0.5')"));
