@@ -127,7 +127,8 @@ public class ApiCall
 	}
 
 	/**
-	 * The messages at the error paths of a reply, one a line, or the reply itself.
+	 * The messages at the error paths of a reply, one a line, or the reply itself. For a call on a
+	 * table, they are the messages of AssetsRequestUtils.extractErrorMessage, which names its fields.
 	 */
 	private String errorText(String text)
 	{
@@ -137,11 +138,15 @@ public class ApiCall
 		try
 		{
 			json.parse();
+			if (listener != null && listener.getSchema() != null)
+				sb.append(AssetsRequestUtils.extractErrorMessage(text, listener.getSchema()));
 		}
 		catch (CatalogException e)
 		{
 			return text;
 		}
+		if (sb.length() > 0)
+			return sb.toString().trim();
 		for (String path : request.errorPaths)
 		{
 			if (!json.hasPath(path))

@@ -6,6 +6,7 @@ package ZaltaFen;
 class LogListener
 {
 	private Session session;
+	private TableSchema schema;
 
 	public LogListener()
 	{
@@ -17,11 +18,17 @@ class LogListener
 	}
 
 	/**
-	 * The table is not needed to log.
+	 * The table names the fields of an error reply (see ApiCall).
 	 */
 	public LogListener(Session session, TableSchema schema)
 	{
 		this(session);
+		this.schema = schema;
+	}
+
+	public TableSchema getSchema()
+	{
+		return schema;
 	}
 
 	public void onMessage(int level, String message)

@@ -156,6 +156,8 @@ class AssetsMetadataJobsTest
 		assertEquals(401, e.getCode());
 		assertEquals("401 Unauthorized: Client must be authenticated to access this resource.", e.getMessage());
 		assertTrue(AssetsRequestUtils.isRetryable(e));
+		e = assertThrows(RequestException.class, () -> Connector.execute(connection(), "INSERT INTO ITSM.Hardware_Servers (Name, Serial) VALUES (NULL, 1)"));
+		assertEquals("400 Bad Request: 1) Value is required for the Name field!", e.getMessage());
 		assertFalse(AssetsRequestUtils.isRetryable(new RequestException(404, "404 Not Found: no")));
 	}
 
