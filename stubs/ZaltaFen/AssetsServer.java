@@ -16,9 +16,11 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
@@ -465,7 +467,7 @@ public class AssetsServer
 	{
 		String auth = x.getRequestHeaders().getFirst("Authorization");
 		String basic = "Basic " + Base64.getEncoder().encodeToString((user + ":" + token).getBytes(StandardCharsets.UTF_8));
-		return basic.equals(auth) || ("Bearer " + token).equals(auth) || auth != null && importTokens.containsKey(auth.replaceFirst("^Bearer ", ""));
+		return basic.equals(auth) || ("Bearer " + token).equals(auth) || importSourceOf(auth) != null;
 	}
 
 	private void handle(HttpExchange x) throws IOException
@@ -559,8 +561,8 @@ public class AssetsServer
 
 	/** The import mappings written, by import source id. */
 	final Map<String, JsonElement> mappings = new HashMap<String, JsonElement>();
-	/** The imports started, by import source id, and the import sources of the tokens given out. */
-	private final Map<String, JsonObject> imports = new HashMap<String, JsonObject>();
+	/** The import sources whose import was started, and the import sources of the tokens given out. */
+	private final Set<String> imports = new HashSet<String>();
 	private final Map<String, String> importTokens = new HashMap<String, String>();
 	private final List<String> refreshTokens = new ArrayList<String>();
 
@@ -615,7 +617,7 @@ public class AssetsServer
 			if (!importSource(p).equals(p.get("id")))
 				throw failure(403, "The token is not the one of import source " + p.get("id") + ".");
 			JsonObject reply = new JsonObject();
-			reply.addProperty("status", imports.containsKey(p.get("id")) ? "RUNNING" : mappings.containsKey(p.get("id")) ? "IDLE" : "MISSING_MAPPING");
+			reply.addProperty("status", imports.contains(p.get("id")) ? "RUNNING" : mappings.containsKey(p.get("id")) ? "IDLE" : "MISSING_MAPPING");
 			return reply;
 		});
 		route("POST", "import/start/{id}", (p, b) -> {
@@ -629,7 +631,7 @@ public class AssetsServer
 			progress.addProperty("actor", user);
 			progress.addProperty("startDate", Instant.now().toString());
 			progress.addProperty("executionUUID", UUID.randomUUID().toString());
-			imports.put(p.get("id"), progress);
+			imports.add(p.get("id"));
 			return progress;
 		});
 		route("POST", "operations/structurefromtemplate", (p, b) -> {
@@ -649,10 +651,16 @@ public class AssetsServer
 		});
 	}
 
-	/** The import source whose token the call carries as its Bearer token. */
+	/** The import source whose token an Authorization header carries as its Bearer token, or null. */
+	private String importSourceOf(String authorization)
+	{
+		return authorization != null && authorization.startsWith("Bearer ") ? importTokens.get(authorization.substring(7)) : null;
+	}
+
+	/** The import source whose token the call carries. */
 	private String importSource(Map<String, String> params) throws Failure
 	{
-		String source = importTokens.get(String.valueOf(params.get("Authorization")).replaceFirst("^Bearer ", ""));
+		String source = importSourceOf(params.get("Authorization"));
 		if (source == null)
 			throw failure(401, "The call needs the token of an import source.");
 		return source;
