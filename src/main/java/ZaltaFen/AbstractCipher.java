@@ -85,8 +85,8 @@ public abstract class AbstractCipher {
     public abstract CipherEngine initDecryptor(byte[] key, byte[] iv) throws InvalidParameterException;
 
     public boolean isValidKeySize(int value) {
-        // Walks from the minimum in steps of the increment until it reaches the maximum exactly.
-        // An increment of 0, or a maximum that is not hit exactly, never ends the loop.
+        // Walks from the minimum in steps of the increment up to the maximum; an increment of 0
+        // means only the two ends are valid.
         for (int i = 0; i < keySizeRanges.length; i++) {
             KeySizeRange keySizeRange = keySizeRanges[i];
             int k = keySizeRange.getMinimum();
@@ -96,11 +96,11 @@ public abstract class AbstractCipher {
                     return true;
                 }
 
-                if (k == keySizeRange.getMaximum()) {
+                if (k >= keySizeRange.getMaximum()) {
                     break;
                 }
 
-                k += keySizeRange.getIncrement();
+                k += keySizeRange.getIncrement() > 0 ? keySizeRange.getIncrement() : keySizeRange.getMaximum() - k;
             }
         }
 

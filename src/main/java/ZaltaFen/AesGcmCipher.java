@@ -45,7 +45,7 @@ public class AesGcmCipher extends CipherFactoryBase {
 
     @Override
     public void generateIv() throws InvalidParameterException {
-        setIv(RandomBytes.next(11));
+        setIv(RandomBytes.next(12));
     }
 
     class CipherState {
@@ -183,11 +183,9 @@ public class AesGcmCipher extends CipherFactoryBase {
 
             GcmEngine.finishTag(state, bufarrDecoded, bufarrTag);
 
-            for (int nIdx = 0; nIdx < state.tagLength; nIdx++) {
-                if (bufarrTag[nIdx] != state.tag[nIdx]) {
-                    throw new AuthException(
-                            2001, sErrorMessage);
-                }
+            if (!java.security.MessageDigest.isEqual(bufarrTag, state.tag)) {
+                throw new AuthException(
+                        2001, sErrorMessage);
             }
 
             return bufarrDecoded;

@@ -178,10 +178,7 @@ public class CipherFactory extends CipherFactoryBase
 		{
 			buffer.append(input, inOff, inLen);
 
-			
-			// Processes inLen bytes from offset 0, not the whole buffer, so any data buffered
-			// earlier by processData is counted only when it is at least inLen long.
-			AeadProcessor.process(params, buffer.getBuffer(), 0, inLen, false);
+			AeadProcessor.process(params, buffer.getBuffer(), 0, buffer.length(), false);
 
 			return buffer.toByteArray();
 		}

@@ -54,7 +54,7 @@ class NumberedFileInputStream extends InputStream {
 
         boolean isValid = new File(path).exists();
 
-        if (fileIndex == 0
+        if (fileIndex <= 1
                 && !isValid) {
             throw new AuthException(4,
                     "File \"" + path + "\" does not exist.");
@@ -63,7 +63,7 @@ class NumberedFileInputStream extends InputStream {
         try {
             stream = new BufferedInputStream(new FileInputStream(path));
         } catch (IOException e) {
-            if (fileIndex > 0) {
+            if (fileIndex > 1) {
                 stream = null;
                 hasPattern = false;
                 fileIndex--;

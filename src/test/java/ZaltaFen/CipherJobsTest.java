@@ -3,6 +3,7 @@ package ZaltaFen;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HexFormat;
 import javax.crypto.Cipher;
@@ -94,6 +95,10 @@ class CipherJobsTest {
 		AuthException e = assertThrows(AuthException.class,
 				() -> f.createDecryptor(key, nonce, aad, new byte[8]).doFinal(ct, 0, ct.length));
 		assertEquals(2001, e.getCode());
+		// Part of the ciphertext fed before the final call.
+		AeadEngineBase part = (AeadEngineBase) f.createDecryptor(key, nonce, aad, enc.getTag());
+		part.processData(ct, 0, 10, null, 0);
+		assertArrayEquals(pt, part.doFinal(ct, 10, ct.length - 10));
 		// Default 128-bit tag, no associated data.
 		CipherFactory d = new CipherFactory();
 		AeadCipher e2 = d.createEncryptor(new byte[32], new byte[11], null);
@@ -158,6 +163,16 @@ class CipherJobsTest {
 		assertEquals(3, e.doFinal(new byte[3], 0, 3).length);
 		assertEquals(12, e.getTag().length);
 		assertEquals(5, new ChaChaEngine().createEncryptor().doFinal(new byte[5], 0, 5).length);
+		AesGcmCipher g = new AesGcmCipher();
+		g.generateIv();
+		assertEquals(12, g.iv.length);
+		// A range not ended by whole steps, and one with a zero step, whose two ends are valid.
+		SymmetricCipher s = new SymmetricCipher();
+		s.keySizeRanges = new KeySizeRange[] { new KeySizeRange(40, 100, 50), new KeySizeRange(128, 256, 0) };
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> {
+			s.setKey(new byte[32]);
+			assertThrows(InvalidParameterException.class, () -> s.setKey(new byte[24]));
+		});
 	}
 
 	@Test

@@ -195,6 +195,9 @@ class CompressionStreamJobsTest {
 		AuthException e = assertThrows(AuthException.class, () -> new NumberedFileInputStream(missing));
 		assertEquals(4, e.getCode());
 		assertEquals("File \"" + missing + "\" does not exist.", e.getMessage());
+		// A series whose first file is missing is refused too, not read as empty.
+		e = assertThrows(AuthException.class, () -> new NumberedFileInputStream(dir + "/none??.txt"));
+		assertEquals("File \"" + dir + "/none00.txt\" does not exist.", e.getMessage());
 	}
 
 	@Test
