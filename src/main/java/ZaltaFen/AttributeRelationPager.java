@@ -20,8 +20,8 @@ public class AttributeRelationPager implements ImportAction, CatalogProvider
 		queryContext = SchemaLookup.getTableSchema((DatabaseHandle)catalog, objectType.getSchemaName(), objectType.getTypeName(), tableName);		
 		pager = AssetsRequestUtils.buildSelectQuery(catalog, queryContext, req, objectType, true);
 		
-		// fetchPage returns true only for the first page, so the request is sent only once; later
-		// calls just apply the stored page token.
+		// fetchPage returns true on the first call, which only sets the paging up; each later call,
+		// made with the stored page token, sends the request for its page.
 		if (!fetchPage())
 			sendRequest(createJsonFilter());
 	}

@@ -107,17 +107,16 @@ public abstract class ChildValueProcessor implements Processor {
     	
     	Hashtable values = getValues();
     	
-    	// Keys are matched ignoring case, but the value is read with the lowercase key, so a key
-    	// in any other case finds nothing there.
+    	// Keys are matched ignoring case.
     	for(String key : (Set<String>)values.keySet())
     	{
     		if(TextUtils.equalsIgnoreCase(key, "parentid"))
     		{
-    			parentId = ((ColumnValue)values.get("parentid")).getValue();
+    			parentId = ((ColumnValue)values.get(key)).getValue();
     		}
     		else if(TextUtils.equalsIgnoreCase(key, "childvalue"))
     		{
-    			childValue = ((ColumnValue)values.get("childvalue")).getValue();
+    			childValue = ((ColumnValue)values.get(key)).getValue();
     		}
     	}
     }

@@ -153,13 +153,13 @@ public class FilterQueryBuilder extends RequestBuilderBase {
         try {
             query = resolvePath(attrs, pathTemplates, true, true, true);
         } catch (CatalogException e) {
-            // Only the "should be specified" error is rethrown with operator guidance; any other
-            // CatalogException is swallowed and an empty query is returned.
+            // The "should be specified" error is rethrown with operator guidance, any other as it is.
             if (StringUtil.endsWith(StringUtil.messageOf(e), "should be specified in this SQL statement.", true)) {
                 throw ExceptionUtil.wrap(e, new ErrorInfo(ErrorCategory.HTTP,
                         StringUtil.messageOf(e)
                                 + " Only the \"EQUALS\" or \"IN\" operators are supported!"));
             }
+            throw ExceptionUtil.wrap(e, new ErrorInfo(ErrorCategory.HTTP, StringUtil.messageOf(e)));
         }
         return query;
     }
@@ -360,8 +360,8 @@ public class FilterQueryBuilder extends RequestBuilderBase {
             ParseContext column = SchemaLookup.findColumn(node.getColumnName(), tableSchema);
             boolean isSortable = StringUtil.toBoolean(column.getProperty("other:issortable"), false);
             // Only one sort column is supported; a second one clears the clause and marks this
-            // node unhandled.
-            if (orderByBuffer.length() != 0) {
+            // node unhandled, as is every column after a column left unhandled.
+            if (orderByBuffer.length() != 0 || unhandledNodes.stream().anyMatch(n -> n.kind == ClauseKind.OrderBy)) {
                 orderByBuffer = new StringBuilder();
                 unhandledNodes.add(new UnhandledNode(node, ClauseKind.OrderBy));
                 return false;

@@ -56,7 +56,9 @@ public abstract class FilteredSearchBase extends QueryEvaluator {
 				filter = createFilter(queryFilter, query);
 			}
 		}
-		catch (Exception _ex) {}
+		catch (Exception _ex) {
+			pendingError = _ex;
+		}
 		EvaluationResult result = super.prepareQuery(query);
 		// Runs after super.prepareQuery so it rewrites the clauses and columns that the base
 		// preparation built.

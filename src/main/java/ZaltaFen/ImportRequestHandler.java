@@ -122,7 +122,7 @@ public class ImportRequestHandler implements ImportAction, CatalogProvider
             for (int index = 0; index < this.paramDefs.length; ++index) {
                 final ProcedureParameter currentParamDef = this.paramDefs[index];
                 if (StringUtil.equalsIgnoreCase(paramName, currentParamDef.getName())) {
-                    this.usedParams.add(paramName);
+                    this.usedParams.add(currentParamDef.getName());
                     return this.session.getParameters().get(currentParamDef.getName());
                 }
             }
@@ -183,9 +183,9 @@ public class ImportRequestHandler implements ImportAction, CatalogProvider
             if (currentParamDef.isRequired() && StringUtil.isNullOrEmpty(value)) {
                 requiredColumns.add(paramName);
             }
-            // usedParams holds the names passed to resolveParam, but they are compared here
-            // against internal names.
-            if (this.usedParams.size() == 0 || !this.usedParams.contains(internalParamName)) {
+            // usedParams holds the names of the parameters that resolveParam placed in the URL or
+            // the Authorization header.
+            if (this.usedParams.size() == 0 || !this.usedParams.contains(paramName)) {
                 final int paramOrd = schema.getDataType(paramName);
                 int writeMode;
                 String path;

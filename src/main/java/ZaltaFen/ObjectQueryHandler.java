@@ -139,8 +139,11 @@ public class ObjectQueryHandler extends FilteredSearchBase {
 
 	@Override
 	protected boolean acceptGroup(GroupClause row, QueryState state) {
-		// Only the first OrderBy clause is passed on before returning; builder must not be null,
-		// because unlike acceptRow there is no check here.
+		// Only the first OrderBy clause is passed on before returning; with no builder the order is
+		// left to local evaluation.
+		if (builder == null) {
+			return false;
+		}
 		for (var cl : builder.getClauses()) {
 			if (cl.type == ClauseType.OrderBy) {
 				addClause(cl.value, ClauseType.OrderBy);

@@ -25,6 +25,7 @@ class AssetsQueryJobsTest
 		name = server.addAttribute(servers, "Name", 0, "Text", 1, 1);
 		JsonObject serial = server.addAttribute(servers, "Serial", 0, "Integer", 0, 1);
 		ips = server.addAttribute(servers, "IP", 0, "Text", 0, 5);
+		server.addAttribute(servers, "Rack", 0, "Text", 0, 1);
 		srv1 = server.addObject(servers, "srv1", name, new String[] { "srv1" }, serial, new String[] { "3" }, ips, new String[] { "10.0.0.1", "10.0.0.2" });
 		server.addObject(servers, "srv2", name, new String[] { "srv2" }, serial, new String[] { "1" });
 		srv3 = server.addObject(servers, "srv3", name, new String[] { "srv3" }, serial, new String[] { "2" }, ips, new String[] { "10.0.0.3" });
@@ -71,6 +72,10 @@ class AssetsQueryJobsTest
 		ImportRequest r = ImportRequest.parse("SELECT * FROM Servers WHERE Name = 'a\"b' AND Serial > 1 ORDER BY Name");
 		FilterQueryBuilder b = AssetsRequestUtils.buildSelectQuery(c, SchemaLookup.getTableSchema(c, "ITSM", "Servers", "Servers"), r, SchemaLookup.findTable(c, null, null, "Servers", true, false), true);
 		assertEquals("(Name = \"a\\\"b\") ORDER BY Name ASC 1", b.getWhere() + " " + b.getOrderBy() + " " + b.getClauses().size());
+		// One sort column is sent: with three, none is, and the later two are left to local evaluation.
+		r = ImportRequest.parse("SELECT * FROM Servers ORDER BY Serial, Name, Rack");
+		FilterQueryBuilder three = AssetsRequestUtils.buildSelectQuery(c, SchemaLookup.getTableSchema(c, "ITSM", "Servers", "Servers"), r, SchemaLookup.findTable(c, null, null, "Servers", true, false), true);
+		assertEquals(" 2", three.getOrderBy() + " " + three.getClauses().size());
 		b.setPagination(AssetsRequestUtils.buildPagination(200, 0));
 		b.buildEndpoint();
 		assertEquals("object/aql?maxResults=200&startAt=0", b.getEndpoint());
