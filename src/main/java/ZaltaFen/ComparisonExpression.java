@@ -36,8 +36,7 @@ public final class ComparisonExpression extends ConstantBase
   @Override
   public Object evaluate(EvaluationContext context, Row input) throws Exception
   {
-    // The tuple path needs both lists. Other operators on tuples fall through to the scalar code,
-    // where left and right are null.
+    // The tuple path needs both lists. Other operators cannot compare tuples.
     if (leftOperands != null && rightTuples != null) {
       // Handle tuple comparisons (e.g., (a, b) DISTINCT FROM (1, 2) or (a, b) IN ((1, 2), (3, 4)))
       if (operator == ComparisonOperator.DISTINCT_FROM || operator == ComparisonOperator.NOT_DISTINCT_FROM) {
@@ -67,6 +66,7 @@ public final class ComparisonExpression extends ConstantBase
         }
         return evaluateRowsNoneMatch(context, input, leftValues);
       }
+      throw new CatalogException("Tuples cannot be compared with " + operator + ".");
     }
 
     // Scalar comparison
@@ -198,8 +198,8 @@ public final class ComparisonExpression extends ConstantBase
   }
 
   /**
-   * Only rightTuples.get(0) is read, and an empty rightTuples list throws here. An empty first
-   * tuple gives true for DISTINCT and false for NOT DISTINCT.
+   * Every element of every tuple is a candidate, as in evaluateSingleIn. No candidates give true
+   * for DISTINCT and false for NOT DISTINCT.
    */
   private Object evaluateSingleDistinct(EvaluationContext context, Row input, Object[] leftValues) throws Exception {
     // Single-column DISTINCT FROM with list of values (NULL-safe comparison)
@@ -208,28 +208,30 @@ public final class ComparisonExpression extends ConstantBase
 
     if (operator == ComparisonOperator.DISTINCT_FROM) {
       // DISTINCT FROM: true if value differs from ALL elements
-      List<Expression> tuple = rightTuples.get(0);
-      for (int ri = 0; ri < tuple.size(); ri++) {
-        Object element = tuple.get(ri).evaluate(context, input);
-        Object eqResult = context.getComparator().compare(leftVal, element, ComparisonOperator.DISTINCT_FROM);
-        if (eqResult == null) {
-          sawUnknown = true;
-        } else if (!(Boolean)eqResult) {
-          return false;
+      for (List<Expression> tuple : rightTuples) {
+        for (int ri = 0; ri < tuple.size(); ri++) {
+          Object element = tuple.get(ri).evaluate(context, input);
+          Object eqResult = context.getComparator().compare(leftVal, element, ComparisonOperator.DISTINCT_FROM);
+          if (eqResult == null) {
+            sawUnknown = true;
+          } else if (!(Boolean)eqResult) {
+            return false;
+          }
         }
       }
       if (sawUnknown) return null;
       return true;
     } else {
       // NOT_DISTINCT_FROM: true if value equals ANY element (NULL-safe)
-      List<Expression> tuple = rightTuples.get(0);
-      for (int ri = 0; ri < tuple.size(); ri++) {
-        Object element = tuple.get(ri).evaluate(context, input);
-        Object eqResult = context.getComparator().compare(leftVal, element, ComparisonOperator.NOT_DISTINCT_FROM);
-        if (eqResult == null) {
-          sawUnknown = true;
-        } else if ((Boolean)eqResult) {
-          return true;
+      for (List<Expression> tuple : rightTuples) {
+        for (int ri = 0; ri < tuple.size(); ri++) {
+          Object element = tuple.get(ri).evaluate(context, input);
+          Object eqResult = context.getComparator().compare(leftVal, element, ComparisonOperator.NOT_DISTINCT_FROM);
+          if (eqResult == null) {
+            sawUnknown = true;
+          } else if ((Boolean)eqResult) {
+            return true;
+          }
         }
       }
       if (sawUnknown) return null;

@@ -1,12 +1,11 @@
 package ZaltaFen;
 
 /**
- * Statement on a table or a view, with an optional IF EXISTS clause.
+ * Statement on a table or a view, with an optional IF NOT EXISTS clause.
  */
 public class CreateTableOrView extends SqlStatement {
 	/**
-	 * Set by an "IF EXISTS" clause. The field name differs from the keyword that is actually
-	 * parsed.
+	 * Set by an "IF NOT EXISTS" clause.
 	 */
 	private boolean ifNotExists = false;
 
@@ -87,13 +86,14 @@ public class CreateTableOrView extends SqlStatement {
 		SqlToken peek = parser.peek();
 		if (peek.is("IF")) {
 			parser.next();
+			parser.expect("NOT");
 			parser.expect("EXISTS");
 			ifNotExists = true;
 			peek = parser.peek();
 		}
 
-		// Checked after the optional IF EXISTS, so "... IF EXISTS" with no name also gets this
-		// message.
+		// Checked after the optional IF NOT EXISTS, so "... IF NOT EXISTS" with no name also gets
+		// this message.
 		if (peek.isEnd()) {
 			throw parser.error(Messages
 					.localize("Expected table name but statement ended prematurely."));

@@ -59,13 +59,12 @@ public class LoggingBatchStatement implements BatchStatement
     public void addBatch(final ExecutionContext commandExecutor, final ImportRequest importRequest) throws Exception {
         if (this.delegate != null) {
             this.trackQuery(importRequest);
-            // Logs query text at level 4 or higher. A request with no query would throw here,
-            // unlike the null check in addParameterBatch.
+            // Logs query text at level 4 or higher; a request with no parsed query logs its SQL.
             if (this.logger != null && this.logLevel >= 4) {
                 final StringBuilder sb = new StringBuilder();
                 sb.append("Executing general addbatch operation.");
                 sb.append(" Query:");
-                sb.append(importRequest.getQuery().toString());
+                sb.append((importRequest.getQuery() == null) ? importRequest.getSql() : importRequest.getQuery().toString());
                 sb.append(".");
                 this.connection.getLogger().log(4, ErrorCode.BATCH, sb.toString());
             }
@@ -179,6 +178,7 @@ public class LoggingBatchStatement implements BatchStatement
             if (this.batchMap != null) {
                 this.batchMap.clear();
             }
+            this.processedQueries.clear();
             ++this.generation;
             if (hasChangedAutoCommit) {
                 this.setAutoCommit(true);
@@ -198,7 +198,7 @@ public class LoggingBatchStatement implements BatchStatement
             // Marks entries already counted into an earlier table group, so that each is summed
             // once. The grouping is quadratic in the number of operations per type.
             final boolean[] alreadyProcessed = new boolean[currentOpOps.size()];
-            final String operation = currentOp.toString();
+            final String operation = (currentOp == null) ? "UNKNOWN" : currentOp.toString();
             for (int l = 0; l < currentOpOps.size(); ++l) {
                 if (!alreadyProcessed[l]) {
                     int opCounter = 0;

@@ -37,7 +37,7 @@ final class QueryExecutor implements ReaderListener, OperationProcessor {
             query = (ImportRequest) arc.getObject("query");
             parameters = (ParameterSet) arc.getObject("parameters");
             String queryId = (String) arc.getObject("queryid");
-            command = new QueryCommand(query, null == query.getStatement() ? 4 : 1, queryId);
+            command = new QueryCommand(query, null == query || null == query.getStatement() ? 4 : 1, queryId);
             Hashtable datastoreParams = new Hashtable();
             command.setParameters(datastoreParams);
             for (String k : params.getNames()) {
@@ -155,8 +155,8 @@ final class QueryExecutor implements ReaderListener, OperationProcessor {
 
         boolean bPagingInfoAdded = false;
         while (reader.next()) {
-            text = new Vector(ht.size());
-            text.setSize(ht.size());
+            text = new Vector(metaData.length + 1);
+            text.setSize(metaData.length + 1);
             for (int i = 0; i < metaData.length; i++) {
                 Object v = reader.getColumnValue(i, 12);
                 if (!(v instanceof String)) {

@@ -39,8 +39,9 @@ class UserDefinedViewWriter extends BaseViewWriter {
                 if (logSink != null) {
                     logSink.log(1, LogCategory.VIEWS, "[UserDefinedViewWriter] Closing the user defined view failed. Error: {0}", StringUtil.getErrorMessage(e));
                 }
-                // The error is logged and rethrown; the buffer keeps its text and the session is
-                // not closed on this path.
+                // The error is logged and rethrown once the session is closed; the buffer keeps its
+                // text.
+                getSession().close();
                 throw e;
             }
 

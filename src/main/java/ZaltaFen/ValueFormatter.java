@@ -250,10 +250,10 @@ class ValueFormatter {
 	}
 
 	private FormatterException buildValueError(EvaluationContext evaluationContext, String valueOf, Exception e ) {
-		// Sets the formatterName field itself, so any later call on this object also sees this
-		// placeholder name.
-		if(formatterName==null) {
-			formatterName = "[] - ValueOf";
+		// A formatter with no name is shown under a placeholder; the field keeps its null.
+		String shownName = formatterName;
+		if(shownName==null) {
+			shownName = "[] - ValueOf";
 		}
 
 		String paramsList = "";
@@ -268,7 +268,7 @@ class ValueFormatter {
 			}
 		}
 
-		return new FormatterException( "rsb:format", "Formatter "+formatterName+
+		return new FormatterException( "rsb:format", "Formatter "+shownName+
 				" failed in the evaluation of "+description.trim()+". The error was:\n"
 				+ExceptionUtils.describe(e)+"\nValue: "+valueOf+"\nParameters: "+paramsList, context);
 	}
@@ -278,11 +278,9 @@ class ValueFormatter {
 		try {
 			evaluateParams(evaluationContext);
 
-			if(packageName!=null) {
-				// A given packageName is joined to itself, so "a" becomes "a.a"; without one the
-				// lowercased default class name is used.
-				packageName=packageName+"."+packageName;
-			} else {
+			if(packageName==null) {
+				// A given packageName names the class as it is; without one the lowercased default
+				// class name is used.
 				packageName="RSSBus.RsbOps".toLowerCase()+".RSBFunctions";
 			}
 			Object value = evaluationContext.invokeFunction( packageName, functionName, evaluatedParams);

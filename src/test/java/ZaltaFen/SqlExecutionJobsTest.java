@@ -72,6 +72,13 @@ class SqlExecutionJobsTest {
 		new QueryExecutor().run(arc);
 		assertEquals("0 true ID integer null null ;1 true NAME string null null ;null null null null 2 b ;null null null null 3 null ;",
 				rows(arc.getRows(), "Ordinal", "@isschema", "ColumnName", "DataTypeName", "id", "name"));
+		// A column name given three times.
+		AttributeCache same = new AttributeCache();
+		same.getRequest().put("query", "SELECT ID, ID, NAME, ID FROM T WHERE ID > ?");
+		same.putObject("parameters", ps);
+		same.putObject("dataaccess", access);
+		new QueryExecutor().run(same);
+		assertEquals("2 b ;3 null ;", rows(same.getRows().subList(4, 6), "id", "name"));
 
 		arc = new AttributeCache();
 		arc.getRequest().put("id", "7");
@@ -126,7 +133,9 @@ class SqlExecutionJobsTest {
 			b.addParameterBatch(null, ins, params(5, SqlNull.EXPLICIT));
 			b.addBatch(null, ImportRequest.parse("INSERT INTO LEDGER (ID) VALUES (1)"));
 			b.addBatch(null, ImportRequest.parse("UPDATE T SET NAME = 'z' WHERE ID > 1"));
-			assertArrayEquals(new int[] { 1, 1, 1, 4 }, b.executeBatch());
+			// SQL that is not parsed is logged as it is.
+			b.addBatch(null, ImportRequest.parse("INSERT INTO LEDGER VALUES (2)"));
+			assertArrayEquals(new int[] { 1, 1, 1, 4, 1 }, b.executeBatch());
 			assertTrue(c.getAutoCommit());
 			try (Connection other = SqlDialectJobsTest.derby("batch")) {
 				assertEquals("5;", SqlDialectJobsTest.rows(other, "SELECT COUNT(*), '' FROM T"));
@@ -136,6 +145,8 @@ class SqlExecutionJobsTest {
 			assertTrue(log.contains("BATCH: Executed batch INSERT on [T]. Operations: 2. Affected rows: 2. Failures: 0."));
 			assertTrue(log.contains("BATCH: Executed batch INSERT on [LEDGER]. Operations: 1. Affected rows: 1. Failures: 0."));
 			assertTrue(log.contains("BATCH: Executed batch UPDATE on [T]. Operations: 1. Affected rows: 4. Failures: 0."));
+			assertTrue(log.contains("BATCH: Executing general addbatch operation. Query:INSERT INTO LEDGER VALUES (2)."));
+			assertTrue(log.contains("BATCH: Executed batch UNKNOWN on [UNKNOWN TABLE]. Operations: 1. Affected rows: 1. Failures: 0."));
 
 			b.addBatch(null, ImportRequest.parse("INSERT INTO T (ID, NAME) VALUES (6, 'f')"));
 			b.addBatch(null, ImportRequest.parse("INSERT INTO T (ID, NAME) VALUES (1, 'x')"));

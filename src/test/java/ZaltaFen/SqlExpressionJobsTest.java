@@ -28,6 +28,9 @@ class SqlExpressionJobsTest {
 		assertNull(cmp(List.of(v(1), v(2)), NOT_IN, List.of(List.of(v(1), v(null)))));
 		assertEquals(true, cmp(List.of(v(3)), IN, List.of(List.of(v(1), v(2)), List.of(v(3)))));
 		assertEquals(true, cmp(List.of(v(1), v(null)), NOT_DISTINCT_FROM, List.of(List.of(v(1L), v(null)))));
+		assertEquals(true, cmp(List.of(v(3)), NOT_DISTINCT_FROM, List.of(List.of(v(1)), List.of(v(3)))));
+		assertEquals(false, cmp(List.of(v(3)), DISTINCT_FROM, List.of(List.of(v(1)), List.of(v(3)))));
+		assertThrows(CatalogException.class, () -> cmp(List.of(v(1), v(2)), EQUAL, List.of(List.of(v(1), v(2)))));
 		assertEquals(false, new ComparisonExpression(v(null), DISTINCT_FROM, v(null)).evaluate(c, (Row) null));
 		assertEquals(true, new ComparisonExpression(v(1), DISTINCT_FROM, v(null)).evaluate(c, (Row) null));
 		assertNull(new ComparisonExpression(v(1), EQUAL, v(null)).evaluate(c, (Row) null));

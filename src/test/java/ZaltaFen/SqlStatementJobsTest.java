@@ -12,7 +12,7 @@ import org.junit.jupiter.api.io.TempDir;
 class SqlStatementJobsTest {
 	@Test
 	void createLocalViewParsesAndClones() throws Exception {
-		CreateTableOrView s = new CreateTableOrView(new SqlParser("CREATE LOCAL VIEW IF EXISTS c.s.v"), new StatementContext());
+		CreateTableOrView s = new CreateTableOrView(new SqlParser("CREATE LOCAL VIEW IF NOT EXISTS c.s.v"), new StatementContext());
 		for (CreateTableOrView c : List.of(s, (CreateTableOrView) s.clone()))
 			assertEquals("LOCAL VIEW v c true", c.getTableType() + " " + c.tableName + " " + c.catalog + " " + c.isIfNotExists());
 		assertSame(s.getContext(), ((CreateTableOrView) s.clone()).getContext());

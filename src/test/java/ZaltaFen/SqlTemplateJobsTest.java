@@ -69,8 +69,8 @@ class SqlTemplateJobsTest {
 		ValueFormatter up = new ValueFormatter("up", params, "test", tag);
 		assertEquals("X!?", up.evaluate(c, record("name", "x"), true, "name", 2));
 		assertEquals("V!?", up.evaluateValue(c, "v"));
-		assertEquals("!?", up.callFunction(c, "tplfn", "join"));
-		Exception e = assertThrows(FormatterException.class, () -> up.callFunction(c, "tplfn", "nothing"));
+		assertEquals("!?", up.callFunction(c, "tplfn.tplfn", "join"));
+		Exception e = assertThrows(FormatterException.class, () -> up.callFunction(c, "tplfn.tplfn", "nothing"));
 		assertTrue(e.getMessage().contains("[ tplfn.tplfn.nothing(\"!?\") ]"));
 		assertThrows(FormatterException.class, () -> new ValueFormatter("", null, "test", tag));
 		assertThrows(FormatterException.class, () -> new ValueFormatter("none", null, "test", tag).evaluateValue(c, "v"));

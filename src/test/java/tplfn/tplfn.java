@@ -1,6 +1,6 @@
 package tplfn;
 
-/** A class of static template functions, named as ValueFormatter.callFunction builds the name. */
+/** A class of static template functions, which ValueFormatter.callFunction calls by its name. */
 public class tplfn {
 	public static String join(String[] values) {
 		return String.join("+", values);
