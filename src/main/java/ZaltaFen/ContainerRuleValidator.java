@@ -140,12 +140,10 @@ public class ContainerRuleValidator extends ValueObjectBase
             else
             {
                 allPresent = false;
-                missingElements = missingElements + itemName;
-                // The separator is decided by position in the full list, so a missing last element
-                // leaves a trailing ", " when earlier ones were missing, e.g. A missing, B
-                // present, C missing gives "A, C", but A missing, B present gives "A, ".
-                if(i < elements.size() - 1)
+                // A separator goes before each name but the first missing one.
+                if(missingElements.length() > 0)
                     missingElements = missingElements + ", ";
+                missingElements = missingElements + itemName;
             }
         }
 
@@ -181,8 +179,7 @@ public class ContainerRuleValidator extends ValueObjectBase
 	}
 
 	/**
-	 * Unlike the one-or-none rule, this stops at the second present element and reports the whole
-	 * list rather than the present ones.
+	 * Unlike the one-or-none rule, this reports the whole list rather than the present ones.
 	 */
 	private void validateExclusion(ElementContainer isOut, int element, String contextKey, int lineNum, int linePos, int lineLen, RowListener reporter)
 	{
@@ -200,7 +197,6 @@ public class ContainerRuleValidator extends ValueObjectBase
                 if(foundElement)
                 {
                     isValid = false;
-                    break;
                 } else
                 {
                     foundElement = true;
@@ -226,9 +222,9 @@ public class ContainerRuleValidator extends ValueObjectBase
             itemName = (String)elements.get(i);
             if(!isPresent(isOut, itemName))
             {
-                missingElements = missingElements + itemName;
-                if(i < elements.size() - 1)
+                if(missingElements.length() > 0)
                     missingElements = missingElements + ", ";
+                missingElements = missingElements + itemName;
             }
         }
 

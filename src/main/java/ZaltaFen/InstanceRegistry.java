@@ -1,6 +1,7 @@
 package ZaltaFen;
 
 import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Named registries that live for the whole process; each name maps to one store that is never
@@ -9,14 +10,14 @@ import java.util.HashMap;
 class InstanceRegistry implements KeyValueStore {
 	private static final Object lock = new Object();
 
-	private static final HashMap<String, InstanceRegistry> instances = new HashMap<>();
+	private static final ConcurrentHashMap<String, InstanceRegistry> instances = new ConcurrentHashMap<>();
 
 	private HashMap<String, String> values = new HashMap<>();
 
 
 	public static InstanceRegistry getInstance(String name) {
-		// The first lookup runs without the lock and relies on the locked re-check; a plain
-		// HashMap read during a concurrent put is not guarded.
+		// The first lookup runs without the lock and relies on the locked re-check; the map may be
+		// read during a concurrent put.
 		if (instances.containsKey(name)) {
 			return instances.get(name);
 		} else {

@@ -325,13 +325,16 @@ public class MimeAttachmentWriter extends OutputStream {
     }
 
     /**
-     * Errors during the final flush are ignored, so close still releases both streams.
+     * An error during the final flush is thrown once close has released both streams.
      */
     public void close() throws IOException {
 
+        IOException flushError = null;
         try {
             flush();
-        } catch (Exception e) {}
+        } catch (IOException e) {
+            flushError = e;
+        }
 
         // Get the decoded binary data from the byte buffer so
         // we can get it later (if needed).
@@ -347,6 +350,9 @@ public class MimeAttachmentWriter extends OutputStream {
 
         decodedOutput.close();
 
+        if (flushError != null) {
+            throw flushError;
+        }
     }
 
     private String parseFilename(String contentDisposition) {

@@ -116,7 +116,7 @@ public class TableConfig
 		{
 			TableConfigBuilder builder = (new TableConfigBuilder()).setName(this.name)
 					.setSchema(this.schema).setTable(this.table).setFilter(this.filter)
-					.setKind(this.kind).setOptions((Hashtable)this.options.clone());
+					.setKind(this.kind).setOptions(this.options == null ? null : (Hashtable)this.options.clone());
 			
 			return builder;
 		}

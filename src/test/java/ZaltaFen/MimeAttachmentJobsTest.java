@@ -61,6 +61,12 @@ class MimeAttachmentJobsTest {
 			assertEquals(mode == 0 ? new String(body) : decoded, out.toString());
 			assertEquals(mode == 2 ? decoded : new String(body), raw.toString());
 		}
+		// A full disk at the final flush is told to the caller.
+		java.io.OutputStream full = new java.io.OutputStream() {
+			public void write(int b) throws java.io.IOException { throw new java.io.IOException("No space left on device"); }
+		};
+		MimeAttachmentWriter w = new MimeAttachmentWriter("", h, false, null, full, null, null, 0);
+		assertEquals("No space left on device", assertThrows(java.io.IOException.class, () -> write(w, body, 100)).getMessage());
 	}
 
 	@Test
