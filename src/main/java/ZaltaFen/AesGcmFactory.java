@@ -2,14 +2,14 @@ package ZaltaFen;
 
 public class AesGcmFactory extends SymmetricCipher
 {
-	private int tagLength = 0;
+	private int rounds = 0;
 
 	public AesGcmFactory()
 	{
 		keySizeRanges = new KeySizeRange[] { new KeySizeRange(128, 128, 0) };
 		blockSizeRanges = new KeySizeRange[] { new KeySizeRange(64, 64, 0) };
 
-		tagLength = 64;
+		rounds = 64;
 
 		ivSize = 64;
 		blockSize = 64;
@@ -30,20 +30,20 @@ public class AesGcmFactory extends SymmetricCipher
 		setIv(RandomBytes.next(ivSize / 8));
 	}
 	
-	public void setTagLength(int value)
+	public void setRounds(int value)
 	{
-	    tagLength = value;
+	    rounds = value;
 	}
 
 	@Override
 	public CipherEngine initDecryptor(byte[] key, byte[] iv) throws InvalidParameterException
 	{
-		return new DecryptEngine(key, iv, mode, padding, tagLength, blockSize);
+		return new DecryptEngine(key, iv, mode, padding, rounds, blockSize);
 	}
 
 	@Override
 	public CipherEngine initEncryptor(byte[] key, byte[] iv) throws InvalidParameterException
 	{
-		return new EncryptEngine(key, iv, mode, padding, tagLength, blockSize);
+		return new EncryptEngine(key, iv, mode, padding, rounds, blockSize);
 	}
 }
