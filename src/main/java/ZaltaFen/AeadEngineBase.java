@@ -8,7 +8,7 @@ public abstract class AeadEngineBase extends BlockCipherBase {
         super(iv, inBlockBytes, outBlockBytes, mode, padding, feedback);
     }
 
-    public void reinitialize(byte[] iv, byte[] aad, byte[] extra, int n) throws InvalidParameterException {
+    public void reinitialize(byte[] iv, byte[] aad, byte[] extra, int tagSize) throws InvalidParameterException {
         throw new UnsupportedOperationException("This decryptor cannot be reinitialized.");
     }
 }

@@ -84,16 +84,16 @@ public class AesGcmCipher extends CipherFactoryBase {
         private final CipherState state = new CipherState();
         private final byte[] key;
 
-        AesGcmEncryptor(byte[] key, byte[] iv, byte[] aad, int rounds,
-                int tagLen) {
-            super(iv, 16, 16, 1, 1, tagLen);
+        AesGcmEncryptor(byte[] key, byte[] iv, byte[] aad, int tagSize,
+                int secureMode) {
+            super(iv, 16, 16, 1, 1, secureMode);
 
             ready = true;
             active = true;
             usesTag = true;
             this.key = key;
 
-            GcmEngine.initState(state, true, key, iv, aad, rounds);
+            GcmEngine.initState(state, true, key, iv, aad, tagSize);
         }
 
         @Override
@@ -135,8 +135,8 @@ public class AesGcmCipher extends CipherFactoryBase {
         private final byte[] key;
 
         AesGcmDecryptor(byte[] key, byte[] iv, byte[] aad, byte[] tag,
-                int rounds, int tagLen) {
-            super(iv, 16, 16, 1, 1, tagLen);
+                int tagSize, int secureMode) {
+            super(iv, 16, 16, 1, 1, secureMode);
 
             ready = true;
             active = true;
@@ -144,13 +144,13 @@ public class AesGcmCipher extends CipherFactoryBase {
             this.key = key;
             state.tag = tag;
 
-            GcmEngine.initState(state, false, key, iv, aad, rounds);
+            GcmEngine.initState(state, false, key, iv, aad, tagSize);
         }
 
         @Override
-        public void reinitialize(byte[] iv, byte[] aad, byte[] unused, int rounds)
+        public void reinitialize(byte[] iv, byte[] aad, byte[] unused, int tagSize)
                 throws InvalidParameterException {
-            GcmEngine.initState(state, false, key, iv, aad, rounds);
+            GcmEngine.initState(state, false, key, iv, aad, tagSize);
         }
 
         @Override

@@ -10,8 +10,8 @@ import javax.crypto.spec.SecretKeySpec;
  * over the ciphertext (the keystream gives the plaintext back) and over that plaintext (the tag).
  */
 class GcmEngine {
-    /** n is the tag size in bits. */
-    static void initState(AesGcmCipher.CipherState s, boolean encrypt, byte[] key, byte[] iv, byte[] aad, int n) {
+    /** The tag size is in bits. */
+    static void initState(AesGcmCipher.CipherState s, boolean encrypt, byte[] key, byte[] iv, byte[] aad, int tagSize) {
         try {
             s.macState = new MacState();
             s.macState.stream = start(key, iv, aad);
@@ -19,7 +19,7 @@ class GcmEngine {
         } catch (GeneralSecurityException e) {
             throw new IllegalArgumentException(e.getMessage(), e);
         }
-        s.tagLength = n / 8;
+        s.tagLength = tagSize / 8;
         s.initialized = true;
     }
 
