@@ -16,15 +16,15 @@ public class CipherFactory extends CipherFactoryBase
 	}
 
 	@Override
-	public AeadCipher createEncryptor(byte[] key, byte[] nonce, byte[] add) throws InvalidParameterException
+	public AeadCipher createEncryptor(byte[] key, byte[] nonce, byte[] aad) throws InvalidParameterException
 	{
-		return new Encryptor(key, nonce, add, getTagSize(), secureMode);
+		return new Encryptor(key, nonce, aad, getTagSize(), secureMode);
 	}
 
 	@Override
-	public AeadCipher createDecryptor(byte[] key, byte[] nonce, byte[] add, byte[] tag) throws InvalidParameterException
+	public AeadCipher createDecryptor(byte[] key, byte[] nonce, byte[] aad, byte[] tag) throws InvalidParameterException
 	{
-		return new Decryptor(key, nonce, add, tag, getTagSize(), secureMode);
+		return new Decryptor(key, nonce, aad, tag, getTagSize(), secureMode);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class CipherFactory extends CipherFactoryBase
 		private EncodedBuffer buffer = new EncodedBuffer();
 		private CipherParams params = new CipherParams();
 
-		Encryptor(byte[] key, byte[] iv, byte[] add, int macSize, int secureMode)
+		Encryptor(byte[] key, byte[] iv, byte[] aad, int macSize, int secureMode)
 		{
 			super(iv, 16, 16, 1, 1, secureMode);
 			this.ready = true;
@@ -71,7 +71,7 @@ public class CipherFactory extends CipherFactoryBase
 
 			params.nonce = iv;
 			params.key = key;
-			params.associatedData = add;
+			params.associatedData = aad;
 			params.macLength = macSize / 8;
 		}
 
@@ -82,9 +82,9 @@ public class CipherFactory extends CipherFactoryBase
 		}
 
 		@Override
-		public void setTag(byte[] key)
+		public void setTag(byte[] tag)
 		{
-			this.params.mac = key;
+			this.params.mac = tag;
 		}
 
 		@Override
@@ -127,7 +127,7 @@ public class CipherFactory extends CipherFactoryBase
 		private EncodedBuffer buffer = new EncodedBuffer();
 		private CipherParams params = new CipherParams();
 
-		Decryptor(byte[] key, byte[] iv, byte[] add, byte[] tag, int macSize, int secureMode)
+		Decryptor(byte[] key, byte[] iv, byte[] aad, byte[] tag, int macSize, int secureMode)
 		{
 			super(iv, 16, 16, 1, 1, secureMode);
 			this.ready = true;
@@ -136,7 +136,7 @@ public class CipherFactory extends CipherFactoryBase
 
 			params.nonce = iv;
 			params.key = key;
-			params.associatedData = add;
+			params.associatedData = aad;
 			params.macLength = macSize / 8;
 			params.mac = tag;
 		}
@@ -148,9 +148,9 @@ public class CipherFactory extends CipherFactoryBase
 		}
 
 		@Override
-		public void setTag(byte[] key)
+		public void setTag(byte[] tag)
 		{
-			params.mac = key;
+			params.mac = tag;
 		}
 
 		@Override
