@@ -6,37 +6,37 @@ package ZaltaFen;
  */
 class MultiKeyCipherEngine extends BlockCipherBase
 {
-	private int[] keySchedule = new int[32];
-	private int[] ivSchedule = new int[32];
-	private int[] extraSchedule = new int[32];
+	private int[] firstSchedule = new int[32];
+	private int[] secondSchedule = new int[32];
+	private int[] thirdSchedule = new int[32];
 
 	/**
 	 * Creates a new instance of the MultiKeyCipherEngine class.
 	 * 
 	 * @param key           the key
 	 * @param iv            the initialization vector
+	 * @param mode          the cipher mode to use (1 = CBC)
 	 * @param padding       the padding type to use
-	 * @param inputMode     the input mode to use for the engine
-	 * @param outputMode    the output mode to use for the engine
+	 * @param feedback      the feedback size in bits
 	 */
-	MultiKeyCipherEngine(byte[] key, byte[] iv, int padding, int inputMode, int outputMode)
+	MultiKeyCipherEngine(byte[] key, byte[] iv, int mode, int padding, int feedback)
 	{
-		super(iv, 8, 8, padding, inputMode, outputMode);
+		super(iv, 8, 8, mode, padding, feedback);
 
 		// The key is read as 8-byte parts at offsets 0, 8 and 16, so it needs 16 bytes or 24
 		// bytes.
-		DesKeySchedule.expand(key, 0, keySchedule);
-		DesKeySchedule.expand(key, 8, ivSchedule);
+		DesKeySchedule.expand(key, 0, firstSchedule);
+		DesKeySchedule.expand(key, 8, secondSchedule);
 		if (key.length == 24)
 		{
-			extraSchedule = new int[32];
-			DesKeySchedule.expand(key, 16, extraSchedule);
+			thirdSchedule = new int[32];
+			DesKeySchedule.expand(key, 16, thirdSchedule);
 		}
 		else
 		{
 			// With a 16-byte key the third schedule is the first one, which gives the two-key
 			// form.
-			extraSchedule = keySchedule;
+			thirdSchedule = firstSchedule;
 		}
 
 		ready = true;
@@ -52,6 +52,6 @@ class MultiKeyCipherEngine extends BlockCipherBase
 	protected void transform() throws Exception
 	{
 		// All three schedules are applied to the block in one call.
-		DesCipher.crypt(block, keySchedule, ivSchedule, extraSchedule);
+		DesCipher.crypt(block, firstSchedule, secondSchedule, thirdSchedule);
 	}
 }
