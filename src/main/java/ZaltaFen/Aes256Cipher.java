@@ -20,13 +20,13 @@ class Aes256Cipher extends StringCipher
 	// Splits 48 bytes of derived key material into a 32-byte key and a 16-byte IV.
 	public static Aes256Cipher fromKeyMaterial(String sKeyMaterial) throws Exception
 	{
-		byte[] aTmp = StringCipher.deriveKeyBytes(sKeyMaterial, 48);
+		byte[] derived = StringCipher.deriveKeyBytes(sKeyMaterial, 48);
 
 		byte[] key = new byte[32];
 		byte[] iv = new byte[16];
 
-		System.arraycopy(aTmp, 0, key, 0, 32);
-		System.arraycopy(aTmp, 32, iv, 0, 16);
+		System.arraycopy(derived, 0, key, 0, 32);
+		System.arraycopy(derived, 32, iv, 0, 16);
 
 		return new Aes256Cipher(key, iv);
 	}
