@@ -36,19 +36,17 @@ public class ChaChaEngine extends SymmetricCipher {
     @Override
     public void setIv(byte[] value) {
         // The IV is cloned, so later changes to the caller's array do not affect it.
-        iv = (byte[]) value.clone();
+        iv = value.clone();
     }
     
     @Override
     public void generateKey() throws InvalidParameterException {
-        byte[] key = RandomBytes.next(keySize / 8);
-        setKey(key);
+        setKey(RandomBytes.next(keySize / 8));
     }
 
     @Override
     public void generateIv() throws InvalidParameterException {
-        byte[] iv = RandomBytes.next(ivSize / 8);
-        setIv(iv);
+        setIv(RandomBytes.next(ivSize / 8));
     }
 
     @Override

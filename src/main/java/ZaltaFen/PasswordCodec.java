@@ -18,9 +18,8 @@ class PasswordCodec extends CredentialCodec {
 
     @Override
     public String decode(String value) throws Exception {
-        String decodePassword = SimpleCipher.apply(encodingString, TextUtils
+        return SimpleCipher.apply(encodingString, TextUtils
                 .decodeString(value));
-        return decodePassword;
     }
 
     @Override
