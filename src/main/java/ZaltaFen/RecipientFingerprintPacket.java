@@ -4,9 +4,9 @@ class RecipientFingerprintPacket extends BaseCipherSettings {
 	private int version;
 	private ByteBuffer fingerprintData = new ByteBuffer();
 
-	public RecipientFingerprintPacket(boolean flag) {
+	public RecipientFingerprintPacket(boolean critical) {
 		// The header settings, version 4 and packet format 3 are fixed for every new packet.
-		configure(35, 4, flag);
+		configure(35, 4, critical);
 		this.version = 4;
 		this.packetFormat = 3;
 	}
