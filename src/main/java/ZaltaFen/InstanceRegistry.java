@@ -39,21 +39,21 @@ class InstanceRegistry implements KeyValueStore {
 	}
 
 	@Override
-	public String get(String path) throws Exception {
-		if (values.containsKey(path)) {
-			return values.get(path);
+	public String get(String key) throws Exception {
+		if (values.containsKey(key)) {
+			return values.get(key);
 		} else {
 			return null;
 		}
 	}
 
 	@Override
-	public void setInt(String key, int codec) throws Exception {
+	public void setInt(String key, int value) throws Exception {
 	}
 
 	@Override
-	public void put(String path, String key) throws Exception {
-		values.put(path, key);
+	public void put(String key, String value) throws Exception {
+		values.put(key, value);
 	}
 
 	@Override

@@ -1,12 +1,12 @@
 package ZaltaFen;
 
 /**
- * Each method takes a key, named namespace here.
+ * String values stored by key.
  */
 public interface KeyValueStore {
-    String get(String namespace) throws Exception;
-    void put(String namespace, String value) throws Exception;
-    void setInt(String namespace, int value) throws Exception;
-    void remove(String namespace) throws Exception;
-    boolean contains(String namespace) throws Exception;
+    String get(String key) throws Exception;
+    void put(String key, String value) throws Exception;
+    void setInt(String key, int value) throws Exception;
+    void remove(String key) throws Exception;
+    boolean contains(String key) throws Exception;
 }

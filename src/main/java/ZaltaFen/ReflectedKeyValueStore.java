@@ -18,28 +18,28 @@ public class ReflectedKeyValueStore implements KeyValueStore
     invoker.bind(4, "contains", new Class[] { String.class });
   }
 
-  public String get(String namespace) throws Exception
+  public String get(String key) throws Exception
   {
-    return (String)invoker.invoke(0, new Object[] { namespace });
+    return (String)invoker.invoke(0, new Object[] { key });
   }
 
-  public void put(String namespace, String value) throws Exception
+  public void put(String key, String value) throws Exception
   {
-    invoker.invoke(1, new Object[] { namespace, value });
+    invoker.invoke(1, new Object[] { key, value });
   }
 
-  public void setInt(String namespace, int value) throws Exception
+  public void setInt(String key, int value) throws Exception
   {
-    invoker.invoke(2, new Object[] { namespace, value });
+    invoker.invoke(2, new Object[] { key, value });
   }
 
-  public void remove(String namespace) throws Exception
+  public void remove(String key) throws Exception
   {
-    invoker.invoke(3, new Object[] { namespace });
+    invoker.invoke(3, new Object[] { key });
   }
 
-  public boolean contains(String namespace) throws Exception
+  public boolean contains(String key) throws Exception
   {
-    return (Boolean)invoker.invoke(4, new Object[] { namespace });
+    return (Boolean)invoker.invoke(4, new Object[] { key });
   }
 }
