@@ -28,20 +28,20 @@ public class RnifSettings extends BaseSettings {
     private boolean trace = false;
     private String message = "";
 
-    public RnifSettings(Object a) {
-        super(a);
+    public RnifSettings(Object keyProvider) {
+        super(keyProvider);
 
-        mimeConfig = new MimeConfig(a);
-        keyConfig = new KeyConfig(a);
-        signing = new SigningConfig(a);
+        mimeConfig = new MimeConfig(keyProvider);
+        keyConfig = new KeyConfig(keyProvider);
+        signing = new SigningConfig(keyProvider);
         // The digest defaults to sha-256 with signing on; reset() below may change these.
-        signer = new SignerConfig(null, a);
+        signer = new SignerConfig(null, keyProvider);
         signer.setSigned(true);
         signer.setDigestAlgorithm("sha-256");
-        envelope = new EnvelopeConfig(null, a);
+        envelope = new EnvelopeConfig(null, keyProvider);
         envelope.setEnabled(true);
 
-        compression = new CompressionConfig(a);
+        compression = new CompressionConfig(keyProvider);
         compression.setEnabled(true);
 
         // Reset errors are swallowed so that construction always succeeds.
@@ -385,18 +385,19 @@ public class RnifSettings extends BaseSettings {
     }
 
     @Override
-    protected String handleOption(ConfigOption propertyBag) {
-        // An empty bag reads the flag back as text; otherwise the flag is set and "" is returned.
-        if (propertyBag.is("PrependMessageWithCRLF")) {
-            if (propertyBag.isGet()) {
+    protected String handleOption(ConfigOption option) {
+        // An option with no value reads the flag back as text; otherwise the flag is set and ""
+        // is returned.
+        if (option.is("PrependMessageWithCRLF")) {
+            if (option.isGet()) {
                 return "" + prependCrlf;
             }
 
-            prependCrlf = propertyBag.getBoolean();
+            prependCrlf = option.getBoolean();
             return "";
         }
         else {
-            return super.handleOption(propertyBag);
+            return super.handleOption(option);
         }
     }
 
@@ -423,9 +424,9 @@ public class RnifSettings extends BaseSettings {
         compression.reset();
         signer.reset();
         // Null passes the private-key check, so this clears the signing key.
-        setSigningKey((Certificate)null);
-        setRecipientCertificate((Certificate)null);
-        setCertificate((Certificate)null);
+        setSigningKey(null);
+        setRecipientCertificate(null);
+        setCertificate(null);
         signing.reset();
         keyConfig.reset();
         mimeConfig.reset();
