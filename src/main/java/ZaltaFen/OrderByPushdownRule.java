@@ -136,12 +136,12 @@ public class OrderByPushdownRule extends RuleBase
 		}
 
 		// clear the filters in the source query
-		subQuery.setWhere((Expression)null);
-		subQuery.setHaving((Expression)null);
+		subQuery.setWhere(null);
+		subQuery.setHaving(null);
 
 		// clear the clauses of the outer query and point its columns to the sub query
-		query.setGroupBy((ClauseNode)null);
-		query.setPartitionBy((ClauseNode)null);
+		query.setGroupBy(null);
+		query.setPartitionBy(null);
 		query.rebindColumns(new NodeList<Expression>(), subQuery.getColumns());
 
 		// set the source query as the derived table

@@ -53,14 +53,14 @@ public class SessionTask extends TaskBase {
 
         // Host, flags and registration are reset on every attach, so a detached task can be
         // attached again.
-        setHost((TaskHost) core);
+        setHost(core);
         setCancelled(false);
         setFinished(false);
         TaskRegistry.register(owner.getTasks(), "" + getId(), this);
 
         // InternalTask instances are registered but do not notify the host.
         if (!(this instanceof InternalTask)) {
-            ((TaskHost) core).onTaskAttached((TaskBase) this, (Object[]) null);
+            core.onTaskAttached(this, null);
         }
     }
 
@@ -78,7 +78,7 @@ public class SessionTask extends TaskBase {
         this.ownerObject = null;
         this.error = null;
 
-        setHost((TaskHost) null);
+        setHost(null);
     }
 
     public void onStart() {
