@@ -57,7 +57,7 @@ public class OrderByPushdownRule extends RuleBase
 		}
 
 		// push the collected columns down
-		Hashtable pushOrderBy = pushDown(query, context, toPush, source, sourceFilters, onpremFilters, properties, pushdownFilters, ClauseType.OrderBy);
+		Hashtable pushedNames = pushDown(query, context, toPush, source, sourceFilters, onpremFilters, properties, pushdownFilters, ClauseType.OrderBy);
 		
 		// When no item can be pushed, every item is rewritten and the whole order-by list is
 		// cleared.
@@ -65,8 +65,8 @@ public class OrderByPushdownRule extends RuleBase
 		{
 			for (OrderItem ci : orderBy)
 			{
-				Expression filter = rewriteExpression(ci.getExpression(), pushOrderBy);
-				result.add(new OrderItem(filter, ci.getDirection(), ci.getNullOrdering(), ci.getPosition()));
+				Expression expression = rewriteExpression(ci.getExpression(), pushedNames);
+				result.add(new OrderItem(expression, ci.getDirection(), ci.getNullOrdering(), ci.getPosition()));
 			}
 			
 			orderBy.clear();
@@ -77,8 +77,8 @@ public class OrderByPushdownRule extends RuleBase
 			String strList = "";
 			for (OrderItem ci : orderBy)
 	 		{
-				Expression filter = rewriteExpression(ci.getExpression(), pushOrderBy);
-				result.add(new OrderItem(filter, ci.getDirection(), ci.getNullOrdering(), ci.getPosition()));
+				Expression expression = rewriteExpression(ci.getExpression(), pushedNames);
+				result.add(new OrderItem(expression, ci.getDirection(), ci.getNullOrdering(), ci.getPosition()));
 				if (uNum < pushed)
 				{
 					// Records the positions of the pushed items, for example "0,1," when the first
