@@ -13,7 +13,7 @@ class LzwDecompressor
      * Decodes LZW data with codes that grow from 9 bits up to maxBits, at most 16. Progress as a
      * percentage of totalBytes is reported per entry, and a totalBytes of 0 reports 0%.
      */
-    public static void decompress(final InputStream stream, final OutputStream out, final MimeDataListener dl, final long totalBytes) throws IOException {
+    public static void decompress(final InputStream stream, final OutputStream out, final MimeDataListener listener, final long totalBytes) throws IOException {
         long bytesRead = 0L;
         // header: two magic bytes, then a flag byte holding block mode and the maximum code width
         int magicByte = stream.read();
@@ -84,8 +84,7 @@ class LzwDecompressor
                 stringTable = new byte[1 << maxBits][];
                 currentFreePos = 257;
                 currentBits = 9;
-                final int n = 511;
-                currentMaxCode = n;
+                currentMaxCode = 511;
                 oldEntry = null;
             }
             else {
@@ -99,12 +98,12 @@ class LzwDecompressor
                 else {
                     entry = new byte[] { (byte)code };
                 }
-                if (dl != null) {
+                if (listener != null) {
                     int iPercent = 0;
                     if (totalBytes != 0L) {
                         iPercent = (int)(bytesRead * 100L / totalBytes);
                     }
-                    dl.onContent(entry, "", bytesRead, iPercent);
+                    listener.onContent(entry, "", bytesRead, iPercent);
                 }
                 if (out != null) {
                     out.write(entry);
