@@ -371,11 +371,11 @@ public class AttachmentMessage extends BaseSettings {
 			}
 		} else if (option.is("AttachmentFilename")
 				&& option.isGet()) {
-			// Looks up a stored certificate by the option key; a missing entry gives "" instead of
+			// Looks up a stored certificate by the option index; a missing entry gives "" instead of
 			// null.
 			Certificate cert = (Certificate) settings
 				.getCertificates()
-				.get(option.getKey());
+				.get(option.getIndex());
 			return cert == null ? ""
 				: cert.getFileName();
 		} else {

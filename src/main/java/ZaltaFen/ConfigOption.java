@@ -6,7 +6,7 @@ package ZaltaFen;
 public class ConfigOption {
 	private String name;
 	private String value;
-	private int key = 0;
+	private int index = 0;
 
 	public ConfigOption(String text) {
 		int eq = text.indexOf('=');
@@ -14,7 +14,7 @@ public class ConfigOption {
 		value = eq < 0 ? null : text.substring(eq + 1);
 		int open = name.indexOf('[');
 		if (open > 0 && name.trim().endsWith("]")) {
-			key = Integer.parseInt(name.substring(open + 1, name.lastIndexOf(']')).trim());
+			index = Integer.parseInt(name.substring(open + 1, name.lastIndexOf(']')).trim());
 			name = name.substring(0, open);
 		}
 		name = name.trim();
@@ -45,7 +45,7 @@ public class ConfigOption {
 	}
 
 	/** The index given in brackets, 0 when none. */
-	public int getKey() {
-		return key;
+	public int getIndex() {
+		return index;
 	}
 }
