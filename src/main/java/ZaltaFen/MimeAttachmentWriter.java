@@ -54,16 +54,16 @@ public class MimeAttachmentWriter extends OutputStream {
         HeaderParser.parse(mimeHeaders, headers);
 
         // Check for encoded content.
-        String value = HeaderValues.get(mimeHeaders, "Content-Transfer-Encoding")
+        String transferEncoding = HeaderValues.get(mimeHeaders, "Content-Transfer-Encoding")
                 .toLowerCase();
 
         // Base64 takes precedence. Quoted-printable is decoded only when the caller asks for it;
         // any other encoding is passed through unchanged.
-        if (value.equals("base64")) {
+        if (transferEncoding.equals("base64")) {
             base64Decoder = new Base64Decoder();
 
         } else if (decodeQuotedPrintable) {
-            if (value.equals("quoted-printable")) {
+            if (transferEncoding.equals("quoted-printable")) {
                 quotedPrintableDecoder = new QuotedPrintableDecoder();
             }
         }
