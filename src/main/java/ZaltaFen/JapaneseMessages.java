@@ -36,8 +36,8 @@ public class JapaneseMessages implements MessageTranslator
 		return sMessage;
 	}
 	
-	public static CatalogException createError(String sourceLocale, String valueReference, Object... parameters)
+	public static CatalogException createError(String sourceLocale, String defaultText, Object... parameters)
 	{
-		return LocalizedErrors.create(instance, sourceLocale, valueReference, parameters);
+		return LocalizedErrors.create(instance, sourceLocale, defaultText, parameters);
 	}
 }
