@@ -165,9 +165,9 @@ public class OrderByPushdownRule extends RuleBase
 
 		// push down the order by clause
 		NodeList<OrderItem> orderBy = subQuery.getOrderBy();
-		NodeList<OrderItem> export = pushOrderBy(context.isEnabled(true), context, queryContext, orderBy, derivedTable, sourceFilters, onpremFilters, null, query.getPushdownFilters());
+		NodeList<OrderItem> outerOrderBy = pushOrderBy(context.isEnabled(true), context, queryContext, orderBy, derivedTable, sourceFilters, onpremFilters, null, query.getPushdownFilters());
 
-		query.setOrderBy(export);
+		query.setOrderBy(outerOrderBy);
 
 		// The on-prem filters are applied only after the order by has been pushed.
 		applyFilters(onpremFilters, queryContext);
