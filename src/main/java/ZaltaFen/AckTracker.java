@@ -42,7 +42,7 @@ class AckTracker
         // The packet number comes from the outgoing packet and is the key in the sent queue.
         long pktNum = pkt.b();
         SentPacket sentPkt = new SentPacket(pkt, System.currentTimeMillis());
-        sentPackets.a(pktNum, sentPkt);
+        sentPackets.append(pktNum, sentPkt);
 
         if (pktNum > largestSent)
             largestSent = pktNum;
@@ -112,17 +112,17 @@ class AckTracker
     {
         // Scans from the oldest entry and removes the first ack-eliciting packet it finds; null
         // when there is none.
-        LinkedQueue.ListNode cursor = sentPackets.a();
+        LinkedQueue.ListNode cursor = sentPackets.first();
         while (cursor != null)
         {
-            SentPacket sent = (SentPacket)cursor.c;
+            SentPacket sent = (SentPacket)cursor.value;
             if (sent.d)
             {
-                sentPackets.a(cursor);
+                sentPackets.unlink(cursor);
                 return sent;
             }
 
-            cursor = cursor.b;
+            cursor = cursor.next;
         }
 
         return null;
@@ -137,13 +137,13 @@ class AckTracker
     {
         ackedBuffer.clear();
 
-        LinkedQueue.ListNode sentCursor = sentPackets.a();
+        LinkedQueue.ListNode sentCursor = sentPackets.first();
         if (sentCursor == null)
             return ackedBuffer;
 
         // With ranges [5,7, 1,2], index 2 selects 1..2 first, then index 0 selects 5..7.
         int ackIndex = ack.b.length - 2;
-        SentPacket sent = (SentPacket)sentCursor.c;
+        SentPacket sent = (SentPacket)sentCursor.value;
 
         while ((sentCursor != null) && (ackIndex >= 0))
         {
@@ -163,12 +163,12 @@ class AckTracker
                     ackedBuffer.add(sent);
 
                     lastAck = sentCursor;
-                    sentCursor = sentCursor.b;
+                    sentCursor = sentCursor.next;
                     if (sentCursor != null)
-                        sent = (SentPacket)sentCursor.c;
+                        sent = (SentPacket)sentCursor.value;
                 }
 
-                sentPackets.a(start, lastAck); // Remove all cells between
+                sentPackets.unlink(start, lastAck); // Remove all cells between
 
                 // Next ack range
                 ackIndex = ackIndex - 2;
@@ -182,9 +182,9 @@ class AckTracker
             { // sent < firstPkt, proceed with next sent
                 while ((sentCursor != null) && (sent.a < firstPkt))
                 {
-                    sentCursor = sentCursor.b;
+                    sentCursor = sentCursor.next;
                     if (sentCursor != null)
-                        sent = (SentPacket)sentCursor.c;
+                        sent = (SentPacket)sentCursor.value;
                 }
             }
         }
@@ -202,12 +202,12 @@ class AckTracker
                 1L); // Make sure loss time is not so small
 
         long lostSendTime = System.currentTimeMillis() - lossDelay;
-        LinkedQueue.ListNode cursor = sentPackets.a();
+        LinkedQueue.ListNode cursor = sentPackets.first();
         while (cursor != null)
         {
             LinkedQueue.ListNode current = cursor;
-            SentPacket sent = (SentPacket)current.c;
-            cursor = cursor.b; // Move to next
+            SentPacket sent = (SentPacket)current.value;
+            cursor = cursor.next; // Move to next
 
             // Only process packet which number smaller that largest acked
             if (sent.a > largestAcked)
@@ -228,7 +228,7 @@ class AckTracker
             }
 
             // Reaching here means packet is lost
-            sentPackets.a(current);
+            sentPackets.unlink(current);
             lostBuffer.add(sent);
 
             if (sent.b <= lostSendTime)
@@ -252,7 +252,7 @@ class AckTracker
 
     public boolean hasUnacked ()
     {
-        return (sentPackets.a() != null);
+        return (sentPackets.first() != null);
     }
 
     /**
@@ -263,12 +263,12 @@ class AckTracker
     {
         Vector framePackets = new Vector();
 
-        LinkedQueue.ListNode cursor = sentPackets.a();
+        LinkedQueue.ListNode cursor = sentPackets.first();
         while (cursor != null)
         {
             LinkedQueue.ListNode current = cursor;
-            cursor = cursor.b;
-            SentPacket sent = (SentPacket)current.c;
+            cursor = cursor.next;
+            SentPacket sent = (SentPacket)current.value;
             Vector frames = sent.b().e();
             for (int j = 0; j < frames.size(); j ++)
             {
@@ -279,7 +279,7 @@ class AckTracker
                     if (stream.a == streamId)
                     { // Remove all outgoing packet of this stream
                         framePackets.add(sent);
-                        sentPackets.a(current);
+                        sentPackets.unlink(current);
 
                         // One match is enough to remove the packet; the remaining frames are not
                         // checked.
@@ -311,7 +311,7 @@ class AckTracker
 
         String s = label + ", Acked Packets: [" + formatPacketNums(acked) + "]";
         s = s + ", Loss Packets: [" + formatPacketNums(lost) + "]";
-        s = s + ", UnAcked Packets: [" + formatPacketNums(sentPackets.d()) + "]";
+        s = s + ", UnAcked Packets: [" + formatPacketNums(sentPackets.values()) + "]";
 
         context.a(s);
     }

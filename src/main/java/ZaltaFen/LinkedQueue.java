@@ -9,19 +9,16 @@ class LinkedQueue
 {
     static class ListNode
     {
-        /** Previous node. */
-        ListNode a;
-        /** Next node. */
-        ListNode b;
-        /** Value. */
-        Object c;
+        ListNode prev;
+        ListNode next;
+        Object value;
     }
 
     ListNode head;
     ListNode tail;
 
     /** The first node, or null when empty. */
-    ListNode a()
+    ListNode first()
     {
         return head;
     }
@@ -30,39 +27,39 @@ class LinkedQueue
     void add(Object value)
     {
         ListNode n = new ListNode();
-        n.c = value;
-        n.a = tail;
+        n.value = value;
+        n.prev = tail;
         if (tail == null)
             head = n;
         else
-            tail.b = n;
+            tail.next = n;
         tail = n;
     }
 
-    void a(ListNode n)
+    void unlink(ListNode n)
     {
-        a(n, n);
+        unlink(n, n);
     }
 
     /** Unlinks the nodes from first to last, both included; their own links stay for a walk. */
-    void a(ListNode first, ListNode last)
+    void unlink(ListNode first, ListNode last)
     {
-        if (first.a == null)
-            head = last.b;
+        if (first.prev == null)
+            head = last.next;
         else
-            first.a.b = last.b;
-        if (last.b == null)
-            tail = first.a;
+            first.prev.next = last.next;
+        if (last.next == null)
+            tail = first.prev;
         else
-            last.b.a = first.a;
+            last.next.prev = first.prev;
     }
 
     /** The values in order. */
-    Vector d()
+    Vector values()
     {
         Vector v = new Vector();
-        for (ListNode n = head; n != null; n = n.b)
-            v.add(n.c);
+        for (ListNode n = head; n != null; n = n.next)
+            v.add(n.value);
         return v;
     }
 }

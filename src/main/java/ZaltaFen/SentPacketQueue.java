@@ -6,7 +6,7 @@ package ZaltaFen;
 class SentPacketQueue extends LinkedQueue
 {
     /** Appends a packet; packets are numbered upwards, so the end keeps the order. */
-    void a(long pktNum, Object pkt)
+    void append(long pktNum, Object pkt)
     {
         add(pkt);
     }
