@@ -47,10 +47,10 @@ class AckTracker
         if (pktNum > largestSent)
             largestSent = pktNum;
 
-        if (sentPkt.e)
+        if (sentPkt.inFlight)
         {
-            if (sentPkt.d)
-                lastAckedSendTime = sentPkt.b;
+            if (sentPkt.ackEliciting)
+                lastAckedSendTime = sentPkt.sendTime;
 
             // notify congestion controller
             context.d.a(sentPkt);
@@ -77,18 +77,18 @@ class AckTracker
         SentPacket lastPkt = (SentPacket)acked.get(acked.size()-1);
         // RTT is sampled only when the largest acknowledged number was itself newly acked in this
         // frame, and when at least one acked packet elicited an ack.
-        if (lastPkt.a == ack.b()
+        if (lastPkt.packetNumber == ack.b()
                 && containsAckEliciting(acked))
         { // Contains ack-eliciting
             int ackDelay = 0;
-            if (lastPkt.a())
+            if (lastPkt.ackDelayApplies())
             {
                 // The peer's reported delay is capped at its advertised max ack delay, so a large
                 // reported delay cannot shrink the RTT sample too far.
                 ackDelay = (int)Math.min(AckFrame.b(ack.a, context.d.j()), context.d.H().l); // Make sure the delay not exceed peer's max ack delay
             }
 
-            context.e.a((int)(recvTime - lastPkt.b), ackDelay);
+            context.e.a((int)(recvTime - lastPkt.sendTime), ackDelay);
             if (context.d.u())
                 context.d.c(context.e.toString());
         }
@@ -116,7 +116,7 @@ class AckTracker
         while (cursor != null)
         {
             SentPacket sent = (SentPacket)cursor.value;
-            if (sent.d)
+            if (sent.ackEliciting)
             {
                 sentPackets.unlink(cursor);
                 return sent;
@@ -150,15 +150,15 @@ class AckTracker
             long firstPkt = ack.b[ackIndex];
             long lastPkt = ack.b[ackIndex+1];
 
-            if ((sent.a <= lastPkt)
-                    && (sent.a >= firstPkt))
+            if ((sent.packetNumber <= lastPkt)
+                    && (sent.packetNumber >= firstPkt))
             {
                 LinkedQueue.ListNode start = sentCursor;
                 LinkedQueue.ListNode lastAck = start;
 
                 // The inner loop checks only the upper bound; packets below firstPkt were already
                 // skipped by the outer branch.
-                while ((sentCursor != null) && (sent.a <= lastPkt))
+                while ((sentCursor != null) && (sent.packetNumber <= lastPkt))
                 {
                     ackedBuffer.add(sent);
 
@@ -174,13 +174,13 @@ class AckTracker
                 ackIndex = ackIndex - 2;
             }
             else
-            if (sent.a > lastPkt)
+            if (sent.packetNumber > lastPkt)
             { // Next ack range
                 ackIndex = ackIndex - 2;
             }
             else
             { // sent < firstPkt, proceed with next sent
-                while ((sentCursor != null) && (sent.a < firstPkt))
+                while ((sentCursor != null) && (sent.packetNumber < firstPkt))
                 {
                     sentCursor = sentCursor.next;
                     if (sentCursor != null)
@@ -210,20 +210,20 @@ class AckTracker
             cursor = cursor.next; // Move to next
 
             // Only process packet which number smaller that largest acked
-            if (sent.a > largestAcked)
+            if (sent.packetNumber > largestAcked)
                 break;
 
             // A packet is kept while it is both recent and fewer than 3 numbers below
             // largestAcked. For example, with largestAcked 10, packet 8 is kept and packet 7 is
             // lost.
-            if ((sent.b > lostSendTime)
-                    && (largestAcked < sent.a + 3L))
+            if ((sent.sendTime > lostSendTime)
+                    && (largestAcked < sent.packetNumber + 3L))
             { // Not yet time threshold
                 // Tracks the earliest moment a kept packet will cross the time threshold.
                 if (lossTime == 0)
-                    lossTime = sent.b + lossDelay;
+                    lossTime = sent.sendTime + lossDelay;
                 else
-                    lossTime = Math.min(lossTime, sent.b + lossDelay);
+                    lossTime = Math.min(lossTime, sent.sendTime + lossDelay);
                 continue;
             }
 
@@ -231,17 +231,17 @@ class AckTracker
             sentPackets.unlink(current);
             lostBuffer.add(sent);
 
-            if (sent.b <= lostSendTime)
+            if (sent.sendTime <= lostSendTime)
             {
                 if (context.d.v())
-                    context.a("Packet lost detected: PktNum(" + sent.a + "), " +
+                    context.a("Packet lost detected: PktNum(" + sent.packetNumber + "), " +
                             "Reason: Time threshold exceed. " +
-                            "SendTime(" + sent.b + "), LossTime(" + lostSendTime + ")");
+                            "SendTime(" + sent.sendTime + "), LossTime(" + lostSendTime + ")");
             }
             else
             {
                 if (context.d.v())
-                    context.a("Packet lost detected: PktNum(" + sent.a + "), " +
+                    context.a("Packet lost detected: PktNum(" + sent.packetNumber + "), " +
                             "Reason: Packet threshold exceed. " +
                             "CurrentAckedPacketNum(" + largestAcked + ")");
             }
@@ -269,7 +269,7 @@ class AckTracker
             LinkedQueue.ListNode current = cursor;
             cursor = cursor.next;
             SentPacket sent = (SentPacket)current.value;
-            Vector frames = sent.b().e();
+            Vector frames = sent.getPacket().e();
             for (int j = 0; j < frames.size(); j ++)
             {
                 Frame f = (Frame)frames.get(j);
@@ -297,7 +297,7 @@ class AckTracker
         for (int i = 0; i < packets.size(); i ++)
         {
             SentPacket sent = (SentPacket)packets.get(i);
-            if (sent.d)
+            if (sent.ackEliciting)
                 return true;
         }
 
@@ -328,7 +328,7 @@ class AckTracker
             SentPacket pkt = (SentPacket)packets.get(i);
             if (i > 0)
                 msg = msg + ",";
-            msg = msg + "" + pkt.a;
+            msg = msg + "" + pkt.packetNumber;
         }
 
         return msg;

@@ -41,7 +41,7 @@ class QuicConnCore
     {
         for (int i = 0; i < packets.size(); i++)
         {
-            if (((SentPacket)packets.get(i)).e)
+            if (((SentPacket)packets.get(i)).inFlight)
                 inFlight--;
         }
     }

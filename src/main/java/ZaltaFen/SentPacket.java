@@ -5,32 +5,30 @@ package ZaltaFen;
  */
 class SentPacket
 {
-    /** Packet number. */
-    long a;
+    long packetNumber;
     /** Send time in ms. */
-    long b;
-    /** Ack-eliciting. */
-    boolean d;
+    long sendTime;
+    boolean ackEliciting;
     /** Counted in flight for congestion control; without PADDING frames, the ack-eliciting ones. */
-    boolean e;
+    boolean inFlight;
     private OutgoingPacket packet;
 
     SentPacket(OutgoingPacket pkt, long sendTime)
     {
         packet = pkt;
-        a = pkt.b();
-        b = sendTime;
-        d = pkt.isAckEliciting();
-        e = d;
+        packetNumber = pkt.b();
+        this.sendTime = sendTime;
+        ackEliciting = pkt.isAckEliciting();
+        inFlight = ackEliciting;
     }
 
     /** The peer's ACK delay counts only in the application data space (RFC 9002 section 5.3). */
-    boolean a()
+    boolean ackDelayApplies()
     {
         return packet.getChannel() == 2;
     }
 
-    OutgoingPacket b()
+    OutgoingPacket getPacket()
     {
         return packet;
     }

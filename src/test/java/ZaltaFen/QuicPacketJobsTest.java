@@ -27,7 +27,7 @@ class QuicPacketJobsTest {
 	static Vector<Long> nums(Vector<?> packets) {
 		Vector<Long> v = new Vector<>();
 		for (Object o : packets)
-			v.add(((SentPacket) o).a);
+			v.add(((SentPacket) o).packetNumber);
 		return v;
 	}
 
@@ -64,7 +64,7 @@ class QuicPacketJobsTest {
 		t.onPacketSent(packet(0, 0, new AckFrame(0x02)));
 		t.onPacketSent(packet(0, 1, stream(0)));
 		assertEquals(1, c.d.inFlight);
-		assertEquals(1, t.pollAckEliciting().a);
+		assertEquals(1, t.pollAckEliciting().packetNumber);
 		assertNull(t.pollAckEliciting());
 	}
 
