@@ -6,9 +6,9 @@ package ZaltaFen;
 class AckFrame extends Frame
 {
     /** ACK delay as sent, scaled by the ack_delay_exponent. */
-    long a;
+    long ackDelay;
     /** Acknowledged ranges as (first, last) pairs, the highest range first as on the wire. */
-    long[] b = new long[0];
+    long[] ranges = new long[0];
     /** Number given by the receive channel that built the frame. */
     long sequence;
 
@@ -18,13 +18,13 @@ class AckFrame extends Frame
     }
 
     /** The largest acknowledged packet number. */
-    long b()
+    long getLargestAcked()
     {
-        return b[1];
+        return ranges[1];
     }
 
     /** The ACK delay in ms from its wire value. */
-    static long b(long rawDelay, int exponent)
+    static long ackDelayMillis(long rawDelay, int exponent)
     {
         return (rawDelay << exponent) / 1000;
     }
@@ -39,14 +39,14 @@ class AckFrame extends Frame
     public void decode(PacketBuffer buffer)
     {
         long last = buffer.readVarLong();
-        a = buffer.readVarLong();
-        b = new long[2 * (int)buffer.readVarLong() + 2];
-        b[1] = last;
-        b[0] = last - buffer.readVarLong();
-        for (int i = 2; i < b.length; i += 2)
+        ackDelay = buffer.readVarLong();
+        ranges = new long[2 * (int)buffer.readVarLong() + 2];
+        ranges[1] = last;
+        ranges[0] = last - buffer.readVarLong();
+        for (int i = 2; i < ranges.length; i += 2)
         {
-            b[i + 1] = b[i - 2] - buffer.readVarLong() - 2;
-            b[i] = b[i + 1] - buffer.readVarLong();
+            ranges[i + 1] = ranges[i - 2] - buffer.readVarLong() - 2;
+            ranges[i] = ranges[i + 1] - buffer.readVarLong();
         }
         if (type == 0x03)
         { // ECN counts
@@ -59,14 +59,14 @@ class AckFrame extends Frame
     public void encode(PacketBuffer buffer)
     {
         buffer.writeVarInt(0x02);
-        buffer.write(b[1]);
-        buffer.write(a);
-        buffer.write((long)(b.length / 2 - 1));
-        buffer.write(b[1] - b[0]);
-        for (int i = 2; i < b.length; i += 2)
+        buffer.write(ranges[1]);
+        buffer.write(ackDelay);
+        buffer.write((long)(ranges.length / 2 - 1));
+        buffer.write(ranges[1] - ranges[0]);
+        for (int i = 2; i < ranges.length; i += 2)
         {
-            buffer.write(b[i - 2] - b[i + 1] - 2);
-            buffer.write(b[i + 1] - b[i]);
+            buffer.write(ranges[i - 2] - ranges[i + 1] - 2);
+            buffer.write(ranges[i + 1] - ranges[i]);
         }
     }
 }

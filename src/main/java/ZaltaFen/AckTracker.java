@@ -40,7 +40,7 @@ class AckTracker
     public void onPacketSent (OutgoingPacket pkt)
     {
         // The packet number comes from the outgoing packet and is the key in the sent queue.
-        long pktNum = pkt.b();
+        long pktNum = pkt.getPacketNumber();
         SentPacket sentPkt = new SentPacket(pkt, System.currentTimeMillis());
         sentPackets.append(pktNum, sentPkt);
 
@@ -62,7 +62,7 @@ class AckTracker
      */
     public boolean onAckReceived (AckFrame ack, long recvTime)
     {
-        long l = ack.b();
+        long l = ack.getLargestAcked();
         if (l > largestAcked)
             largestAcked = l;
 
@@ -77,7 +77,7 @@ class AckTracker
         SentPacket lastPkt = (SentPacket)acked.get(acked.size()-1);
         // RTT is sampled only when the largest acknowledged number was itself newly acked in this
         // frame, and when at least one acked packet elicited an ack.
-        if (lastPkt.packetNumber == ack.b()
+        if (lastPkt.packetNumber == ack.getLargestAcked()
                 && containsAckEliciting(acked))
         { // Contains ack-eliciting
             int ackDelay = 0;
@@ -85,7 +85,7 @@ class AckTracker
             {
                 // The peer's reported delay is capped at its advertised max ack delay, so a large
                 // reported delay cannot shrink the RTT sample too far.
-                ackDelay = (int)Math.min(AckFrame.b(ack.a, context.d.j()), context.d.H().l); // Make sure the delay not exceed peer's max ack delay
+                ackDelay = (int)Math.min(AckFrame.ackDelayMillis(ack.ackDelay, context.d.j()), context.d.H().l); // Make sure the delay not exceed peer's max ack delay
             }
 
             context.e.a((int)(recvTime - lastPkt.sendTime), ackDelay);
@@ -142,13 +142,13 @@ class AckTracker
             return ackedBuffer;
 
         // With ranges [5,7, 1,2], index 2 selects 1..2 first, then index 0 selects 5..7.
-        int ackIndex = ack.b.length - 2;
+        int ackIndex = ack.ranges.length - 2;
         SentPacket sent = (SentPacket)sentCursor.value;
 
         while ((sentCursor != null) && (ackIndex >= 0))
         {
-            long firstPkt = ack.b[ackIndex];
-            long lastPkt = ack.b[ackIndex+1];
+            long firstPkt = ack.ranges[ackIndex];
+            long lastPkt = ack.ranges[ackIndex+1];
 
             if ((sent.packetNumber <= lastPkt)
                     && (sent.packetNumber >= firstPkt))
@@ -269,14 +269,14 @@ class AckTracker
             LinkedQueue.ListNode current = cursor;
             cursor = cursor.next;
             SentPacket sent = (SentPacket)current.value;
-            Vector frames = sent.getPacket().e();
+            Vector frames = sent.getPacket().getFrames();
             for (int j = 0; j < frames.size(); j ++)
             {
                 Frame f = (Frame)frames.get(j);
                 if (f instanceof StreamFrame)
                 {
                     StreamFrame stream = (StreamFrame)f;
-                    if (stream.a == streamId)
+                    if (stream.streamId == streamId)
                     { // Remove all outgoing packet of this stream
                         framePackets.add(sent);
                         sentPackets.unlink(current);

@@ -18,13 +18,12 @@ class OutgoingPacket
         this.number = number;
     }
 
-    long b()
+    long getPacketNumber()
     {
         return number;
     }
 
-    /** The frames. */
-    Vector e()
+    Vector getFrames()
     {
         return frames;
     }

@@ -31,7 +31,7 @@ class ReceiveChannel
 
     void receive(OutgoingPacket packet)
     {
-        long n = packet.b();
+        long n = packet.getPacketNumber();
         if (!received.add(n))
         {
             owner.log("Duplicate packet " + n + " ignored");
@@ -70,10 +70,10 @@ class ReceiveChannel
             }
         }
         AckFrame ack = new AckFrame(0x02);
-        ack.b = Arrays.copyOf(ranges, k);
-        ack.a = ((System.currentTimeMillis() - largestTime) * 1000) >> 3; // us, ack_delay_exponent 3
+        ack.ranges = Arrays.copyOf(ranges, k);
+        ack.ackDelay = ((System.currentTimeMillis() - largestTime) * 1000) >> 3; // us, ack_delay_exponent 3
         ack.sequence = nextSequence++;
-        sentAcks.put(ack.sequence, ack.b());
+        sentAcks.put(ack.sequence, ack.getLargestAcked());
         status = false;
         timestamp = 0;
         return ack;

@@ -16,7 +16,7 @@ class SentPacket
     SentPacket(OutgoingPacket pkt, long sendTime)
     {
         packet = pkt;
-        packetNumber = pkt.b();
+        packetNumber = pkt.getPacketNumber();
         this.sendTime = sendTime;
         ackEliciting = pkt.isAckEliciting();
         inFlight = ackEliciting;

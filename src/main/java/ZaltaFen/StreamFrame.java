@@ -6,8 +6,7 @@ package ZaltaFen;
  */
 class StreamFrame extends Frame
 {
-    /** Stream ID. */
-    long a;
+    long streamId;
     long offset;
     byte[] data = SharedConstants.EMPTY_BYTES;
 
@@ -19,7 +18,7 @@ class StreamFrame extends Frame
     @Override
     public void decode(PacketBuffer buffer)
     {
-        a = buffer.readVarLong();
+        streamId = buffer.readVarLong();
         offset = (type & 0x04) != 0 ? buffer.readVarLong() : 0;
         data = (type & 0x02) != 0 ? buffer.readBytes((int)buffer.readVarLong()) : buffer.readRemaining();
     }
@@ -28,7 +27,7 @@ class StreamFrame extends Frame
     public void encode(PacketBuffer buffer)
     {
         buffer.writeVarInt(type);
-        buffer.write(a);
+        buffer.write(streamId);
         if ((type & 0x04) != 0)
             buffer.write(offset);
         if ((type & 0x02) != 0)

@@ -14,13 +14,13 @@ class QuicPacketJobsTest {
 
 	static OutgoingPacket packet(int space, long num, Frame f) {
 		OutgoingPacket p = new OutgoingPacket(space, num);
-		p.e().add(f);
+		p.getFrames().add(f);
 		return p;
 	}
 
 	static StreamFrame stream(long id) {
 		StreamFrame f = new StreamFrame(0x0a);
-		f.a = id;
+		f.streamId = id;
 		return f;
 	}
 
@@ -46,7 +46,7 @@ class QuicPacketJobsTest {
 			t.onPacketSent(packet(2, n, stream(n == 8 ? 4 : 0)));
 		long recv = System.currentTimeMillis() + 100;
 		AckFrame ack = new AckFrame(0x02);
-		ack.b = new long[] {5, 7, 1, 2};
+		ack.ranges = new long[] {5, 7, 1, 2};
 		assertTrue(t.onAckReceived(ack, recv));
 		assertEquals(Arrays.asList(1L, 2L, 5L, 6L, 7L), acked);
 		assertEquals(Arrays.asList(3L, 4L), lost);
@@ -88,19 +88,19 @@ class QuicPacketJobsTest {
 		assertNotNull(rm.nextPacket(1, false));
 
 		AckFrame ack = rm.nextPacket(2, true);
-		assertArrayEquals(new long[] {5, 6, 1, 3}, ack.b);
+		assertArrayEquals(new long[] {5, 6, 1, 3}, ack.ranges);
 		assertEquals(0, rm.earliestTimestamp());
 		PacketBuffer b = new PacketBuffer();
 		ack.encode(b);
 		PacketBuffer in = new PacketBuffer(b.getBytes());
 		AckFrame back = new AckFrame((int) in.readVarLong());
 		back.decode(in);
-		assertArrayEquals(ack.b, back.b);
-		assertEquals(ack.a, back.a);
+		assertArrayEquals(ack.ranges, back.ranges);
+		assertEquals(ack.ackDelay, back.ackDelay);
 
 		rm.dispatch(packet(2, 8, stream(0)));
 		rm.release(2, ack);
-		assertArrayEquals(new long[] {8, 8}, rm.nextPacket(2, true).b);
+		assertArrayEquals(new long[] {8, 8}, rm.nextPacket(2, true).ranges);
 	}
 
 	static QuicConnectionCloseFrame roundTrip(QuicConnectionCloseFrame f, String wire) {
