@@ -24,12 +24,12 @@ class AckTracker
     long lossTime = 0; // When the earliest packet can be declared lost
     long lastAckedSendTime = 0;
 
-    private Connection2 context = null;
+    private QuicConnection context = null;
     // Temp object for saving list of packets
     private Vector ackedBuffer = new Vector();
     private Vector lostBuffer = new Vector();
 
-    public AckTracker(Connection2 context)
+    public AckTracker(QuicConnection context)
     {
         this.context = context;
     }
@@ -53,7 +53,7 @@ class AckTracker
                 lastAckedSendTime = sentPkt.sendTime;
 
             // notify congestion controller
-            context.d.a(sentPkt);
+            context.core.onPacketSent(sentPkt);
         }
     }
 
@@ -85,21 +85,21 @@ class AckTracker
             {
                 // The peer's reported delay is capped at its advertised max ack delay, so a large
                 // reported delay cannot shrink the RTT sample too far.
-                ackDelay = (int)Math.min(AckFrame.ackDelayMillis(ack.ackDelay, context.d.j()), context.d.H().l); // Make sure the delay not exceed peer's max ack delay
+                ackDelay = (int)Math.min(AckFrame.ackDelayMillis(ack.ackDelay, context.core.getPeerAckDelayExponent()), context.core.getPeerParams().maxAckDelay); // Make sure the delay not exceed peer's max ack delay
             }
 
-            context.e.a((int)(recvTime - lastPkt.sendTime), ackDelay);
-            if (context.d.u())
-                context.d.c(context.e.toString());
+            context.rttEstimator.update((int)(recvTime - lastPkt.sendTime), ackDelay);
+            if (context.core.isRttTraceOn())
+                context.core.log(context.rttEstimator.toString());
         }
 
         // Loss detection runs after the acked packets are removed, so only packets still
         // outstanding below largestAcked are judged.
         Vector loss = detectLostPackets();
         if (loss.size() > 0)
-            context.d.b(loss);
+            context.core.onPacketsLost(loss);
 
-        context.d.a(acked); // notify CC on packet acked
+        context.core.onPacketsAcked(acked); // notify CC on packet acked
         logAckState("On receive ACK", acked, loss);
 
         return (acked.size() > 0);
@@ -198,7 +198,7 @@ class AckTracker
         lossTime = 0;
 
         // Loss delay is the larger of two RTT estimator values, floored at 1 ms.
-        long lossDelay = Math.max(1L * Math.max(context.e.c(), context.e.a()),
+        long lossDelay = Math.max(1L * Math.max(context.rttEstimator.getSmoothedRtt(), context.rttEstimator.getLatestRtt()),
                 1L); // Make sure loss time is not so small
 
         long lostSendTime = System.currentTimeMillis() - lossDelay;
@@ -233,15 +233,15 @@ class AckTracker
 
             if (sent.sendTime <= lostSendTime)
             {
-                if (context.d.v())
-                    context.a("Packet lost detected: PktNum(" + sent.packetNumber + "), " +
+                if (context.core.isLossTraceOn())
+                    context.log("Packet lost detected: PktNum(" + sent.packetNumber + "), " +
                             "Reason: Time threshold exceed. " +
                             "SendTime(" + sent.sendTime + "), LossTime(" + lostSendTime + ")");
             }
             else
             {
-                if (context.d.v())
-                    context.a("Packet lost detected: PktNum(" + sent.packetNumber + "), " +
+                if (context.core.isLossTraceOn())
+                    context.log("Packet lost detected: PktNum(" + sent.packetNumber + "), " +
                             "Reason: Packet threshold exceed. " +
                             "CurrentAckedPacketNum(" + largestAcked + ")");
             }
@@ -306,14 +306,14 @@ class AckTracker
 
     private void logAckState (String label, Vector acked, Vector lost)
     {
-        if (context.d.v() == false)
+        if (context.core.isLossTraceOn() == false)
             return;
 
         String s = label + ", Acked Packets: [" + formatPacketNums(acked) + "]";
         s = s + ", Loss Packets: [" + formatPacketNums(lost) + "]";
         s = s + ", UnAcked Packets: [" + formatPacketNums(sentPackets.values()) + "]";
 
-        context.a(s);
+        context.log(s);
     }
 
     private String formatPacketNums (Vector packets)

@@ -12,7 +12,7 @@ class QuicConnCore
     static class TransportParams
     {
         /** max_ack_delay in ms. */
-        long l = 25;
+        long maxAckDelay = 25;
         int ackDelayExponent = 3;
     }
 
@@ -22,17 +22,17 @@ class QuicConnCore
     /** Packets counted in flight and neither acked nor lost. */
     int inFlight;
 
-    void a(SentPacket sent)
+    void onPacketSent(SentPacket sent)
     {
         inFlight++;
     }
 
-    void a(Vector acked)
+    void onPacketsAcked(Vector acked)
     {
         leaveFlight(acked);
     }
 
-    void b(Vector lost)
+    void onPacketsLost(Vector lost)
     {
         leaveFlight(lost);
     }
@@ -46,27 +46,27 @@ class QuicConnCore
         }
     }
 
-    void c(String text)
+    void log(String text)
     {
         Logger.getLogger("ZaltaFen.quic").fine(text);
     }
 
-    int j()
+    int getPeerAckDelayExponent()
     {
         return peer.ackDelayExponent;
     }
 
-    TransportParams H()
+    TransportParams getPeerParams()
     {
         return peer;
     }
 
-    boolean u()
+    boolean isRttTraceOn()
     {
         return traceRtt;
     }
 
-    boolean v()
+    boolean isLossTraceOn()
     {
         return traceLoss;
     }

@@ -10,7 +10,7 @@ class RttEstimator
     private long variance = 166;
     private long min = -1;
 
-    void a(int latestRtt, int ackDelay)
+    void update(int latestRtt, int ackDelay)
     {
         latest = latestRtt;
         if (min < 0)
@@ -27,13 +27,13 @@ class RttEstimator
     }
 
     /** Smoothed RTT. */
-    long c()
+    long getSmoothedRtt()
     {
         return smoothed;
     }
 
     /** Latest RTT sample. */
-    long a()
+    long getLatestRtt()
     {
         return latest;
     }

@@ -34,12 +34,12 @@ class QuicPacketJobsTest {
 	@Test
 	void ackAndLossTracking() {
 		Vector<Long> acked = new Vector<>(), lost = new Vector<>();
-		Connection2 c = new Connection2();
-		c.d = new QuicConnCore() {
-			void a(Vector v) { super.a(v); acked.addAll(nums(v)); }
-			void b(Vector v) { super.b(v); lost.addAll(nums(v)); }
+		QuicConnection c = new QuicConnection();
+		c.core = new QuicConnCore() {
+			void onPacketsAcked(Vector v) { super.onPacketsAcked(v); acked.addAll(nums(v)); }
+			void onPacketsLost(Vector v) { super.onPacketsLost(v); lost.addAll(nums(v)); }
 		};
-		c.d.traceLoss = c.d.traceRtt = true;
+		c.core.traceLoss = c.core.traceRtt = true;
 		AckTracker t = new AckTracker(c);
 		long before = System.currentTimeMillis();
 		for (long n = 1; n <= 8; n++)
@@ -50,8 +50,8 @@ class QuicPacketJobsTest {
 		assertTrue(t.onAckReceived(ack, recv));
 		assertEquals(Arrays.asList(1L, 2L, 5L, 6L, 7L), acked);
 		assertEquals(Arrays.asList(3L, 4L), lost);
-		assertEquals(1, c.d.inFlight);
-		assertTrue(c.e.a() >= 100 && c.e.a() <= recv - before);
+		assertEquals(1, c.core.inFlight);
+		assertTrue(c.rttEstimator.getLatestRtt() >= 100 && c.rttEstimator.getLatestRtt() <= recv - before);
 		assertFalse(t.onAckReceived(ack, recv), "a repeated ACK acks nothing");
 		assertEquals(Arrays.asList(8L), nums(t.removePacketsWithFrame(4)));
 		assertFalse(t.hasUnacked());
@@ -59,11 +59,11 @@ class QuicPacketJobsTest {
 
 	@Test
 	void ackOnlyPacketsAreNotInFlight() {
-		Connection2 c = new Connection2();
+		QuicConnection c = new QuicConnection();
 		AckTracker t = new AckTracker(c);
 		t.onPacketSent(packet(0, 0, new AckFrame(0x02)));
 		t.onPacketSent(packet(0, 1, stream(0)));
-		assertEquals(1, c.d.inFlight);
+		assertEquals(1, c.core.inFlight);
 		assertEquals(1, t.pollAckEliciting().packetNumber);
 		assertNull(t.pollAckEliciting());
 	}
