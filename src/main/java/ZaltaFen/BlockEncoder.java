@@ -54,7 +54,7 @@ class BlockEncoder
     return count == symbols.length;
   }
 
-  void flushBlock(InputBuffer out, boolean lastBlock)
+  void flushBlock(OutputBuffer out, boolean lastBlock)
   {
     // BFINAL, then BTYPE 01 (fixed codes).
     out.writeBits(lastBlock ? 3 : 2, 3);
@@ -81,7 +81,7 @@ class BlockEncoder
     writeSymbol(out, 256);
   }
 
-  private static void writeSymbol(InputBuffer out, int symbol)
+  private static void writeSymbol(OutputBuffer out, int symbol)
   {
     if (symbol < 144)
       writeCode(out, 0x30 + symbol, 8);
@@ -96,7 +96,7 @@ class BlockEncoder
   /**
    * Huffman codes are sent most significant bit first.
    */
-  private static void writeCode(InputBuffer out, int code, int length)
+  private static void writeCode(OutputBuffer out, int code, int length)
   {
     out.writeBits(Integer.reverse(code) >>> (32 - length), length);
   }

@@ -2,7 +2,7 @@ package ZaltaFen;
 
 /**
  * Base of a compressor: input is given with setInput, the subclass moves it through its window, and
- * the compressed bytes collect in inputBuffer until read drains them.
+ * the compressed bytes collect in outputBuffer until read drains them.
  * finishState: 0 running, 1 finish requested, 2 finished, 3 flush requested.
  */
 abstract class CompressionStream
@@ -18,7 +18,7 @@ abstract class CompressionStream
    * Compressed bytes read out so far.
    */
   long totalRead;
-  InputBuffer inputBuffer;
+  OutputBuffer outputBuffer;
 
   public void reset()
   {
@@ -26,7 +26,7 @@ abstract class CompressionStream
     windowPos = windowEnd = 0;
     finishState = 0;
     totalRead = 0;
-    inputBuffer = new InputBuffer();
+    outputBuffer = new OutputBuffer();
   }
 
   public void setInput(byte[] buffer, int offset, int length)
@@ -51,12 +51,12 @@ abstract class CompressionStream
 
   public boolean isFinished()
   {
-    return finishState == 2 && inputBuffer.isReady();
+    return finishState == 2 && outputBuffer.isEmpty();
   }
 
   protected int readOutput(byte[] buffer, int offset, int length)
   {
-    int n = inputBuffer.read(buffer, offset, length);
+    int n = outputBuffer.read(buffer, offset, length);
     totalRead += n;
     return n;
   }

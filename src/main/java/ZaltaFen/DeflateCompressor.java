@@ -95,7 +95,7 @@ class DeflateCompressor extends CompressionStream
     levelChainLimits[5] = 1000;
 
     blockEncoder = new BlockEncoder();
-    inputBuffer = new InputBuffer();
+    outputBuffer = new OutputBuffer();
     finishState = 0;
     totalRead = 0;
     // The window is 65535 bytes, so every position fits an unsigned short and 0xffff cannot be a
@@ -369,8 +369,8 @@ class DeflateCompressor extends CompressionStream
   @Override
   public int read(byte[] buffer, int offset, int length) throws AuthException
   {
-    // Until input is ready, this only drains output that is already encoded.
-    if (!inputBuffer.isReady())
+    // While encoded output is waiting, this only drains it.
+    if (!outputBuffer.isEmpty())
       return readOutput(buffer, offset, length);
 
     if (inputPos < inputEnd)
@@ -384,7 +384,7 @@ class DeflateCompressor extends CompressionStream
       if (deflateLazy(true))
       {
         // We have a new block
-        blockEncoder.flushBlock(inputBuffer, false);
+        blockEncoder.flushBlock(outputBuffer, false);
         blockEncoder.reset();
         return readOutput(buffer, offset, length);
       }
@@ -398,16 +398,16 @@ class DeflateCompressor extends CompressionStream
       // waits for the next read.
       if (windowPos != windowEnd)
       {
-        blockEncoder.flushBlock(inputBuffer, false);
+        blockEncoder.flushBlock(outputBuffer, false);
         blockEncoder.reset();
         return readOutput(buffer, offset, length);
       }
       // finishState 1 marks the final block and moves to 2, where output is only drained. State 3
       // flushes and returns to 0.
-      blockEncoder.flushBlock(inputBuffer, finishState == 1);
+      blockEncoder.flushBlock(outputBuffer, finishState == 1);
       blockEncoder.reset();
       if (finishState == 1)
-      inputBuffer.finish();
+      outputBuffer.finish();
       finishState = (finishState == 1 ? 2 : 0);
       return readOutput(buffer, offset, length);
     }

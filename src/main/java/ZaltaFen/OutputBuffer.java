@@ -4,7 +4,7 @@ package ZaltaFen;
  * The pending output of a compressor: bits are written least significant first, and whole bytes
  * wait here until they are read.
  */
-class InputBuffer
+class OutputBuffer
 {
   private ByteBuffer bytes = new ByteBuffer();
   private int bits;
@@ -25,7 +25,7 @@ class InputBuffer
   /**
    * True when no whole byte waits to be read.
    */
-  boolean isReady()
+  boolean isEmpty()
   {
     return bytes.size() == 0;
   }
