@@ -20,7 +20,7 @@ class ReceiveChannel
     private long largestTime;
     private long nextSequence;
     /** An ack-eliciting packet is waiting for an ACK. */
-    boolean status;
+    boolean ackPending;
     /** When the ACK is due, in ms; 0 when none is. */
     long timestamp;
 
@@ -42,7 +42,7 @@ class ReceiveChannel
             largestTime = now;
         if (packet.isAckEliciting())
         {
-            status = true;
+            ackPending = true;
             if (timestamp == 0)
                 timestamp = now + (packet.getChannel() == 2 ? MAX_ACK_DELAY : 0);
         }
@@ -54,7 +54,7 @@ class ReceiveChannel
      */
     AckFrame poll(boolean recent)
     {
-        if (received.isEmpty() || (recent && !status))
+        if (received.isEmpty() || (recent && !ackPending))
             return null;
 
         long[] ranges = new long[2 * received.size()];
@@ -74,7 +74,7 @@ class ReceiveChannel
         ack.ackDelay = ((System.currentTimeMillis() - largestTime) * 1000) >> 3; // us, ack_delay_exponent 3
         ack.sequence = nextSequence++;
         sentAcks.put(ack.sequence, ack.getLargestAcked());
-        status = false;
+        ackPending = false;
         timestamp = 0;
         return ack;
     }

@@ -16,11 +16,11 @@ class ReceiveManager {
         if (i >= 0) {
             channels[i].receive(packet);
 
-            session.getMonitor().update(i, false, channels[i].status);
+            session.getMonitor().update(i, false, channels[i].ackPending);
         }
     }
 
-    public AckFrame nextPacket(int i, boolean recent) {
+    public AckFrame pollAck(int i, boolean recent) {
         return channels[i].poll(recent);
     }
 

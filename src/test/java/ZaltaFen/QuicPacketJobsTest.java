@@ -81,13 +81,13 @@ class QuicPacketJobsTest {
 		assertTrue(s.getMonitor().ackPending[0][2]);
 		long due = rm.earliestTimestamp();
 		assertTrue(due >= before && due <= after, "Initial is acked at once");
-		assertNotNull(rm.nextPacket(0, true));
+		assertNotNull(rm.pollAck(0, true));
 		due = rm.earliestTimestamp();
 		assertTrue(due >= before + 25 && due <= after + 25);
-		assertNull(rm.nextPacket(1, true), "ACK-only packets are not acked");
-		assertNotNull(rm.nextPacket(1, false));
+		assertNull(rm.pollAck(1, true), "ACK-only packets are not acked");
+		assertNotNull(rm.pollAck(1, false));
 
-		AckFrame ack = rm.nextPacket(2, true);
+		AckFrame ack = rm.pollAck(2, true);
 		assertArrayEquals(new long[] {5, 6, 1, 3}, ack.ranges);
 		assertEquals(0, rm.earliestTimestamp());
 		PacketBuffer b = new PacketBuffer();
@@ -100,7 +100,7 @@ class QuicPacketJobsTest {
 
 		rm.dispatch(packet(2, 8, stream(0)));
 		rm.release(2, ack);
-		assertArrayEquals(new long[] {8, 8}, rm.nextPacket(2, true).ranges);
+		assertArrayEquals(new long[] {8, 8}, rm.pollAck(2, true).ranges);
 	}
 
 	static QuicConnectionCloseFrame roundTrip(QuicConnectionCloseFrame f, String wire) {
