@@ -6,15 +6,15 @@ class RetryPacket extends Packet
 	private byte[] token;
 	private byte[] checksum;
 	
-	public RetryPacket(long magic)
+	public RetryPacket(long version)
 	{
 		payload = SharedConstants.EMPTY_BYTES;
 		token = SharedConstants.EMPTY_BYTES;
 		checksum = SharedConstants.EMPTY_BYTES;
 		
 		// The header byte depends on the version value.
-		headerByte = (magic == 1798521807L ? 192 : 240);
-		setVersion(magic);
+		headerByte = (version == 1798521807L ? 192 : 240);
+		setVersion(version);
 	}
 	
 	public byte[] getPayload()
@@ -33,26 +33,26 @@ class RetryPacket extends Packet
 	}
 	
 	@Override
-	public void encode(PacketBuffer process, PacketContext transfer)
+	public void encode(PacketBuffer buffer, PacketContext context)
 	{
-		writeHeader(process);
+		writeHeader(buffer);
 		
-		process.writeBytes(token);
-		process.writeBytes(checksum);
-		size = process.position();
+		buffer.writeBytes(token);
+		buffer.writeBytes(checksum);
+		size = buffer.position();
 	}
 	
 	@Override
-	public void decode(PacketBuffer process, PacketContext transfer)
+	public void decode(PacketBuffer buffer, PacketContext context)
 	{
-		int offset = process.position();
+		int offset = buffer.position();
 		
-		readHeader(process);
+		readHeader(buffer);
 		// Everything except the trailing 16 bytes is the token.
-		token = process.readBytes(process.remaining() - 16);
-		payload = process.copyBytes(offset, process.position() - offset);
-		checksum = process.readRemaining();
-		size = (process.position() - offset);
+		token = buffer.readBytes(buffer.remaining() - 16);
+		payload = buffer.copyBytes(offset, buffer.position() - offset);
+		checksum = buffer.readRemaining();
+		size = (buffer.position() - offset);
 	}
 	
 	@Override
