@@ -1,10 +1,10 @@
 package ZaltaFen;
 
 /**
- * Writer bound to two objects; it drops output unless a subclass handles it.
+ * Writer bound to an owner and a target; it drops output unless a subclass handles it.
  */
 class BaseSink {
-	public BaseSink(Object first, Object second) {
+	public BaseSink(Object owner, Object target) {
 	}
 
 	public void write(int level, String text) {

@@ -4,12 +4,12 @@ class ForwardingWriter extends BaseSink {
 
 	private LogSink delegate;
 
-    public ForwardingWriter(Object severity, Object object) {
-        super(severity, object);
+    public ForwardingWriter(Object owner, Object target) {
+        super(owner, target);
 		// Output is forwarded only when the first argument is a LogSink; otherwise writes are
 		// dropped.
-		if (severity instanceof LogSink) {
-			delegate = (LogSink)severity;
+		if (owner instanceof LogSink) {
+			delegate = (LogSink)owner;
     	}
     }
     @Override

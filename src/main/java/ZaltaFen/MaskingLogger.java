@@ -18,8 +18,8 @@ class MaskingLogger extends LoggerBase {
 		}
 	}
 
-	public void setMask(String guess) {
-		mask = guess;
+	public void setMask(String text) {
+		mask = text;
 	}
 
 	@Override

@@ -6,12 +6,12 @@ package ZaltaFen;
 class NoOpOutputListener implements OutputListener {
 
   @Override
-  public void onLog(final String s) {    
+  public void onLog(final String message) {    
   }
 
   @Override
   public void onData(final byte[] data, final String sub, final String key, final String filename,
-      final boolean[] pms) {
+      final boolean[] flags) {
   }
   
 }
