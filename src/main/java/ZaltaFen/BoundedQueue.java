@@ -10,7 +10,7 @@ class BoundedQueue extends Vector<Object>
     private int limit = Integer.MAX_VALUE;
 
     /** Sets the bound. */
-    void b(int limit)
+    void setLimit(int limit)
     {
         this.limit = limit;
     }

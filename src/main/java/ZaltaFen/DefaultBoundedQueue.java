@@ -8,6 +8,6 @@ class DefaultBoundedQueue extends BoundedQueue
     public DefaultBoundedQueue ()
     {
         // Bound of 10 items.
-        b(10);
+        setLimit(10);
     }
 }

@@ -13,8 +13,8 @@ class TypedWriter extends PacketReaderBase {
 		writeField(encodeString(string), 0);
 	}
 
-	public void writeBytes(byte[] byteOutputStream) {
-		writeField(encodeBytes(byteOutputStream), 1);
+	public void writeBytes(byte[] bytes) {
+		writeField(encodeBytes(bytes), 1);
 	}
 
 	public void writeEncoded(String text) {
