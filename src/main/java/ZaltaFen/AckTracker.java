@@ -62,9 +62,9 @@ class AckTracker
      */
     public boolean onAckReceived (AckFrame ack, long recvTime)
     {
-        long l = ack.getLargestAcked();
-        if (l > largestAcked)
-            largestAcked = l;
+        long largest = ack.getLargestAcked();
+        if (largest > largestAcked)
+            largestAcked = largest;
 
         Vector acked = collectAckedPackets(ack);
 
@@ -198,7 +198,7 @@ class AckTracker
         lossTime = 0;
 
         // Loss delay is the larger of two RTT estimator values, floored at 1 ms.
-        long lossDelay = Math.max(1L * Math.max(context.rttEstimator.getSmoothedRtt(), context.rttEstimator.getLatestRtt()),
+        long lossDelay = Math.max(Math.max(context.rttEstimator.getSmoothedRtt(), context.rttEstimator.getLatestRtt()),
                 1L); // Make sure loss time is not so small
 
         long lostSendTime = System.currentTimeMillis() - lossDelay;

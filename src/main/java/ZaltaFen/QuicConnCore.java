@@ -12,7 +12,7 @@ class QuicConnCore
     static class TransportParams
     {
         /** max_ack_delay in ms. */
-        long maxAckDelay = 25;
+        long maxAckDelay = ReceiveChannel.MAX_ACK_DELAY;
         int ackDelayExponent = 3;
     }
 
