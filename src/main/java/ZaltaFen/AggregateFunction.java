@@ -42,6 +42,6 @@ public abstract class AggregateFunction extends TreeVisitor
 
 	public ParseOptions getCompareOptions()
 	{
-		return b();
+		return getOptions();
 	}
 }

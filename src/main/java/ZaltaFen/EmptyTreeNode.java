@@ -11,7 +11,7 @@ public class EmptyTreeNode extends TreeNode
 	/**
 	 * Completes the frame: the values of its children, in order, become its value.
 	 */
-	public void a(ParseContext context, ParseOptions options)
+	public void complete(ParseContext context, ParseOptions options)
 	{
 		List<Object> values = new ArrayList<Object>();
 		for (Node child : children)

@@ -38,15 +38,15 @@ public class Node
 	}
 
 	/**
-	 * The TokenType.jc code of the value's kind.
+	 * The TokenType.Kind code of the value's kind.
 	 */
 	public int J()
 	{
 		Object v = getValue();
-		TokenType.jc kind = v == null ? TokenType.jc.a : v instanceof Boolean ? TokenType.jc.b
-				: v instanceof Number ? TokenType.jc.c : v instanceof CharSequence ? TokenType.jc.e
-				: v instanceof Map ? TokenType.jc.f
-				: v instanceof Collection || v.getClass().isArray() ? TokenType.jc.j : TokenType.jc.d;
-		return kind.a();
+		TokenType.Kind kind = v == null ? TokenType.Kind.a : v instanceof Boolean ? TokenType.Kind.b
+				: v instanceof Number ? TokenType.Kind.c : v instanceof CharSequence ? TokenType.Kind.e
+				: v instanceof Map ? TokenType.Kind.f
+				: v instanceof Collection || v.getClass().isArray() ? TokenType.Kind.j : TokenType.Kind.d;
+		return kind.code();
 	}
 }

@@ -22,23 +22,23 @@ public class SelectiveEncoder extends TreeVisitor
   {
     // Out-of-range indexes get a fresh empty node instead of an error and are not added to the
     // list.
-    return children.size() <= index ? new EmptyTreeNode() : (TreeNode) children.getItem(index);
+    return children.size() <= index ? new EmptyTreeNode() : children.getItem(index);
   }
 
   @Override
-  protected Node filterFrame (final TreeNode parent, final Node st) throws Exception
+  protected Node filterFrame (final TreeNode parent, final Node value) throws Exception
   {
-    if (firstFrame && !st.isEmpty()) {
-      final int tt = st.J();
-      forwardFrames = tt == TokenType.jc.j.a() 
-            || tt == TokenType.jc.f.a()
-            || tt == TokenType.jc.e.a()
-            || TokenType.jc.a(tt);
+    if (firstFrame && !value.isEmpty()) {
+      final int kind = value.J();
+      forwardFrames = kind == TokenType.Kind.j.code() 
+            || kind == TokenType.Kind.f.code()
+            || kind == TokenType.Kind.e.code()
+            || TokenType.Kind.isScalar(kind);
       firstFrame = false;
     }
     
     if (forwardFrames) {
-      parent.a(st);
+      parent.addChild(value);
     }
     return parent;
   }
@@ -50,7 +50,7 @@ public class SelectiveEncoder extends TreeVisitor
       return parent; // Exclude empty frames
 
     // Complete missing frame
-    ((EmptyTreeNode)parent).a(c(), b());
+    ((EmptyTreeNode)parent).complete(getContext(), getOptions());
     return parent;
   }
 }

@@ -5,7 +5,7 @@ package ZaltaFen;
  */
 public class TokenType
 {
-	enum jc
+	enum Kind
 	{
 		a, // null
 		b, // boolean
@@ -15,13 +15,13 @@ public class TokenType
 		f, // object (a map)
 		j; // array (a list)
 
-		int a()
+		int code()
 		{
 			return ordinal();
 		}
 
 		/** True for the scalar kinds: booleans and numbers. */
-		static boolean a(int code)
+		static boolean isScalar(int code)
 		{
 			return code == b.ordinal() || code == c.ordinal();
 		}

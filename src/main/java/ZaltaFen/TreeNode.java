@@ -24,7 +24,7 @@ public class TreeNode extends Node
 		this.value = value;
 	}
 
-	public void a(Node child)
+	public void addChild(Node child)
 	{
 		children.add(child);
 	}

@@ -22,12 +22,12 @@ public abstract class TreeVisitor
 		return config;
 	}
 
-	protected ParseOptions b()
+	protected ParseOptions getOptions()
 	{
 		return options;
 	}
 
-	protected ParseContext c()
+	protected ParseContext getContext()
 	{
 		return context;
 	}
