@@ -9,19 +9,17 @@ class RevocableSubkey extends ValueObjectBase
     keyPacket = new PgpPacket();
     publicKey = new PgpKey();
     revocationState = 1;
-    hashBuffer = new ByteBuffer();
     outputBuffer = new ByteBuffer();
-    revocationState = 1;
     publicKey.reset();
     keyPacket.reset();
   }
 
-  void setKeys(PgpPacket packet, PgpKey sub)
+  void setKeys(PgpPacket packet, PgpKey key)
   {
     // A null packet keeps the previous key packet data.
     if(packet != null)
       keyPacket.setData(packet.getData(), packet.getLength());
-    publicKey.setData(sub.getData(), sub.getLength());
+    publicKey.setData(key.getData(), key.getLength());
     revocationState = 1;
   }
 
@@ -45,7 +43,7 @@ class RevocableSubkey extends ValueObjectBase
     bb.append(publicKey.getKeyId(), 8);
   }
 
-  public String computeHash()
+  public String getKeyIdHex()
   {
     outputBuffer.clear();
     PgpUtil.appendHex(publicKey.getKeyId(), 8, outputBuffer);
@@ -70,12 +68,12 @@ class RevocableSubkey extends ValueObjectBase
   /**
    * Returns true when the key has an expiration time that is not later than the given time.
    */
-  public boolean isExpiredAt(long unitTime)
+  public boolean isExpiredAt(long unixTime)
   {
-    return publicKey.isExpiredAt(unitTime);
+    return publicKey.isExpiredAt(unixTime);
   }
 
-  public void checkRevocation(PgpPacket sift)
+  public void checkRevocation(PgpPacket signature)
   {
     // States 2 (revoked) and 4 (expired) are final, so later checks do nothing.
     if(revocationState == 2 || revocationState == 4)
@@ -86,12 +84,12 @@ class RevocableSubkey extends ValueObjectBase
       return;
     }
     ByteBuffer bb = new ByteBuffer();
-    sift.writeIssuerKeyId(bb);
+    signature.writeIssuerKeyId(bb);
     // Only a signature issued by this key's own id can revoke it; an invalid one throws instead of
     // being ignored.
     if(bb.equalsBytes(publicKey.getKeyId(), 8))
     {
-      if(publicKey.verifySignature(sift, keyPacket))
+      if(publicKey.verifySignature(signature, keyPacket))
         revocationState = 2;
       else
         throw new AuthException(119, "Revocation signature is not valid.");
@@ -116,6 +114,5 @@ class RevocableSubkey extends ValueObjectBase
   private PgpPacket keyPacket;
   private PgpKey publicKey;
   private int revocationState;
-  private ByteBuffer hashBuffer;
   private ByteBuffer outputBuffer;
 }

@@ -141,7 +141,7 @@ class PgpPacketJobsTest {
 		byte[] id = Arrays.copyOfRange(MessageDigest.getInstance("SHA-1").digest(cat(new byte[] { (byte) 0x99, 0, (byte) v4.length }, v4)), 12, 20);
 		RevocableSubkey r = new RevocableSubkey();
 		r.setKeys(key(v4), key(v4));
-		assertEquals(HexFormat.of().withUpperCase().formatHex(id), r.computeHash());
+		assertEquals(HexFormat.of().withUpperCase().formatHex(id), r.getKeyIdHex());
 		r.checkRevocation(sig(other, v4, new byte[8]));
 		assertFalse(r.isRevoked());
 		assertEquals(119, assertThrows(AuthException.class, () -> r.checkRevocation(sig(other, v4, id))).getCode());
@@ -156,7 +156,7 @@ class PgpPacketJobsTest {
 		byte[] id3 = Arrays.copyOfRange(n, n.length - 8, n.length);
 		RevocableSubkey e = new RevocableSubkey();
 		e.setKeys(key(v3), key(v3));
-		assertEquals(HexFormat.of().withUpperCase().formatHex(id3), e.computeHash());
+		assertEquals(HexFormat.of().withUpperCase().formatHex(id3), e.getKeyIdHex());
 		assertFalse(e.isExpiredAt(86400));
 		assertTrue(e.isExpiredAt(86401));
 		e.checkRevocation(sig(other, v3, id3));
