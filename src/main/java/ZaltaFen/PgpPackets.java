@@ -155,7 +155,7 @@ public class PgpPackets {
 
                 // Bodies are cast to int below, so anything over Integer.MAX_VALUE is rejected
                 // first.
-                if (bodyLength > 2147483647L) {
+                if (bodyLength > Integer.MAX_VALUE) {
                     throw new AuthException(105,"Cannot decode PGP Packet: packets larger than 2GB are not supported in memory mode.");
                 }
 
@@ -267,7 +267,7 @@ public class PgpPackets {
                 } else {
                     // Streamed packet handling: only the header is read here
                     StreamedPacket streamParent;
-                    LiteralDataPacket lctPkt;
+                    LiteralDataPacket literalPacket;
                     boolean isPartial = false;
                     streamParent = (StreamedPacket)packet;
                     streamParent.setInput(input);
@@ -278,7 +278,7 @@ public class PgpPackets {
 
                     if (packet.getTag() == 11) 
                     {
-                        lctPkt = (LiteralDataPacket)packet;
+                        literalPacket = (LiteralDataPacket)packet;
                         // With a partial length the literal header may span chunks, so the fixed
                         // header is read only on the first chunk and headerIncomplete forces
                         // another chunk until the full header fits.
@@ -298,7 +298,7 @@ public class PgpPackets {
                             }
 
                             bodyLength -= readCount;
-                            headerLength = streamParent.getHeaderSize() + lctPkt.getExtraHeaderLength(buffer.getData());
+                            headerLength = streamParent.getHeaderSize() + literalPacket.getExtraHeaderLength(buffer.getData());
                             // Say curCount 6, bodyLength 94, headerLength 16: remaining is 84 body
                             // bytes after the header, and 10 more header bytes are read.
                             long remaining = curCount + bodyLength - headerLength;
@@ -318,8 +318,8 @@ public class PgpPackets {
                             }
                             // Remaining is the body length minus the fixed and extra header bytes;
                             // only the extra header is left to read below.
-                            streamParent.setRemaining(bodyLength - streamParent.getHeaderSize() - lctPkt.getExtraHeaderLength(bodyBuffer));
-                            bodyLength = lctPkt.getExtraHeaderLength(bodyBuffer);
+                            streamParent.setRemaining(bodyLength - streamParent.getHeaderSize() - literalPacket.getExtraHeaderLength(bodyBuffer));
+                            bodyLength = literalPacket.getExtraHeaderLength(bodyBuffer);
                             buffer.append(bodyBuffer, streamParent.getHeaderSize());
                         }
                     } else {
@@ -327,15 +327,15 @@ public class PgpPackets {
                         bodyLength = streamParent.getHeaderSize();
                     }
 
-                    int len2;
+                    int readLen;
                     while (bodyLength > 0) 
                     {
-                        len2 = input.read(bodyBuffer, (bodyLength != -1 && bodyLength < 131072) ? (int) bodyLength : 131072);
-                        if (len2 <= 0) {
+                        readLen = input.read(bodyBuffer, (bodyLength != -1 && bodyLength < 131072) ? (int) bodyLength : 131072);
+                        if (readLen <= 0) {
                             throw new AuthException(105, PgpUtil.getErrorMessage(105));
                         }
-                        buffer.append(bodyBuffer, len2);
-                        bodyLength -= len2;
+                        buffer.append(bodyBuffer, readLen);
+                        bodyLength -= readLen;
                     }
                 }
             } while (headerIncomplete || (!packet.isStreamed() && packet.isNewFormat() && PgpPacket.isPartialLength(rawHeader[0])));
@@ -359,8 +359,8 @@ public class PgpPackets {
         PgpPacket packet = null;
 
         byte headerTag = 0;
-        ByteBuffer buffer2;
-        buffer2 = new ByteBuffer();
+        ByteBuffer body;
+        body = new ByteBuffer();
 
         for (int i = offset; packets != null && i < length; i++) {
             packet = (PgpPacket) packets.get(i);            
@@ -369,7 +369,7 @@ public class PgpPackets {
             // Set PGP tag format
             headerTag |= 0x80;
 
-            buffer2.setData(packet.getBody(), packet.getBodySize());
+            body.setData(packet.getBody(), packet.getBodySize());
 
             if (packet.isNewFormat()) {
                 // New packet format
@@ -379,7 +379,7 @@ public class PgpPackets {
                 buffer.append((byte) (headerTag & 0xff));
 
                 // The new-format length is written by PgpPacket.writeLength.
-                PgpPacket.writeLength(buffer, buffer2.size(), false);
+                PgpPacket.writeLength(buffer, body.size(), false);
                 
             } else {
                 // Old packet format
@@ -389,10 +389,10 @@ public class PgpPackets {
 
                 // The old-format length type in the low two tag bits: 0 means 1 byte, 1 means 2
                 // bytes, 2 means 4 bytes; for example 300 bytes uses 2.
-                if (buffer2.size() > 65535) {
+                if (body.size() > 65535) {
                     bodyLengthSize = 4;
                     headerTag |= 2;
-                } else if (buffer2.size() > 255) {
+                } else if (body.size() > 255) {
                     bodyLengthSize = 2;
                     headerTag |= 1;
                 } else {
@@ -401,11 +401,11 @@ public class PgpPackets {
 
                 buffer.append((byte) (headerTag & 0xff));
 
-                PgpUtil.writeNumber(buffer, buffer2.size(), bodyLengthSize);
+                PgpUtil.writeNumber(buffer, body.size(), bodyLengthSize);
             }
             
             // Write packet body
-            buffer.append(buffer2.getData(), buffer2.size());
+            buffer.append(body.getData(), body.size());
         }
     }
 
