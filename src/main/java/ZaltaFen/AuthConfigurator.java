@@ -97,7 +97,7 @@ public class AuthConfigurator {
      * already in the sink.
      */
     public void configure() throws CatalogException {
-        applyPropertyWithFallback("OAuthVersion", false, false, "1.0,2.0");
+        applyProperty("OAuthVersion", false, false, "1.0,2.0");
         applyProperty("UseClientSidePaging", false, false);
         applyProperty("UseSimpleNames", false, false);
         applyProperty("UseDisplayNames", false, false);
@@ -247,14 +247,14 @@ public class AuthConfigurator {
     }
 
     /**
-     * The names are inverted: "invalidProvider" is true when authscheme is OKTA or CROWD. In that
+     * "ssoScheme" is true when authscheme is OKTA or CROWD. In that
      * case the generic user, password and scheme are mapped into the SSO keys.
      */
     private void configureSso() throws CatalogException {
         final String ssoProvider = props.get("authscheme");
-        boolean invalidProvider =
+        boolean ssoScheme =
                 (StringUtil.equalsIgnoreCase(ssoProvider, "OKTA") || StringUtil.equalsIgnoreCase(ssoProvider, "CROWD"));
-        if (invalidProvider) {
+        if (ssoScheme) {
             sink.put("usesso", "true");
             applyPropertyMapping("SSOProvider", "authscheme", false, false, null);
             applyPropertyMapping("SSOUser", "user", false, false, null);
@@ -345,10 +345,10 @@ public class AuthConfigurator {
 
     private void applyProperty(String propertyName, boolean required, boolean isUrl)
             throws CatalogException {
-        applyPropertyWithFallback(propertyName, required, isUrl, null);
+        applyProperty(propertyName, required, isUrl, null);
     }
 
-    private void applyPropertyWithFallback(String propertyName, boolean required, boolean isUrl,
+    private void applyProperty(String propertyName, boolean required, boolean isUrl,
             final String allowedValues) throws CatalogException {
         applyPropertyMapping(propertyName, propertyName, required, isUrl, allowedValues);
     }
@@ -412,8 +412,8 @@ public class AuthConfigurator {
         apiRequest.setAuthScheme("none");
         apiRequest.setUrl(instanceUrl + "/_edge/tenant_info");
         RestRequest request = new RestRequest(apiRequest);
-        RestClient response = new RestClient();
-        final String output = response.send(request);
+        RestClient client = new RestClient();
+        final String output = client.send(request);
         JsonPathReader edge = new JsonPathReader();
         edge.setStrict(true);
         edge.setInput(output);
