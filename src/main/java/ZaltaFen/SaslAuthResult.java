@@ -5,11 +5,11 @@ class SaslAuthResult extends PacketReaderBase
 	public int getSaslCode()
 	{
 		// valid codes run from 0 to 4
-		int i = toInt(getField(0));
+		int code = toInt(getField(0));
 		// Any code outside 0 to 4 raises error 600 and is not returned.
-		if (i >= 0 && i <= 4)
+		if (code >= 0 && code <= 4)
 		{
-			return i;
+			return code;
 		}
 		else
 		{
