@@ -40,7 +40,7 @@ public class Node
 	/**
 	 * The TokenType.Kind code of the value's kind.
 	 */
-	public int J()
+	public int getValueKind()
 	{
 		Object v = getValue();
 		TokenType.Kind kind = v == null ? TokenType.Kind.a : v instanceof Boolean ? TokenType.Kind.b

@@ -29,7 +29,7 @@ public class SelectiveEncoder extends TreeVisitor
   protected Node filterFrame (final TreeNode parent, final Node value) throws Exception
   {
     if (firstFrame && !value.isEmpty()) {
-      final int kind = value.J();
+      final int kind = value.getValueKind();
       forwardFrames = kind == TokenType.Kind.j.code() 
             || kind == TokenType.Kind.f.code()
             || kind == TokenType.Kind.e.code()
