@@ -48,7 +48,7 @@ public final class ComparisonExpression extends ConstantBase
         if (leftOperands.size() == 1 && rightTuples != null) {
           return evaluateSingleDistinct(context, input, leftValues);
         }
-        return evaluateRowsAnyMatch(context, input, leftValues);
+        return evaluateTupleDistinct(context, input, leftValues);
       } else if (operator == ComparisonOperator.IN || operator == ComparisonOperator.NOT_IN) {
         // Tuple IN: (a, b) IN ((1, 2), (3, 4))
         Object[] leftValues = new Object[leftOperands.size()];
@@ -64,7 +64,7 @@ public final class ComparisonExpression extends ConstantBase
           }
           return evaluateSingleIn(context, input, singleVal);
         }
-        return evaluateRowsNoneMatch(context, input, leftValues);
+        return evaluateTupleIn(context, input, leftValues);
       }
       throw new CatalogException("Tuples cannot be compared with " + operator + ".");
     }
@@ -116,7 +116,7 @@ public final class ComparisonExpression extends ConstantBase
    * matches. An unknown result, with no decisive match, gives null. With no tuples: DISTINCT gives
    * true, NOT DISTINCT gives false.
    */
-  private Object evaluateRowsAnyMatch(EvaluationContext context, Row input, Object[] leftValues) throws Exception {
+  private Object evaluateTupleDistinct(EvaluationContext context, Row input, Object[] leftValues) throws Exception {
     boolean sawUnknown = false;
     if (operator == ComparisonOperator.DISTINCT_FROM) {
       for (int t = 0; t < rightTuples.size(); t++) {
@@ -147,7 +147,7 @@ public final class ComparisonExpression extends ConstantBase
    * IN is true on the first equal tuple. NOT IN is false on it. Without a match, any unknown gives
    * null. Example: (1,2) NOT IN ((1,null)) gives null.
    */
-  private Object evaluateRowsNoneMatch(EvaluationContext context, Row input, Object[] leftValues) throws Exception {
+  private Object evaluateTupleIn(EvaluationContext context, Row input, Object[] leftValues) throws Exception {
     boolean sawUnknown = false;
     if (operator == ComparisonOperator.IN) {
       for (int t = 0; t < rightTuples.size(); t++) {
