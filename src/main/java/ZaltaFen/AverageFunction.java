@@ -1,5 +1,6 @@
 package ZaltaFen;
 
+import java.sql.Types;
 import java.util.List;
 
 /**
@@ -25,32 +26,32 @@ public final class AverageFunction extends FunctionBase
 	/**
 	 * Returns the result type of the function; it is computed once and cached.
 	 * 
-	 * @param parameter  parameter.
+	 * @param context  evaluation context.
 	 * @return the result type.
 	 * @throws Exception
 	 */
 	@Override
-	public DataTypeInfo getResultType(EvaluationContext parameter) throws Exception
+	public DataTypeInfo getResultType(EvaluationContext context) throws Exception
 	{
 		// The result type is computed only on the first call, so later calls ignore their
 		// parameter.
 		if (cachedValue == null)
 		{
-			DataTypeInfo value = super.getResultType(parameter);
+			DataTypeInfo value = super.getResultType(context);
 
 			int eType = -1;
 			switch (value.typeId)
 			{
-				// Type ids 3, 91, 92 and 93 keep the argument's own type; every other id is
-				// widened to type 8.
-				case 3:
-				case 91:
-				case 92:
-				case 93:
+				// DECIMAL, DATE, TIME and TIMESTAMP keep the argument's own type; every other type is
+				// widened to DOUBLE.
+				case Types.DECIMAL:
+				case Types.DATE:
+				case Types.TIME:
+				case Types.TIMESTAMP:
 					break;
 					
 				default:
-					eType = 8;
+					eType = Types.DOUBLE;
 					break;
 			}
 
@@ -61,7 +62,7 @@ public final class AverageFunction extends FunctionBase
 			else
 			{
 				// The first three resolved values become the three size fields of the new type.
-				int[] maxValues = TypeMetrics.resolve(parameter.getSettings(), eType, null, null, null, false);
+				int[] maxValues = TypeMetrics.resolve(context.getSettings(), eType, null, null, null, false);
 				cachedValue = new DataTypeInfo(eType, maxValues[0], maxValues[1], maxValues[2]);
 			}
 		}
