@@ -1,5 +1,6 @@
 package ZaltaFen;
 
+import java.sql.Types;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -19,7 +20,7 @@ final class QueryExecutor implements ReaderListener, OperationProcessor {
     public void run(AttributeCache arc) throws EvaluationException {
         ResultRow params = arc.getRequest();
         ImportRequest query = buildQuery(arc, params.getValue("query"));
-        String s = arc.getString("rows@next");
+        String nextPage = arc.getString("rows@next");
 
         if (arc.getObject("connection") instanceof SessionContext) {
             this.schema = ((SessionContext) arc.getObject("connection")).getSchema();
@@ -55,8 +56,8 @@ final class QueryExecutor implements ReaderListener, OperationProcessor {
                 datastoreParams.put(k, v);
             }
 
-            if (null != s && s.length() > 0) {
-                datastoreParams.put("rows@next", new NextPageToken(s));
+            if (null != nextPage && nextPage.length() > 0) {
+                datastoreParams.put("rows@next", new NextPageToken(nextPage));
                 pagingRequested = true;
             }
 
@@ -106,13 +107,13 @@ final class QueryExecutor implements ReaderListener, OperationProcessor {
     }
 
     @Override
-    public void onEvent(Object arc) throws Exception {
+    public void onEvent(Object event) throws Exception {
     }
 
     public void streamRows(AttributeCache arc, ResultReader reader)
             throws Exception {
         // Initialize:
-        HashMap ht = new HashMap();
+        HashMap columnIndexes = new HashMap();
         ColumnInfo[] metaData = reader.getColumns();
         if (null == metaData) {
             return;
@@ -120,11 +121,11 @@ final class QueryExecutor implements ReaderListener, OperationProcessor {
 
         for (int i = 0; i < metaData.length; i++) {
             ColumnInfo col = metaData[i];
-            ht.put((col.getColumnName() != null ? col.getColumnName() : col.getBaseColumnName()).toLowerCase(),
+            columnIndexes.put((col.getColumnName() != null ? col.getColumnName() : col.getBaseColumnName()).toLowerCase(),
                     i);
         }
 
-        ht.put("rows@next", metaData.length);
+        columnIndexes.put("rows@next", metaData.length);
 
         if (!pagingRequested) {
             for (int i = 0; i < metaData.length; i++) {
@@ -149,7 +150,7 @@ final class QueryExecutor implements ReaderListener, OperationProcessor {
         }
 
         // Processing:
-        RowWriter data = ((RowContext) arc).getWriter();
+        RowWriter writer = arc.getWriter();
 
         Vector text = null;
 
@@ -158,7 +159,7 @@ final class QueryExecutor implements ReaderListener, OperationProcessor {
             text = new Vector(metaData.length + 1);
             text.setSize(metaData.length + 1);
             for (int i = 0; i < metaData.length; i++) {
-                Object v = reader.getColumnValue(i, 12);
+                Object v = reader.getColumnValue(i, Types.VARCHAR);
                 if (!(v instanceof String)) {
                     text.set(i, schema.formatValue(v));
                 } else {
@@ -168,18 +169,18 @@ final class QueryExecutor implements ReaderListener, OperationProcessor {
 
             if (!bPagingInfoAdded && null != nextToken) {
                 // Add the token at the end of the row
-                text.set(((Integer) ht.get("rows@next")).intValue(), nextToken);
+                text.set(((Integer) columnIndexes.get("rows@next")).intValue(), nextToken);
                 bPagingInfoAdded = true;
             }
-            DataRow ds = new DataRow(false, ht, text, null);
+            DataRow row = new DataRow(false, columnIndexes, text, null);
             RowPacket
                     packet = new RowPacket(null,
-                            ds);
-            data.write(packet);
+                            row);
+            writer.write(packet);
         }
         if (!bPagingInfoAdded && (null != nextToken) && (text != null)) {
             // Add the token at the end of the last row.
-            text.set(((Integer) ht.get("rows@next")).intValue(), nextToken);
+            text.set(((Integer) columnIndexes.get("rows@next")).intValue(), nextToken);
         }
     }
 
