@@ -26,7 +26,7 @@ public class LagFunction extends WindowFunction
 		if (offset < 0)
 			throw ExceptionFactory.wrap(new ErrorInfo(393217, "Offset parameter for LAG function cannot be a negative value."));
 
-		defaultValue = (args == null || args.size() < 2 ? null : getConverters().forValue(true).convert((Object) getConverters().forValue(true).unwrap(args.get(1).getValue()), getResultType(), getTypeInfo(getResultType(), true)));
+		defaultValue = (args == null || args.size() < 2 ? null : getConverters().forValue(true).convert(getConverters().forValue(true).unwrap(args.get(1).getValue()), getResultType(), getTypeInfo(getResultType(), true)));
 
 		initialized = !getConfig().isReversed();
 	}
@@ -43,9 +43,9 @@ public class LagFunction extends WindowFunction
 	}
 	
 	@Override
-	protected FrameState getFrameState(LbeList context, int actualRows, boolean input)
+	protected FrameState getFrameState(LbeList states, int index, boolean input)
 	{
-		return (context.size() <= actualRows ? new LagState(null) : (FrameState)context.getItem(actualRows));
+		return (states.size() <= index ? new LagState(null) : (FrameState)states.getItem(index));
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class LagFunction extends WindowFunction
 	}
 
 	@Override
-	protected Node accumulate(FrameState context, Node target) throws Exception
+	protected Node accumulate(FrameState state, Node value) throws Exception
 	{
 		FunctionConfig cfg = (FunctionConfig)getConfig();
 		initialize(cfg.getArguments());
@@ -71,11 +71,11 @@ public class LagFunction extends WindowFunction
 			lastValue = null;
 		
 		if (getConfig().isReversed())
-			((LagState)context).addReversed(resolveValue(target.getValue()), offset, defaultValue);
+			((LagState)state).addReversed(resolveValue(value.getValue()), offset, defaultValue);
 		else
-			((LagState)context).add(resolveValue(target.getValue()), offset, defaultValue);
+			((LagState)state).add(resolveValue(value.getValue()), offset, defaultValue);
 		
-		return context;
+		return state;
 	}
 	
 	@Override
