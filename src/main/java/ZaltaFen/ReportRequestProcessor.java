@@ -2,8 +2,8 @@ package ZaltaFen;
 
 public class ReportRequestProcessor extends AggregateFunction {
     
-    public ReportRequestProcessor(ParserConfig config, ParseContext columnInfo, ParseOptions caps) {
-        super(config, columnInfo, caps);
+    public ReportRequestProcessor(ParserConfig config, ParseContext context, ParseOptions options) {
+        super(config, context, options);
     }
 
     /**
