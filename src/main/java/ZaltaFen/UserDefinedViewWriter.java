@@ -66,7 +66,7 @@ class UserDefinedViewWriter extends BaseViewWriter {
      * Requires open() first; buffer is null before that and this would throw. The first entry
      * opens the brace and later ones are comma-separated.
      */
-    public void writeView(String objectId, String name) {
+    public void writeView(String objectId, String query) {
         if (buffer.length() == 0) {
             buffer.append("{").append(StringUtil.NEWLINE);
         }
@@ -75,7 +75,7 @@ class UserDefinedViewWriter extends BaseViewWriter {
         }
 
         buffer.append("\t").append(StringUtil.quote(objectId)).append(":{").append(StringUtil.NEWLINE);
-        buffer.append("\t\t\"query\":").append(StringUtil.quote(name)).append(StringUtil.NEWLINE);
+        buffer.append("\t\t\"query\":").append(StringUtil.quote(query)).append(StringUtil.NEWLINE);
         buffer.append("\t}");
     }
 }
