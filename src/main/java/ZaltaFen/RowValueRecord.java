@@ -12,7 +12,7 @@ class RowValueRecord extends RecordBase
 	 */
 	public static String ROW_VALUE = "ROWVALUE";
 	
-	private ParseOptions owner;
+	private ParseOptions options;
 
 
 	/**
@@ -20,22 +20,22 @@ class RowValueRecord extends RecordBase
 	 * 
 	 * @param source	source
 	 * @param parent	parent node.
-	 * @param owner		owner.
+	 * @param options	compare options.
 	 */
-	public RowValueRecord(String source, ContainerNode parent, ParseOptions owner)
+	public RowValueRecord(String source, ContainerNode parent, ParseOptions options)
 	{
 		super(source, parent);
-		this.owner = owner;
+		this.options = options;
 	}
 
 	/**
 	 * Creates a new instance of the RowValueRecord class.
 	 * 
-	 * @param owner		owner.
+	 * @param options	compare options.
 	 */
-	public RowValueRecord(ParseOptions owner)
+	public RowValueRecord(ParseOptions options)
 	{
-		this("", null, owner);
+		this("", null, options);
 	}
 
 	@Override
@@ -50,19 +50,19 @@ class RowValueRecord extends RecordBase
 	}
 	
 	@Override
-	public boolean equals(Object arg0)
+	public boolean equals(Object other)
 	{
-		// Equality is decided by comparing under the owner's options; the argument is cast to
+		// Equality is decided by comparing under the compare options; the argument is cast to
 		// Node.
-		return compare((Node) arg0, owner) == 0;
+		return compare((Node) other, options) == 0;
 	}
 	
 	@Override
 	public int hashCode()
 	{
-		// Hashing ignores case only when the owner is case-insensitive, so records that compare as
+		// Hashing ignores case only when the options are case-insensitive, so records that compare as
 		// equal also hash the same.
-		if (!owner.isCaseInsensitive())
+		if (!options.isCaseInsensitive())
 			return super.hashCode();
 			
 		final int prime = 31;
