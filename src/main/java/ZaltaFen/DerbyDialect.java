@@ -96,7 +96,7 @@ public class DerbyDialect extends SqlDialect {
 	public String buildCreateTableSql(ImportRequest request) throws Exception {
 		if (request.getColumnSet() != null) {
 			ColumnDefinition idCol = null;
-			int idCount = 0;
+			int keyCount = 0;
 
 			for (ColumnDefinition col : request.getColumnSet().getColumns()) {
 				// Derby allows one identity column, and it must be a primary key of an integer
@@ -123,12 +123,12 @@ public class DerbyDialect extends SqlDialect {
 				// Counts every primary key column, including the identity column, so a composite
 				// key alongside an identity column is rejected below.
 				if (col.primaryKey) {
-					idCount++;
+					keyCount++;
 				}
 			}
 
 			if (idCol != null) {
-				if (idCount > 1) {
+				if (keyCount > 1) {
 					throw Errors.create(409);
 				}
 				// The identity clause replaces the primary key flag on this column
@@ -137,9 +137,9 @@ public class DerbyDialect extends SqlDialect {
 			}
 		}
 
-		CreateTableBuilder cts = CreateTableBuilder.create(getTypeMapping());
-		cts.setOptions(getSqlOptions());
-		return cts.build(request.getTable());
+		CreateTableBuilder builder = CreateTableBuilder.create(getTypeMapping());
+		builder.setOptions(getSqlOptions());
+		return builder.build(request.getTable());
 	}
 
 	@Override

@@ -63,9 +63,9 @@ public class SqlDialect
 
 	public String buildCreateTableSql(ImportRequest request) throws Exception
 	{
-		CreateTableBuilder cts = CreateTableBuilder.create(getTypeMapping());
-		cts.setOptions(getSqlOptions());
-		return cts.build(request.getTable());
+		CreateTableBuilder builder = CreateTableBuilder.create(getTypeMapping());
+		builder.setOptions(getSqlOptions());
+		return builder.build(request.getTable());
 	}
 
 	/**
