@@ -24,7 +24,7 @@ public final class ConstantExpression extends ConstantBase
 	 * Return the internal value.
 	 */
 	@Override
-	public Object evaluate(EvaluationContext parameter, ResultMetadata metadata) throws Exception
+	public Object evaluate(EvaluationContext context, ResultMetadata metadata) throws Exception
 	{
 		// Returns the string as given, with no conversion.
 		return this.constant;
@@ -35,7 +35,7 @@ public final class ConstantExpression extends ConstantBase
 	 * No result type is given for this constant.
 	 */
 	@Override
-	public DataTypeInfo getResultType(EvaluationContext parameter) throws Exception
+	public DataTypeInfo getResultType(EvaluationContext context) throws Exception
 	{
 		// Callers must handle a null result type.
 		return null;
