@@ -23,7 +23,7 @@ public class ConditionCheck extends ConditionalInstruction {
         this.compareValue = null;
         int attributeCount = 0;
         for (Enumeration enumer =
-                (Enumeration) this.context.attributes.elements(); enumer.hasMoreElements();) {
+                this.context.attributes.elements(); enumer.hasMoreElements();) {
             Attribute attr = (Attribute) enumer.nextElement();
             String key = attr.getName();
             String value = attr.getValue();
