@@ -9,10 +9,10 @@ public class QueryResultLoader extends SelectStatementBase
     /**
      * Runs the query and then passes the rows through a ResultProcessor before returning them.
      */
-    public ResultRows fetchResult(final ExecutionContext executor) throws Exception {
-        ResultRows rows = this.executeQuery(executor);
+    public ResultRows fetchResult(final ExecutionContext context) throws Exception {
+        ResultRows rows = this.executeQuery(context);
         final ResultProcessor processor = new ResultProcessor(rows);
-        rows = processor.process(executor);
+        rows = processor.process(context);
         return rows;
     }
 }
