@@ -49,7 +49,7 @@ public class ParsedIdentifier
             else {
                 // The substrings below trim one character from each end that is quoted, e.g.
                 // "[a].[b]" of length 7 gives "a].[b" in mode 4.
-                final int qoffset = remaining.length();
+                final int length = remaining.length();
                 final boolean isQuotedFirst = names[0].isQuoted() && !names[0].isEscaped();
                 final boolean isQuotedLast = names[nameCount - 1].isQuoted() && !names[nameCount - 1].isEscaped();
                 boolean isQuotedMiddle = false;
@@ -67,15 +67,15 @@ public class ParsedIdentifier
                 }
                 else if (isQuotedFirst && isQuotedLast) {
                     mode = 4;
-                    unquoted = remaining.substring(1, qoffset - 1);
+                    unquoted = remaining.substring(1, length - 1);
                 }
                 else if (isQuotedFirst) {
                     mode = 3;
-                    unquoted = remaining.substring(1, qoffset);
+                    unquoted = remaining.substring(1, length);
                 }
                 else if (isQuotedLast) {
                     mode = 2;
-                    unquoted = remaining.substring(0, qoffset - 1);
+                    unquoted = remaining.substring(0, length - 1);
                 }
                 else {
                     mode = 1;
