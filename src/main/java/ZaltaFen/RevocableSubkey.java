@@ -68,9 +68,9 @@ class RevocableSubkey extends ValueObjectBase
   /**
    * Returns true when the key has an expiration time that is not later than the given time.
    */
-  public boolean isExpiredAt(long unixTime)
+  public boolean isExpiredAt(long unitTime)
   {
-    return publicKey.isExpiredAt(unixTime);
+    return publicKey.isExpiredAt(unitTime);
   }
 
   public void checkRevocation(PgpPacket signature)
