@@ -8,7 +8,6 @@ import java.util.Hashtable;
 public class FilterQueryBuilder extends RequestBuilderBase {
     private final HashMap<String, String> attributeValues = new HashMap();
     private String basePath;
-    private String endpointSuffix = "";
 
     public FilterQueryBuilder(RequestContext model, TableSchema schema) {
         super(model, schema);
@@ -304,13 +303,12 @@ public class FilterQueryBuilder extends RequestBuilderBase {
                 if (SchemaLookup.supportsOperator(
                         left.column.getProperty("other:supportedoperators"),
                         type)) {
-                    // Despite its name, this holds the right operand's text.
-                    String leftValue = right.getValueText();
+                    String rightValue = right.getValueText();
                     boolean multiple = false;
                     if ((type == ComparisonOperator.IN)
                             || (type == ComparisonOperator.NOT_IN)) {
                         multiple = true;
-                        leftValue = buildInListValues(
+                        rightValue = buildInListValues(
                                 left, right);
                     }
                     if ((type == ComparisonOperator.LIKE)
@@ -324,7 +322,7 @@ public class FilterQueryBuilder extends RequestBuilderBase {
                     if (StringUtil.toBoolean(column.getProperty("other:mirror"),
                             false)) {
                         putFilter(StringUtil.normalizeName(columnName),
-                                leftValue);
+                                rightValue);
                         return "";
                     }
 
@@ -333,7 +331,7 @@ public class FilterQueryBuilder extends RequestBuilderBase {
                                 SqlNodes.anyCondition, ClauseKind.Where));
                     }
                     return buildOperatorClause(type,
-                            leftValue, multiple, columnName,
+                            rightValue, multiple, columnName,
                             ComparisonNode.operatorText(type),
                             column);
                 }
@@ -467,9 +465,9 @@ public class FilterQueryBuilder extends RequestBuilderBase {
         return res;
     }
 
-    private String buildInList(String leftValue, int dataType) throws CatalogException {
+    private String buildInList(String value, int dataType) throws CatalogException {
         // Outer quotes are stripped before parentheses, so "\"(a,b)\"" becomes "a,b".
-        String v = stripParens(stripQuotes(leftValue));
+        String v = stripParens(stripQuotes(value));
 
         StringBuilder sb = new StringBuilder();
         sb.append("(\"");
