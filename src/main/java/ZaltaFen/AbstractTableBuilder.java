@@ -10,8 +10,8 @@ import java.util.HashSet;
 public abstract class AbstractTableBuilder implements ImportAction, CatalogProvider
 {
 	/** Simple column names (UseSimpleNames) and the names given so far. */
-	protected boolean namingMode;
-	protected HashSet<String> namingOptions = new HashSet<String>();
+	protected boolean useSimpleNames;
+	protected HashSet<String> usedNames = new HashSet<String>();
 	private ConnectionProperties connection;
 	private JsonRecord record;
 
@@ -19,7 +19,7 @@ public abstract class AbstractTableBuilder implements ImportAction, CatalogProvi
 	{
 		this.connection = connection;
 		record = factory.getRecord();
-		namingMode = StringUtil.toBoolean(connection.getProperty("UseSimpleNames"), false);
+		useSimpleNames = StringUtil.toBoolean(connection.getProperty("UseSimpleNames"), false);
 		buildTable(connection, request, factory);
 	}
 

@@ -335,12 +335,12 @@ public class AssetsRequestUtils
 		}
 	}
 
-	public static String buildSearchKey(String searchKey, boolean allowCaseSensitive, HashSet<String> conditions)
+	public static String toUniqueName(String name, boolean simpleNames, HashSet<String> usedNames)
 	{
-		if (allowCaseSensitive)
-			searchKey = TextUtils.normalize(searchKey);
+		if (simpleNames)
+			name = TextUtils.toSimpleName(name);
 		
-		return TextUtils.findMatch(conditions, searchKey, true);
+		return TextUtils.uniqueName(usedNames, name, true);
 	}
 
 	/** The start of the key of a per-field error in an error reply; the attribute id follows. */

@@ -41,7 +41,7 @@ public class AttributeTableProcessor implements Processor, CatalogProvider
 		DataSource data = attribute.getData();
 		if (StringUtil.toInt(data.get("maximumCardinality"), 1) <= 1)
 			return;
-		String name = AssetsRequestUtils.buildSearchKey(typeTable + "_" + data.get("name"), simpleNames, usedNames);
+		String name = AssetsRequestUtils.toUniqueName(typeTable + "_" + data.get("name"), simpleNames, usedNames);
 		output.setValue("BaseSchemaName", schemaName);
 		output.setValue("TableName", name);
 		output.setValue("TableType", "TABLE");

@@ -27,7 +27,7 @@ public class ObjectFactory extends AssetsRequestUtils
 
 	public static String toTableName(String name, boolean simpleNames, HashSet<String> usedNames)
 	{
-		return buildSearchKey(name, simpleNames, usedNames);
+		return toUniqueName(name, simpleNames, usedNames);
 	}
 
 	public static ResponseQuery createResponseHandler(AttributeCache attributes, CatalogProvider provider) throws CatalogException

@@ -221,7 +221,7 @@ public class ObjectTableDefinition extends AbstractTableBuilder {
 
 		// Only the exposed column name is changed by the naming rules; the internal name keeps the
 		// raw attribute name.
-		columnName = AssetsRequestUtils.buildSearchKey(columnName, namingMode, namingOptions);
+		columnName = AssetsRequestUtils.toUniqueName(columnName, useSimpleNames, usedNames);
 
 		this.definition.set("ColumnName", columnName);
 		this.definition.set("Description", "The " + displayName + " column.");

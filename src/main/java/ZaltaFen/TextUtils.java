@@ -84,12 +84,12 @@ public class TextUtils extends StringUtil
 	 * The simple form of a name: each character other than a letter, digit or underscore becomes
 	 * an underscore.
 	 */
-	public static String normalize(String name)
+	public static String toSimpleName(String name)
 	{
 		return name.replaceAll("[^A-Za-z0-9_]", "_");
 	}
 
-	public static String findMatch(java.util.Set<String> used, String name, boolean ignoreCase)
+	public static String uniqueName(java.util.Set<String> used, String name, boolean ignoreCase)
 	{
 		return uniqueName(used, name, ignoreCase, "_");
 	}
