@@ -4,9 +4,9 @@ import java.util.List;
 
 class RelatedObjectTraversal extends GraphTraversal
 {
-    RelatedObjectTraversal(GraphContainer icon, Item edge, DependencySet dependencies, ParseOptions options, boolean next, boolean descend)
+    RelatedObjectTraversal(GraphContainer container, Item edge, DependencySet dependencies, ParseOptions options, boolean next, boolean descend)
     {
-        super(icon, edge, dependencies, options, next, descend);
+        super(container, edge, dependencies, options, next, descend);
     }
     
     @Override
@@ -21,29 +21,29 @@ class RelatedObjectTraversal extends GraphTraversal
     {
         // Related objects are staged first; a source resolve result, when produced, takes
         // precedence.
-        ServerContext mServer = container.getServer();
+        ServerContext server = container.getServer();
 
         ReferenceAttribute refAttribute = (ReferenceAttribute)relNode;
         if (includeRelated) {
-            List files = refAttribute.getRelatedObjects(mServer, true);
-            if (files != null && !files.isEmpty()) {
+            List relatedObjects = refAttribute.getRelatedObjects(server, true);
+            if (relatedObjects != null && !relatedObjects.isEmpty()) {
             	setSourceNodes(new ObjectNode[] { (ObjectNode)branch });
-            	setRelatedObjects(files);
+            	setRelatedObjects(relatedObjects);
             }
         }
-        Object thread = container.getConfig(SourceResolver.getConfigKey());
-        if ((thread instanceof SourceConfig))
+        Object config = container.getConfig(SourceResolver.getConfigKey());
+        if ((config instanceof SourceConfig))
         {
-        	SourceConfig udCfg = (SourceConfig)thread;
-	        if (udCfg.isEnabled())
+        	SourceConfig sourceConfig = (SourceConfig)config;
+	        if (sourceConfig.isEnabled())
 	        {
 	            NodeReference[] srcIDs = { ((ObjectNode)branch).getReference() };
-	            List refs = refAttribute.getSourceReferences(mServer, true);
+	            List refs = refAttribute.getSourceReferences(server, true);
 	            if (refs != null && !refs.isEmpty()) {
-		            TraversalResult svList = SourceResolver.resolve(edge, udCfg, srcIDs,
+		            TraversalResult result = SourceResolver.resolve(edge, sourceConfig, srcIDs,
 		                                                 getDependencies(), refs, getOptions(), bInterleaved, getContext(), traversalMode);
-		            if (svList != null)
-		                return svList;
+		            if (result != null)
+		                return result;
 	            }
         		// Reached when source resolution is enabled but yields nothing, so staged related
         		// objects are dropped and the method returns null.
