@@ -39,7 +39,7 @@ public class SchemaTableBuilder implements Processor, CatalogProvider {
         useSimpleNames = TextUtils.toBoolean(connection.getProperty("UseSimpleNames"),
                 false);
 
-        loadObjectTypes();
+        loadSchemaIds();
 
 
         // The schema name was lower-cased above, so its id is found ignoring case.
@@ -70,7 +70,7 @@ public class SchemaTableBuilder implements Processor, CatalogProvider {
         }
     }
 
-    private void loadObjectTypes() throws EvaluationException {
+    private void loadSchemaIds() throws EvaluationException {
         ObjectSchemaCatalog schemaTask = new ObjectSchemaCatalog();
         schemaTask.process(connection, query, createQueryRequest());
         schemaIds = schemaTask.getSchemaIds();
@@ -92,31 +92,29 @@ public class SchemaTableBuilder implements Processor, CatalogProvider {
 
     private void addChildTables(HashSet<String> ids, String path) {
         for (String id : ids) {
-            String createPath = TextUtils.isEmpty(path) ? path : (path
+            String prefix = TextUtils.isEmpty(path) ? path : (path
                     + ">");
-            String createPath2 = (createPath + typeNames.get(id));
-            String id2 = id;
+            String typePath = (prefix + typeNames.get(id));
             HashSet<String> children = new HashSet<String>();
-            for (String id3 : parentTypeIds.keySet()) {
-                if (TextUtils.areEqual(id2, parentTypeIds.get(id3))) {
-                    String id4 = id3;
-                    String name = (String) typeNames.get(id4);
+            for (String childId : parentTypeIds.keySet()) {
+                if (TextUtils.areEqual(id, parentTypeIds.get(childId))) {
+                    String name = (String) typeNames.get(childId);
                     if (useFullNames) {
-                        name = TextUtils.replace((useFullNames ? createPath2 + ">" : "")
+                        name = TextUtils.replace((useFullNames ? typePath + ">" : "")
                                 + name, ">", "_");
                     }
 
-                    registerTable(createPath2, name, id4);
+                    registerTable(typePath, name, childId);
 
-                    if (!isLeaf(id4)) {
-                        children.add(id4);
+                    if (!isLeaf(childId)) {
+                        children.add(childId);
                     }
                 }
             }
 
 
             if (children.size() != 0) {
-                addChildTables(children, createPath2);
+                addChildTables(children, typePath);
             }
         }
     }
