@@ -46,10 +46,6 @@ class Item implements TableNode {
         return name;
     }
 
-    public String getBaseUrl() {
-        return name;
-    }
-
     public Item getIdentifier() {
         return this;
     }

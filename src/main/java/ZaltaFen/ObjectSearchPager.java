@@ -8,7 +8,7 @@ import java.util.Hashtable;
  * Fetches one page of Assets objects per call and maps attribute values to table columns.
  */
 public class ObjectSearchPager implements ImportAction, CatalogProvider {
-    private JsonRecord requestContext;
+    private JsonRecord output;
     private ConnectionProperties session;
     private TableSchema objectTypeSchema;
     private ImportRequest request;
@@ -16,7 +16,7 @@ public class ObjectSearchPager implements ImportAction, CatalogProvider {
     private Hashtable valueMap;
     private HashMap columnIndexes;
     private Metadata schemaInfo;
-    private String baseUrl = "";
+    private String tableName = "";
     private FilterQueryBuilder queryBuilder;
     private String query;
     protected int offset = 0;
@@ -29,27 +29,27 @@ public class ObjectSearchPager implements ImportAction, CatalogProvider {
     }
 
     @Override
-    public void process(ConnectionProperties pd, ImportRequest catReq, ConnectionFactory ctxt) throws CatalogException {
-        request = catReq;
-        requestContext = ctxt.createRecord();
-        baseUrl = catReq.getTarget().getBaseUrl();
+    public void process(ConnectionProperties connection, ImportRequest request, ConnectionFactory factory) throws CatalogException {
+        this.request = request;
+        output = factory.createRecord();
+        tableName = request.getTarget().getName();
         
-        schemaInfo = SchemaLookup.resolve(pd, 
-        		catReq.getTarget().getQualifiedName().getCatalog(), 
-        		catReq.getTarget().getQualifiedName().getSchema(), 
-        		catReq.getTarget().getQualifiedName().getTable(), true, 
+        schemaInfo = SchemaLookup.resolve(connection, 
+        		request.getTarget().getQualifiedName().getCatalog(), 
+        		request.getTarget().getQualifiedName().getSchema(), 
+        		request.getTarget().getQualifiedName().getTable(), true, 
         		false);
         
-        objectTypeSchema = SchemaLookup.loadTable((DatabaseHandle) pd, schemaInfo.getSchema(), schemaInfo.getTable(), baseUrl);
+        objectTypeSchema = SchemaLookup.loadTable(connection, schemaInfo.getSchema(), schemaInfo.getTable(), tableName);
         
-        pageSize = StringUtil.toInt(pd.getProperty("pageSize"), pageSize);
-        session = pd;
+        pageSize = StringUtil.toInt(connection.getProperty("pageSize"), pageSize);
+        session = connection;
         
         Hashtable pathMap = new Hashtable();
 
         mapAttributes(pathMap);
 
-        queryBuilder = AssetsRequestUtils.buildSelectQuery(pd, objectTypeSchema, catReq, schemaInfo, true);
+        queryBuilder = AssetsRequestUtils.buildSelectQuery(connection, objectTypeSchema, request, schemaInfo, true);
         buildQuery();                
         
         if (fetchNextPage()) {
@@ -125,7 +125,7 @@ public class ObjectSearchPager implements ImportAction, CatalogProvider {
     }
 
     private JsonQueryBuilder createJsonParser(Hashtable pathMap) throws CatalogException {
-        JsonQueryBuilder parser = new JsonQueryBuilder(requestContext);
+        JsonQueryBuilder parser = new JsonQueryBuilder(output);
         ArrayList rootElement = new ArrayList();
         rootElement.add("/json/values/");
 
@@ -151,9 +151,9 @@ public class ObjectSearchPager implements ImportAction, CatalogProvider {
      * no query until a next link exists.
      */
     private boolean fetchNextPage() throws CatalogException {
-        String nextLink = requestContext.getParameters().get("rows@next");
+        String nextLink = output.getParameters().get("rows@next");
         
-        pageProvider = (PageProvider) requestContext.getAttribute("PageProvider");
+        pageProvider = (PageProvider) output.getAttribute("PageProvider");
         
         int requestPageSize = request.getPaging().getLimit();
         int requestOffset = Math.max(request.getPaging().getOffset(), 0);
@@ -186,15 +186,15 @@ public class ObjectSearchPager implements ImportAction, CatalogProvider {
     }
 
     @Override
-    public void onRecord(JsonRecord schema) throws CatalogException {
-        DataSource data = schema.getData();
+    public void onRecord(JsonRecord record) throws CatalogException {
+        DataSource data = record.getData();
 
         // handle the cursor for proper paging
-        String cursorId = data.get("isLast");
+        String isLast = data.get("isLast");
         
         // A missing isLast counts as true; only an explicit false sets a next link for another
         // page.
-        if (!StringUtil.toBoolean(cursorId, true)) {
+        if (!StringUtil.toBoolean(isLast, true)) {
             pageProvider.setNextLink("foo");
         }
 
@@ -209,7 +209,7 @@ public class ObjectSearchPager implements ImportAction, CatalogProvider {
 
         mapAttributeValues(data, attributeIdToName, objectTypeSchema);
                 
-        schema.emit();   
+        record.emit();   
     }
 
     /**
