@@ -13,7 +13,7 @@ public class ImportRequestHandler implements ImportAction, CatalogProvider
     private ConnectionProperties context;
     private ImportRequest request;
     private String actionName;
-    private JsonRecord session;
+    private JsonRecord output;
     private HashSet<String> usedParams;
     private ProcedureParameter[] paramDefs;
     private Hashtable paramNames;
@@ -32,9 +32,8 @@ public class ImportRequestHandler implements ImportAction, CatalogProvider
     public void process(final ConnectionProperties connection, final ImportRequest request, final ConnectionFactory connectionFactory) throws CatalogException {
         this.context = connection;
         this.request = request;
-        // createRecord() is called here, so the session is replaced on every execute.
-        this.session = connectionFactory.createRecord();
-        this.request = request;
+        // createRecord() is called here, so the output is replaced on every execute.
+        this.output = connectionFactory.createRecord();
         this.actionName = SchemaLookup.getProcedureName(request);
         try {
             final boolean isTest = StringUtil.matchesAny(ParamName.TEST_ACTIONS, this.actionName, true);
@@ -57,26 +56,25 @@ public class ImportRequestHandler implements ImportAction, CatalogProvider
             }
             else if (StringUtil.equalsIgnoreCase(this.actionName, "ProvideExternalImportSchema")) {
                 call.executePut();
-                this.session.put("Status", "Success");
-                this.session.appendRow();
+                this.output.put("Status", "Success");
+                this.output.appendRow();
             }
             else if (StringUtil.equalsIgnoreCase(this.actionName, "UpdateExternalImportSchema")) {
                 call.executeUpdate();
-                this.session.put("Status", "Success");
-                this.session.appendRow();
+                this.output.put("Status", "Success");
+                this.output.appendRow();
             }
             else if (StringUtil.equalsIgnoreCase(this.actionName, "UpdateGeneralConfigForObjectSchema")) {
                 call.executePost();
-                this.session.put("Status", "Success");
-                this.session.appendRow();
+                this.output.put("Status", "Success");
+                this.output.appendRow();
             }
             else {
                 call.executePost();
             }
         }
         catch (final Exception e) {
-            final CatalogException tie = CatalogErrors.wrap((Throwable)e);
-            throw tie;
+            throw CatalogErrors.wrap(e);
         }
     }
     
@@ -98,7 +96,7 @@ public class ImportRequestHandler implements ImportAction, CatalogProvider
     }
     
     private void collectParams() throws CatalogException {
-        for (final ProcedureParameter param : SchemaLookup.getResultSchema(this.session, "", "", this.actionName).getColumns()) {
+        for (final ProcedureParameter param : SchemaLookup.getResultSchema(this.output, "", "", this.actionName).getColumns()) {
             // Only parameters with direction 3 become result columns. Aggregate ones are mapped by
             // whole object path, the rest by internal name.
             if (param.getDirection() == 3) {
@@ -123,7 +121,7 @@ public class ImportRequestHandler implements ImportAction, CatalogProvider
                 final ProcedureParameter currentParamDef = this.paramDefs[index];
                 if (StringUtil.equalsIgnoreCase(paramName, currentParamDef.getName())) {
                     this.usedParams.add(currentParamDef.getName());
-                    return this.session.getParameters().get(currentParamDef.getName());
+                    return this.output.getParameters().get(currentParamDef.getName());
                 }
             }
         }
@@ -179,7 +177,7 @@ public class ImportRequestHandler implements ImportAction, CatalogProvider
             final ProcedureParameter currentParamDef = this.paramDefs[i];
             final String paramName = currentParamDef.getName();
             final String internalParamName = schema.getColumn(paramName).getAttribute("other:internalname");
-            final String value = this.session.getParameters().get(currentParamDef.getName());
+            final String value = this.output.getParameters().get(currentParamDef.getName());
             if (currentParamDef.isRequired() && StringUtil.isNullOrEmpty(value)) {
                 requiredColumns.add(paramName);
             }
@@ -199,7 +197,7 @@ public class ImportRequestHandler implements ImportAction, CatalogProvider
                     path = "/json" + "/" + internalParamName;
                     writeMode = SchemaLookup.toWriteMode(paramOrd, WriteMode.DEFAULT);
                 }
-                qb.put(path, this.session.getParameters().get(currentParamDef.getName()), writeMode);
+                qb.put(path, this.output.getParameters().get(currentParamDef.getName()), writeMode);
             }
         }
         this.checkRequiredColumns(requiredColumns);
@@ -217,8 +215,8 @@ public class ImportRequestHandler implements ImportAction, CatalogProvider
     @Override
     public void onRecord(final JsonRecord record) throws CatalogException {
         for (final String column : this.returnedColumns) {
-            this.session.getValues().set(column, record.getValues().get(column));
+            this.output.getValues().set(column, record.getValues().get(column));
         }
-        this.session.appendRow();
+        this.output.appendRow();
     }
 }
