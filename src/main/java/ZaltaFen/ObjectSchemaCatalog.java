@@ -6,7 +6,7 @@ import java.util.Hashtable;
 
 public class ObjectSchemaCatalog implements ImportAction, CatalogProvider {
 
-  private ConnectionProperties requestContext;
+  private ConnectionProperties connection;
   private JsonRecord catalogWriter;
   private String catalogName;
 
@@ -24,18 +24,18 @@ public class ObjectSchemaCatalog implements ImportAction, CatalogProvider {
   private ArrayList<String> schemaNames = new ArrayList<>();
 
   @Override
-  public void process(final ConnectionProperties props,
-      final ImportRequest imp,
-      final ConnectionFactory provider) throws CatalogException {
-    requestContext = props;
-    catalogWriter = provider.createRecord();
+  public void process(final ConnectionProperties connection,
+      final ImportRequest request,
+      final ConnectionFactory factory) throws CatalogException {
+    this.connection = connection;
+    catalogWriter = factory.createRecord();
     catalogName = catalogWriter.getValue("CatalogName");
 
-    useObjectSchemaKey = StringUtil.toBoolean(requestContext.getProperty(ParamName.USE_OBJECT_SCHEMA_KEY), false);
+    useObjectSchemaKey = StringUtil.toBoolean(connection.getProperty(ParamName.USE_OBJECT_SCHEMA_KEY), false);
 
     // The requested name is lowercased and then matched against the collected names; the true flag
-    // presumably makes the match ignore case.
-    String schemaName = requestContext.getDefaultSchema().toLowerCase();
+    // makes the match ignore case.
+    String schemaName = connection.getDefaultSchema().toLowerCase();
 
     schemaIds.put("InformationSchema", "-");
     schemaNames.add("InformationSchema");
@@ -75,20 +75,19 @@ public class ObjectSchemaCatalog implements ImportAction, CatalogProvider {
   }
 
   private void fetchObjectSchemas() throws CatalogException {
-    final ApiRequest rq = AssetsRequestUtils.createApiRequest(requestContext,
+    final ApiRequest request = AssetsRequestUtils.createApiRequest(connection,
         "objectschema/list", false, true);
 
-    final ApiCall rc = new ApiCall(rq, buildJsonQuery());
+    final ApiCall call = new ApiCall(request, buildJsonQuery());
 
-    final LogListener loggin = new LogListener(requestContext.getLogger());
-    rc.setListener(loggin);
+    call.setListener(new LogListener(connection.getLogger()));
 
     try {
-      rc.execute();
+      call.execute();
     } catch (Exception e) {
-      if (requestContext.getLogger() != null) {
+      if (connection.getLogger() != null) {
         // The failure is logged as a 500 before it is rethrown, and only when a log target exists.
-        requestContext.getLogger().log(3, ErrorCode.QUERY_FAILED, "500: " + StringUtil.messageOf(e));
+        connection.getLogger().log(3, ErrorCode.QUERY_FAILED, "500: " + StringUtil.messageOf(e));
       }
       throw e;
     }
