@@ -6,19 +6,19 @@ import java.util.Hashtable;
 public class AttributeRelationPager implements ImportAction, CatalogProvider
 {
 	@Override
-	public void process(ConnectionProperties catalog, ImportRequest req, ConnectionFactory factory) throws CatalogException
+	public void process(ConnectionProperties connection, ImportRequest req, ConnectionFactory factory) throws CatalogException
 	{
 		output = factory.getOutput();
 		// Falls back to the default of 200 when the property is missing or not a number.
-		pageSize = StringUtil.toInt(catalog.getProperty("pageSize"), pageSize);
-		context = catalog;
+		pageSize = StringUtil.toInt(connection.getProperty("pageSize"), pageSize);
+		context = connection;
 
 		String tableName = req.getTable().getName();
-		objectType = SchemaLookup.findObjectType(catalog, req.getTable().getIdentifier().getCatalog(), req.getTable().getIdentifier().getSchema(), req.getTable().getIdentifier().getTable(), true, false);
+		objectType = SchemaLookup.findObjectType(connection, req.getTable().getIdentifier().getCatalog(), req.getTable().getIdentifier().getSchema(), req.getTable().getIdentifier().getTable(), true, false);
 		childAttributeId = objectType.getProperty("other:objectTypeAttributeId");
 
-		queryContext = SchemaLookup.getTableSchema((DatabaseHandle)catalog, objectType.getSchemaName(), objectType.getTypeName(), tableName);		
-		pager = AssetsRequestUtils.buildSelectQuery(catalog, queryContext, req, objectType, true);
+		tableSchema = SchemaLookup.getTableSchema(connection, objectType.getSchemaName(), objectType.getTypeName(), tableName);		
+		queryBuilder = AssetsRequestUtils.buildSelectQuery(connection, tableSchema, req, objectType, true);
 		
 		// fetchPage returns true on the first call, which only sets the paging up; each later call,
 		// made with the stored page token, sends the request for its page.
@@ -41,9 +41,9 @@ public class AttributeRelationPager implements ImportAction, CatalogProvider
 		}
 		
 		int[] rgEmbeddedFlags = new int[1];
-		// Reads the page count out of the token saved by the previous page.
-		totalPages = PageProvider.parseToken(sPageTok, rgEmbeddedFlags);
-		pager.setPagination(AssetsRequestUtils.buildPagination(pageSize, totalPages));
+		// Reads the offset out of the token saved by the previous page.
+		startAt = PageProvider.parseToken(sPageTok, rgEmbeddedFlags);
+		queryBuilder.setPagination(AssetsRequestUtils.buildPagination(pageSize, startAt));
 		return false;
 	}		
 	
@@ -68,18 +68,18 @@ public class AttributeRelationPager implements ImportAction, CatalogProvider
 	
 	private void sendRequest(JsonQueryBuilder filter) throws CatalogException
 	{
-		pager.buildEndpoint();
-		String sEndpoint = pager.getEndpoint();
+		queryBuilder.buildEndpoint();
+		String sEndpoint = queryBuilder.getEndpoint();
 		
 		ApiRequest request = AssetsRequestUtils.createRequest(context, sEndpoint, objectType);
 		ApiCall call = new ApiCall(request, filter);
-		call.addListener(new LogListener(context.getLogger(), queryContext));
+		call.addListener(new LogListener(context.getLogger(), tableSchema));
 		call.setHeader("Content-Type", "application/json");
-		call.setBody(buildQueryUrl());
+		call.setBody(buildQueryBody());
 		call.execute();
 	}
 
-	public String buildQueryUrl()
+	public String buildQueryBody()
 	{
 		String sTemplate = "objectSchemaId={0} and objectTypeId={1}";
 		String sSchemaId = objectType.getProperty("other:schemaid");
@@ -93,15 +93,15 @@ public class AttributeRelationPager implements ImportAction, CatalogProvider
 	public void onRecord(JsonRecord rec) throws CatalogException
 	{
 		currentResult = rec.getCurrentRecord();
-		String bFinalPage = currentResult.getValue("isLast");
+		String sIsLast = currentResult.getValue("isLast");
 		
 		// A missing isLast value counts as true, so paging stops unless the service says more
 		// pages exist.
-		if (!StringUtil.toBoolean(bFinalPage, true))
+		if (!StringUtil.toBoolean(sIsLast, true))
 			pageProvider.setNextToken("foo");
 		
-		String sParentId = currentResult.getValue("objectTypeAttributeId");
-		if (StringUtil.isEqual(sParentId, childAttributeId)) {
+		String sAttributeId = currentResult.getValue("objectTypeAttributeId");
+		if (StringUtil.isEqual(sAttributeId, childAttributeId)) {
 			if (valueSearchPaths == null) {
 				valueSearchPaths = currentResult.findPaths("objectAttributeValues*searchValue");
 				displayValuePaths = currentResult.findPaths("objectAttributeValues_*_displayValue");
@@ -132,11 +132,11 @@ public class AttributeRelationPager implements ImportAction, CatalogProvider
 	}
 	
 	private int pageSize = 200;
-	private int totalPages = 0;
+	private int startAt = 0;
 	private JsonRecord output;
-	private TableSchema queryContext;
+	private TableSchema tableSchema;
 	private PageProvider pageProvider;
-	private FilterQueryBuilder pager;
+	private FilterQueryBuilder queryBuilder;
 	private String childAttributeId;
 	private Metadata objectType;
 	
