@@ -15,8 +15,8 @@ public abstract class ChildValueProcessor implements Processor {
 	ResultRow[] children;
 
 	ImportRequest request;
-	FilterQueryBuilder queryResult;
-	protected AttributeSet context;
+	FilterQueryBuilder queryBuilder;
+	protected AttributeSet tableAttributes;
 
 	protected String childValue = "";
 	protected String parentId = "";
@@ -29,17 +29,17 @@ public abstract class ChildValueProcessor implements Processor {
 
 	
 	@Override
-	public void process(ConnectionProperties session, ImportRequest request, ConnectionFactory context)
+	public void process(ConnectionProperties session, ImportRequest request, ConnectionFactory factory)
 			throws EvaluationException {
 		// Order matters: schema, cache and session must be set before loadConfig, and parentId and
 		// childValue are checked only after loadConfig has read them.
 		this.request = request;
 		tableName = request.getTable().getName();
 		schema = SchemaFactory.getSchema((DatabaseHandle) session, tableName);
-		this.cache = context.getCache();
+		this.cache = factory.getCache();
 		this.session = session;
 
-		this.context = SchemaFactory.getAttributes(session, request.getTable().getSource().getCatalog(),
+		this.tableAttributes = SchemaFactory.getAttributes(session, request.getTable().getSource().getCatalog(),
 				request.getTable().getSource().getSchema(), request.getTable().getSource().getName(), true, false);
 
 		loadConfig(request);
@@ -64,7 +64,7 @@ public abstract class ChildValueProcessor implements Processor {
 		
 		builder.setFormatted(false);
 		
-		String attributeId = this.context.getProperty("other:objectTypeAttributeId");
+		String attributeId = this.tableAttributes.getProperty("other:objectTypeAttributeId");
 		
 		builder.set("/json/attributes[0]/objectTypeAttributeId", attributeId, WriteMode.STRING);
 		
@@ -85,7 +85,7 @@ public abstract class ChildValueProcessor implements Processor {
 	
 	public void saveOutput() throws EvaluationException
 	{		
-		RequestUrl serviceUrl = ObjectFactory.createRequest(session, "object/" + parentId, context);
+		RequestUrl serviceUrl = ObjectFactory.createRequest(session, "object/" + parentId, tableAttributes);
 		
 		HttpRequest httpRequest = new HttpRequest(serviceUrl, ObjectFactory.createResponseHandler(cache, writer));
 		httpRequest.setCredentials(new CredentialsProvider(session.getConnection(), schema));
@@ -100,8 +100,8 @@ public abstract class ChildValueProcessor implements Processor {
 
 	private void loadConfig(ImportRequest request) throws EvaluationException
     {    	    	
-    	queryResult = ObjectFactory.buildSelectQuery(session, schema, request, context, false);
-    	attributeMap = queryResult.getAttributeMap();
+    	queryBuilder = ObjectFactory.buildSelectQuery(session, schema, request, tableAttributes, false);
+    	attributeMap = queryBuilder.getAttributeMap();
 
     	writer = new ChildWriter(cache, attributeMap, request.getOptions());
     	

@@ -10,7 +10,7 @@ public class DeleteObjectOperation extends ChildValueProcessor {
 
     @Override
     public Hashtable getValues() {
-        return queryResult.filters;
+        return queryBuilder.filters;
     }
 
     @Override

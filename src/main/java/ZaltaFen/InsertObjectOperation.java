@@ -8,7 +8,7 @@ import java.util.Hashtable;
 public class InsertObjectOperation extends ChildValueProcessor {
     @Override
     public Hashtable getValues() {
-        return queryResult.getValueTable();
+        return queryBuilder.getValueTable();
     }
 
     @Override
