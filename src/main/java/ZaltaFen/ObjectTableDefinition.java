@@ -12,16 +12,16 @@ public class ObjectTableDefinition extends AbstractTableBuilder {
 	private AttributeSet table;
 
 	@Override
-	public void buildTable(ConnectionProperties proxy, ConnectionSettings props, ConnectionFactory catalog)
+	public void buildTable(ConnectionProperties connection, ConnectionSettings settings, ConnectionFactory factory)
 			throws CatalogException {
-		this.context = proxy;
-		this.definition = catalog.getRecord();
+		this.context = connection;
+		this.definition = factory.getRecord();
 		this.tableName = definition.getString("TableName");
 		this.schemaName = definition.getString("SchemaName");
-		this.catalogName = StringUtil.defaultIfEmpty(definition.getString("CatalogName"), proxy.getCatalogName());
+		this.catalogName = StringUtil.defaultIfEmpty(definition.getString("CatalogName"), connection.getCatalogName());
 
 		// Look up the table and its properties.
-		this.table = SchemaLookup.findTable(proxy, this.catalogName, this.schemaName, this.tableName, true, true);
+		this.table = SchemaLookup.findTable(connection, this.catalogName, this.schemaName, this.tableName, true, true);
 		// Use the schema name of the table that was found
 		this.schemaName = this.table.getSchemaName();
 
@@ -55,11 +55,11 @@ public class ObjectTableDefinition extends AbstractTableBuilder {
 	private void addConcreteColumns() throws CatalogException {
 
 		// Get the object type id of the table.
-		String fullName = this.table.get("other:objectTypeId");
+		String objectTypeId = this.table.get("other:objectTypeId");
 		// The Id column is written before the attribute columns, so it always comes first.
 		addObjectTypeIdColumn();
 		try {
-			addObjectTypeColumns(fullName);
+			addObjectTypeColumns(objectTypeId);
 		} catch (RequestException e) {
 			// A RequestException is passed to rethrowWithMessage instead of escaping this method
 			// as is.
