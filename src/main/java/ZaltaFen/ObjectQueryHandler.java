@@ -5,7 +5,7 @@ public class ObjectQueryHandler extends FilteredSearchBase {
 
 	private String schemaKey = "";
 
-	private Metadata rootFilter;
+	private Metadata tableMetadata;
 
 	@Override
 	protected EvaluationResult prepareQuery(SelectStatement query) {
@@ -16,7 +16,7 @@ public class ObjectQueryHandler extends FilteredSearchBase {
 				connection.getDefaultSchema());
 			// The table metadata must resolve before the builder flags are read; the AQL mode
 			// comes from the concrete objects table property and defaults to false.
-			rootFilter = SchemaLookup.getTableMetadata(connection,
+			tableMetadata = SchemaLookup.getTableMetadata(connection,
 				query.getTable()
 					.getCatalog(),
 				query.getTable()
@@ -25,15 +25,15 @@ public class ObjectQueryHandler extends FilteredSearchBase {
 					.getName(),
 				true, false);
 			queryFilter = SchemaLookup.getTableSchema(connection,
-				rootFilter.getSchemaName(),
-				rootFilter.getTypeName(),
+				tableMetadata.getSchemaName(),
+				tableMetadata.getTypeName(),
 				query.getTable().getName());
 			builder = new FilterQueryBuilder(
 				query, queryFilter);
 			builder.setAqlMode(StringUtil.toBoolean(
-				rootFilter.getProperty("other:isconcreteobjectstable"),
+				tableMetadata.getProperty("other:isconcreteobjectstable"),
 				false));
-			builder.setMetadata(rootFilter);
+			builder.setMetadata(tableMetadata);
 			builder.setOperation(OperationType.SELECT);
 			builder.setEndpointEnabled(false);
 			builder.prepare();
@@ -107,10 +107,10 @@ public class ObjectQueryHandler extends FilteredSearchBase {
 			// With no builder, or for a child table, the row is handed back as unhandled and no
 			// remote clauses are added.
 			if (builder == null) {
-				markUnhandled((Object) row);
+				markUnhandled(row);
 				return false;
 			} else if (StringUtil.toBoolean(
-				rootFilter.getProperty("other:isobjectschildtable"),
+				tableMetadata.getProperty("other:isobjectschildtable"),
 				false)) {
 				markUnhandled(ClauseType.Where);
 				return false;
@@ -166,11 +166,11 @@ public class ObjectQueryHandler extends FilteredSearchBase {
 
 	@Override
 	protected boolean supportsRemoteFilter(AbstractCloneableNode row) {
-		return matchesFilter(rootFilter);
+		return matchesFilter(tableMetadata);
 	}
 
 	@Override
 	protected boolean supportsRemotePaging(AbstractCloneableNode row) {
-		return matchesFilter(rootFilter);
+		return matchesFilter(tableMetadata);
 	}
 }
