@@ -57,20 +57,20 @@ public class AssetsRequestUtils
 
 	public static FilterQueryBuilder buildSelectQuery(SessionContext session, TableSchema schema, ImportRequest request, AttributeSet tableAttrs, boolean aqlMode) throws CatalogException
 	{
-		FilterQueryBuilder queryResult = new FilterQueryBuilder(request.getStatement(), schema);
-		queryResult.setAqlMode(aqlMode);
-		queryResult.setTableAttributes(tableAttrs);
-		queryResult.setOperationType(request.getOperation());
-		queryResult.setEndpointEnabled(false);
-		queryResult.prepare();
+		FilterQueryBuilder queryBuilder = new FilterQueryBuilder(request.getStatement(), schema);
+		queryBuilder.setAqlMode(aqlMode);
+		queryBuilder.setTableAttributes(tableAttrs);
+		queryBuilder.setOperationType(request.getOperation());
+		queryBuilder.setEndpointEnabled(false);
+		queryBuilder.prepare();
 		
 		String tableName = tableAttrs.getName();
 		validateCriteria(tableName, request);
 		
-		queryResult.setEndpointEnabled(true);
-		queryResult.setBasePath(getWorkspaceBaseUrl(session));
+		queryBuilder.setEndpointEnabled(true);
+		queryBuilder.setBasePath(getWorkspaceBaseUrl(session));
 		
-		return queryResult;
+		return queryBuilder;
 	}
 
 	private static void validateCriteria(String tableName, ImportRequest request) throws CatalogException
@@ -147,9 +147,9 @@ public class AssetsRequestUtils
 				return "";
 			
 			NamedExpression attr = (NamedExpression)comparison.getLeftOperand();
-			ValueExpression couple = comparison.getRightOperand();
+			ValueExpression value = comparison.getRightOperand();
 			if (TextUtils.equalsIgnoreCase(attr.getName(), attributeName))
-				return couple.getOwner().getString("");
+				return value.getOwner().getString("");
 			else
 				return "";
 		}
