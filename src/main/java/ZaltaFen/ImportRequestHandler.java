@@ -45,7 +45,7 @@ public class ImportRequestHandler implements ImportAction, CatalogProvider
             if (StringUtil.equalsIgnoreCase(this.actionName, "GetImportSourceInfo") || StringUtil.equalsIgnoreCase(this.actionName, "GetImportConfigStatus")) {
                 apiRequest.setAuthorization("Bearer " + this.resolveParam("ImportToken"));
             }
-            final ApiCall call = new ApiCall(apiRequest, this.buildRequest());
+            final ApiCall call = new ApiCall(apiRequest, this.buildReader());
             call.setListener(new LogListener(connection.getLogger()));
             final String payload = this.buildPayload();
             if (!StringUtil.isNullOrEmpty(payload)) {
@@ -78,21 +78,21 @@ public class ImportRequestHandler implements ImportAction, CatalogProvider
         }
     }
     
-    private JsonRowReader buildRequest() throws CatalogException {
-        final ArrayList baseObjs = new ArrayList();
-        final JsonRowReader jsonWriter = new JsonRowReader(new JsonParserFactory().create());
-        jsonWriter.setStrict(false);
-        jsonWriter.setMode(1);
+    private JsonRowReader buildReader() throws CatalogException {
+        final ArrayList rowPaths = new ArrayList();
+        final JsonRowReader reader = new JsonRowReader(new JsonParserFactory().create());
+        reader.setStrict(false);
+        reader.setMode(1);
         this.collectParams();
-        jsonWriter.setRowHandler(this);
-        jsonWriter.setColumnPaths(this.paramNames);
-        jsonWriter.setAggregatePaths(this.aggregatePaths);
+        reader.setRowHandler(this);
+        reader.setColumnPaths(this.paramNames);
+        reader.setAggregatePaths(this.aggregatePaths);
         // GetImportSourceInfo rows are read from under the "links" object, while other actions
         // read rows from the JSON root.
-        baseObjs.add((StringUtil.equalsIgnoreCase(this.actionName, "GetImportSourceInfo") ? "/json/links/" : "/json/"));
-        jsonWriter.setRowPaths(baseObjs);
-        jsonWriter.setPathSeparator('/');
-        return jsonWriter;
+        rowPaths.add((StringUtil.equalsIgnoreCase(this.actionName, "GetImportSourceInfo") ? "/json/links/" : "/json/"));
+        reader.setRowPaths(rowPaths);
+        reader.setPathSeparator('/');
+        return reader;
     }
     
     private void collectParams() throws CatalogException {
