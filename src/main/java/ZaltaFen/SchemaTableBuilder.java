@@ -26,11 +26,11 @@ public class SchemaTableBuilder implements Processor, CatalogProvider {
     private ImportRequest query;
 
     @Override
-    public void process(ConnectionProperties connection, ImportRequest q,
-            ConnectionFactory rc) throws EvaluationException {
-        output = rc.getCache();
+    public void process(ConnectionProperties connection, ImportRequest request,
+            ConnectionFactory factory) throws EvaluationException {
+        output = factory.getCache();
         this.connection = connection;
-        query = q;
+        query = request;
         schemaName = ObjectFactory.getSchemaName(connection, output)
                 .toLowerCase();
         catalogName = TextUtils.defaultIfEmpty(output.getString("CatalogName"), connection.getDefaultCatalog());
@@ -61,7 +61,7 @@ public class SchemaTableBuilder implements Processor, CatalogProvider {
 
             AttributeTableProcessor ap = new AttributeTableProcessor(schemaName, name, id);
             try {
-                ap.process(connection, q, rc);
+                ap.process(connection, request, factory);
             } catch (RequestException ex) {
                 if (ObjectFactory.isFatal(ex)) {
                     throw ex;
