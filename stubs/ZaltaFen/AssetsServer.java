@@ -562,7 +562,7 @@ public class AssetsServer
 	/** The import mappings written, by import source id. */
 	final Map<String, JsonElement> mappings = new HashMap<String, JsonElement>();
 	/** The import sources whose import was started, and the import sources of the tokens given out. */
-	private final Set<String> imports = new HashSet<String>();
+	private final Set<String> startedImports = new HashSet<String>();
 	private final Map<String, String> importTokens = new HashMap<String, String>();
 	private final List<String> refreshTokens = new ArrayList<String>();
 
@@ -617,7 +617,7 @@ public class AssetsServer
 			if (!importSource(p).equals(p.get("id")))
 				throw failure(403, "The token is not the one of import source " + p.get("id") + ".");
 			JsonObject reply = new JsonObject();
-			reply.addProperty("status", imports.contains(p.get("id")) ? "RUNNING" : mappings.containsKey(p.get("id")) ? "IDLE" : "MISSING_MAPPING");
+			reply.addProperty("status", startedImports.contains(p.get("id")) ? "RUNNING" : mappings.containsKey(p.get("id")) ? "IDLE" : "MISSING_MAPPING");
 			return reply;
 		});
 		route("POST", "import/start/{id}", (p, b) -> {
@@ -631,7 +631,7 @@ public class AssetsServer
 			progress.addProperty("actor", user);
 			progress.addProperty("startDate", Instant.now().toString());
 			progress.addProperty("executionUUID", UUID.randomUUID().toString());
-			imports.add(p.get("id"));
+			startedImports.add(p.get("id"));
 			return progress;
 		});
 		route("POST", "operations/structurefromtemplate", (p, b) -> {
